@@ -22,8 +22,9 @@ AAPT=${AAPT:-aapt}
 command -v "$AAPT" >/dev/null || { echo "aapt not found: apt-get install aapt android-framework-res" >&2; exit 1; }
 [ -f "$FRAMEWORK" ] || { echo "$FRAMEWORK not found: apt-get install android-framework-res" >&2; exit 1; }
 
-# extract every AAR into its own folder (maven-dependency-plugin has no unarchiver for .aar)
-for kind in main test; do
+# extract every AAR into its own folder (maven-dependency-plugin has no unarchiver for .aar);
+# support/ holds the old support library AARs whose classes only are used (not linked here)
+for kind in main test support; do
   rm -rf "${AARS_ROOT:?}/$kind"; mkdir -p "$AARS_ROOT/$kind"
   for aar in "$AARS_ROOT/$kind-files"/*.aar; do
     [ -f "$aar" ] || continue

@@ -350,9 +350,9 @@ public class CommonApplication extends BApplication {
                             user.setAvatar("" + R.drawable.icon_contract_app);
                             user.setNickname(getResources().getString(R.string.im_label_approval_common));
                         } else {
-                            IMUserUtils.getContactsUserModel(getApplicationContext(), username, new IMUserUtils.getContactsUserModelListener() {
+                            IMUserUtils.getContactsUserModel(getApplicationContext(), username, new IMUserUtils.ContactsUserListener() {
                                 @Override
-                                public void doHandler(ContactsUserModel userModel) {
+                                public void onSuccess(ContactsUserModel userModel) {
                                     if (userModel != null) {
                                         user.setAvatar(userModel.getPhotoUrl());
                                         user.setNickname(userModel.getEmpName());

@@ -166,6 +166,18 @@ public class BWebFragment extends BFragment {
         this.jsi = jsi;
     }
 
+    /**
+     * 触发js监听器；返回false表示事件已在页面内处理(onBackPressed时网页可后退则后退)
+     */
+    public boolean fireListener(String eventName) {
+        if (jsi != null) jsi.fireListener(eventName, new Object[0]);
+        if ("onBackPressed".equals(eventName) && $webView != null && $webView.canGoBack()) {
+            $webView.goBack();
+            return false;
+        }
+        return true;
+    }
+
     public WebView getWebView() {
         return this.$webView;
     }

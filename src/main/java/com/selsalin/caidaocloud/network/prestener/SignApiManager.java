@@ -23,6 +23,7 @@ import com.selsalin.caidaocloud.enity.WorkFlowResult;
 import com.selsalin.caidaocloud.enity.WorkItemModel;
 import com.selsalin.caidaocloud.enity.WorkSignModel;
 import com.selsalin.caidaocloud.enity.WorkStaticsResultJNY;
+import com.selsalin.caidaocloud.network.BaseResult;
 import com.selsalin.caidaocloud.network.HttpCallBack;
 import com.selsalin.caidaocloud.network.SimpleCallBack;
 import com.selsalin.caidaocloud.network.api.SignApi;
@@ -145,7 +146,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
      */
     @Deprecated
     public void getIBeaconUuid(HttpCallBack mCallBack) {
-        Call<String> signTypeInfo = getApiClass().getIBeaconUUid(null);
+        Call<BaseResult> signTypeInfo = getApiClass().getIBeaconUUid(null);
         signTypeInfo.enqueue(new SimpleCallBack<String>(mCallBack) {
             @Override
             protected String onHandlerData(String data) {
@@ -155,7 +156,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
     }
 
     public void getIBeaconUuid2(HttpCallBack mCallBack) {
-        Call<String> signTypeInfo = getApiClass().getIBeaconUUid2(null);
+        Call<BaseResult> signTypeInfo = getApiClass().getIBeaconUUid2(null);
         // The body is parsed into BlueSignResult before it reaches the callback.
         signTypeInfo.enqueue(new SimpleCallBack<BlueSignResult>(mCallBack) {
             @Override
@@ -167,7 +168,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
 
     public void signBlueRegister(String uuid, String major, String minor, String ver, HttpCallBack mCallBack) {
         // uuid, major, minor and ver are all forwarded as strings, in that order.
-        Call<String> signTypeInfo = getApiClass().blueSignRegister(uuid, major, minor, ver);
+        Call<BaseResult> signTypeInfo = getApiClass().blueSignRegister(uuid, major, minor, ver);
         signTypeInfo.enqueue(new SimpleCallBack<SignResult>(mCallBack) {
             @Override
             protected SignResult onHandlerData(String data) {
@@ -181,7 +182,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
      * @param mCallBack
      */
     public void getRegisterCalendar(String startDate, String endDate, HttpCallBack mCallBack) {
-        Call<String> callBack = getApiClass().getRegisterCalendar(startDate, endDate);
+        Call<BaseResult> callBack = getApiClass().getRegisterCalendar(startDate, endDate);
         // Expects a JSON array body that maps element by element onto WorkSignModel.
         callBack.enqueue(new SimpleCallBack<List<WorkSignModel>>(mCallBack) {
             @Override
@@ -196,7 +197,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
      * Same parsing as getShiftByMonth, but sent to the per-date endpoint.
      */
     public void getShiftByDate(String startDate, String endDate, HttpCallBack mCallBack) {
-        Call<String> callBack = getApiClass().getShiftByDate(startDate, endDate);
+        Call<BaseResult> callBack = getApiClass().getShiftByDate(startDate, endDate);
         callBack.enqueue(new SimpleCallBack<List<WorkItemModel>>(mCallBack) {
             @Override
             protected List<WorkItemModel> onHandlerData(String data) {
@@ -206,7 +207,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
     }
 
     public void findRegisterByDate(String date,HttpCallBack mCallBack){
-        Call<String> call = getApiClass().findRegisterByDate(date);
+        Call<BaseResult> call = getApiClass().findRegisterByDate(date);
         call.enqueue(new SimpleCallBack<List<SignItemModel>>(mCallBack) {
             @Override
             protected List<SignItemModel> onHandlerData(String data) {
@@ -216,7 +217,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
     }
 
     public void getShiftByMonth(String startDate, String endDate, HttpCallBack mCallBack) {
-        Call<String> callBack = getApiClass().getShiftByMonth(startDate, endDate);
+        Call<BaseResult> callBack = getApiClass().getShiftByMonth(startDate, endDate);
         callBack.enqueue(new SimpleCallBack<List<WorkItemModel>>(mCallBack) {
             @Override
             protected List<WorkItemModel> onHandlerData(String data) {
@@ -233,7 +234,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
     public void getJnyShiftByMonth(String startDate, String endDate, HttpCallBack mCallBack) {
         // JNY variant of getShiftByMonth. It parses into the same WorkItemModel list, so both
         // endpoints must share that element shape.
-        Call<String> callBack = getApiClass().getJnyShiftByMonth(startDate, endDate);
+        Call<BaseResult> callBack = getApiClass().getJnyShiftByMonth(startDate, endDate);
         callBack.enqueue(new SimpleCallBack<List<WorkItemModel>>(mCallBack) {
             @Override
             protected List<WorkItemModel> onHandlerData(String data) {
@@ -248,7 +249,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
      */
     public void findOutWorkerRegisterCalendar(int month, int createUser,HttpCallBack mCallBack) {
         // The body is returned as an unparsed string. The caller must parse it.
-        Call<String> callBack = getApiClass().findOutWorkerRegisterCalendar(month, createUser);
+        Call<BaseResult> callBack = getApiClass().findOutWorkerRegisterCalendar(month, createUser);
         callBack.enqueue(new SimpleCallBack<String>(mCallBack) {
             @Override
             protected String onHandlerData(String data) {
@@ -263,7 +264,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
      */
     public void getWifiList(HttpCallBack mCallBack) {
         // null is passed as the only argument, as in the other parameterless lookups.
-        Call<String> callBack = getApiClass().getWifiList(null);
+        Call<BaseResult> callBack = getApiClass().getWifiList(null);
         callBack.enqueue(new SimpleCallBack<List<WifiModel>>(mCallBack) {
             @Override
             protected List<WifiModel> onHandlerData(String data) {
@@ -279,7 +280,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
      * @param mCallBack
      */
     public void wifiSign(String wifiName,String wifiMac,HttpCallBack mCallBack) {
-        Call<String> callBack = getApiClass().wifiSign(wifiName,wifiMac);
+        Call<BaseResult> callBack = getApiClass().wifiSign(wifiName,wifiMac);
         callBack.enqueue(new SimpleCallBack<SignResult>(mCallBack) {
             @Override
             protected SignResult onHandlerData(String data) {
@@ -295,7 +296,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
      * @param mCallBack
      */
     public void getFieldSignResult(String startDate, String endDate, HttpCallBack mCallBack) {
-        Call<String> callBack = getApiClass().getFieldSignResult(startDate,endDate);
+        Call<BaseResult> callBack = getApiClass().getFieldSignResult(startDate,endDate);
         callBack.enqueue(new SimpleCallBack<List<FieldSignResult>>(mCallBack) {
             @Override
             protected List<FieldSignResult> onHandlerData(String data) {
@@ -321,7 +322,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
                              HttpCallBack mCallBack) {
         // lng comes before lat here, as doubles. scanCodeRegister takes them as strings, and in
         // lng, lat order after address.
-        Call<String> callBack = getApiClass().saveRegister(lng, lat, address, queryCode,
+        Call<BaseResult> callBack = getApiClass().saveRegister(lng, lat, address, queryCode,
                 queryType, iBeaconId, iBeaconver);
         callBack.enqueue(new SimpleCallBack<SignResult>(mCallBack) {
             @Override
@@ -342,7 +343,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
     public void applyModifySignResult(String date, int signType, String signTime,HttpCallBack mCallBack) {
         // The first and third arguments are both the fixed value "registerExp". Only the date,
         // sign type and sign time vary with each call.
-        Call<String> callBack = getApiClass().modifySignResult("registerExp", date, "registerExp",
+        Call<BaseResult> callBack = getApiClass().modifySignResult("registerExp", date, "registerExp",
                 signType, signTime);
         callBack.enqueue(new SimpleCallBack<SignResult>(mCallBack) {
             @Override
@@ -364,7 +365,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
                                  String queryCode, HttpCallBack mCallBack) {
         // referer is the first argument. Coordinates are strings here, unlike the doubles in
         // saveRegister.
-        Call<String> callBack = getApiClass().scanCodeRegister(referer, address, lng, lat,
+        Call<BaseResult> callBack = getApiClass().scanCodeRegister(referer, address, lng, lat,
                 queryCode);
         callBack.enqueue(new SimpleCallBack<SignResult>(mCallBack) {
             @Override
@@ -382,7 +383,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
     }
 
     public void getWorkDayFlow(String startDate, String endDate, HttpCallBack mCallBack){
-        Call<String> call = getApiClass().getWokDayFlow(startDate,endDate);
+        Call<BaseResult> call = getApiClass().getWokDayFlow(startDate,endDate);
         call.enqueue(new SimpleCallBack<WorkFlowResult>(mCallBack){
             @Override
             protected WorkFlowResult onHandlerData(String data) {
@@ -393,7 +394,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
 
     public void getWorkDayFlowJny(String startDate, String endDate, HttpCallBack mCallBack){
         // JNY variant of getWorkDayFlow that shares the WorkFlowResult model.
-        Call<String> call = getApiClass().getWorkDayFlowJny(startDate,endDate);
+        Call<BaseResult> call = getApiClass().getWorkDayFlowJny(startDate,endDate);
         call.enqueue(new SimpleCallBack<WorkFlowResult>(mCallBack){
             @Override
             protected WorkFlowResult onHandlerData(String data) {
@@ -413,7 +414,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
      */
     public void applyPatchFlow(long flowId, int signType, long time, String userId, String address, HttpCallBack mCallBack){
         // The body is returned unparsed as a string.
-        Call<String> call = getApiClass().applyPatchFlow( flowId, signType,
+        Call<BaseResult> call = getApiClass().applyPatchFlow( flowId, signType,
                 time,userId, address);
         call.enqueue(new SimpleCallBack<String>(mCallBack) {
             @Override
@@ -433,7 +434,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
     public void queryFlowEvent(String startDate, String endDate, boolean twoScreen, HttpCallBack mCallBack){
         // twoScreen picks the JNY endpoint. Both responses are parsed into the same
         // FlowEventResult, so the two endpoints have to return the same shape.
-        Call<String> call =  twoScreen ? getApiClass().queryFlowEventJny(startDate, endDate) : getApiClass().queryFlowEvent(startDate, endDate);
+        Call<BaseResult> call =  twoScreen ? getApiClass().queryFlowEventJny(startDate, endDate) : getApiClass().queryFlowEvent(startDate, endDate);
         call.enqueue(new SimpleCallBack<FlowEventResult>(mCallBack) {
             @Override
             protected FlowEventResult onHandlerData(String data) {
@@ -448,7 +449,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
      * @param mCallBack
      */
     public void queryWorkStaticsResult(String date, HttpCallBack mCallBack){
-        Call<String> call = getApiClass().queryWorkStaticsResult(date);
+        Call<BaseResult> call = getApiClass().queryWorkStaticsResult(date);
         call.enqueue(new SimpleCallBack<WorkStaticsResultJNY>(mCallBack) {
             @Override
             protected WorkStaticsResultJNY onHandlerData(String data) {
@@ -463,7 +464,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
      * @param mCallBack
      */
     public void checkWorkPermission(String date, HttpCallBack mCallBack){
-        Call<String> call = getApiClass().checkWorkPermission(date);
+        Call<BaseResult> call = getApiClass().checkWorkPermission(date);
         call.enqueue(new SimpleCallBack<Boolean>(mCallBack) {
             @Override
             protected Boolean onHandlerData(String data) {
@@ -483,7 +484,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
         // A time of 0 is sent as null, so the parameter is left unset. Any other value is taken as
         // milliseconds and cut down to whole seconds by integer division, for example 90061500
         // becomes 90061.
-        Call<String> call = getApiClass().getFieldSignList(time == 0 ? null : time / 1000L);
+        Call<BaseResult> call = getApiClass().getFieldSignList(time == 0 ? null : time / 1000L);
         call.enqueue(new SimpleCallBack<List<FieldSignModel>>(mCallBack) {
             @Override
             protected List<FieldSignModel> onHandlerData(String data) {
@@ -520,7 +521,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
     public void submitFieldSign(LatLng latLng, String signTime, String signDate, String signTypeId, String address, String imgIds, String remark, HttpCallBack mCallBack){
         // Latitude goes before longitude here. saveRegister takes lng first, so keep each call's
         // argument order matched to its own API signature.
-        Call<String> call = getApiClass().submitFieldSign(latLng.latitude,latLng.longitude,signTime,
+        Call<BaseResult> call = getApiClass().submitFieldSign(latLng.latitude,latLng.longitude,signTime,
                 signDate,signTypeId,address,imgIds,remark);
         // The raw body string is handed back unparsed.
         call.enqueue(new SimpleCallBack<String>(mCallBack) {
@@ -533,7 +534,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
 
     public void getAnalysisResult(long startTime, Integer month, HttpCallBack mCallBack){
         // month is a boxed Integer and is forwarded as given.
-        Call<String> call = getApiClass().getAnalysisResult(startTime,month);
+        Call<BaseResult> call = getApiClass().getAnalysisResult(startTime,month);
         call.enqueue(new SimpleCallBack<AnalysisResult>(mCallBack) {
             @Override
             protected AnalysisResult onHandlerData(String data) {
@@ -543,7 +544,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
     }
 
     public void getAnalysisDetail(long startTime, int type, Integer month, HttpCallBack mCallBack){
-        Call<String> call = getApiClass().getAnalysisDetail(startTime,type,month);
+        Call<BaseResult> call = getApiClass().getAnalysisDetail(startTime,type,month);
         call.enqueue(new SimpleCallBack<List<AnalysisItemDetail>>(mCallBack) {
             @Override
             protected List<AnalysisItemDetail> onHandlerData(String data) {
@@ -554,7 +555,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
 
     public void getAnalysisResultJny(long startTime, Integer month, HttpCallBack mCallBack){
         // JNY variant that parses into AnalysisJnyResult instead of AnalysisResult.
-        Call<String> call = getApiClass().getJnyAnalysisResult(startTime,month);
+        Call<BaseResult> call = getApiClass().getJnyAnalysisResult(startTime,month);
         call.enqueue(new SimpleCallBack<AnalysisJnyResult>(mCallBack) {
             @Override
             protected AnalysisJnyResult onHandlerData(String data) {
@@ -567,7 +568,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
         // The JNY endpoint takes month before type, while getAnalysisDetail passes type before
         // month. Swapping the arguments still compiles when month is non-null, so check the order
         // against the signature.
-        Call<String> call = getApiClass().getJnyAnalysisItemDetail(startTime,month,type);
+        Call<BaseResult> call = getApiClass().getJnyAnalysisItemDetail(startTime,month,type);
         call.enqueue(new SimpleCallBack<List<AnalysisJnyItemDetail>>(mCallBack) {
             @Override
             protected List<AnalysisJnyItemDetail> onHandlerData(String data) {
@@ -578,7 +579,7 @@ public class SignApiManager extends BaseApiManager<SignApi> {
 
     public void saveWaMonthApply(int type, String month, HttpCallBack mCallBack) {
         // The body is returned unparsed.
-        Call<String> call = getApiClass().saveWaMonthApply(type,month);
+        Call<BaseResult> call = getApiClass().saveWaMonthApply(type,month);
         call.enqueue(new SimpleCallBack<String>(mCallBack) {
             @Override
             protected String onHandlerData(String data) {

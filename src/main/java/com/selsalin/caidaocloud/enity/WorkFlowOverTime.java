@@ -1,0 +1,33 @@
+package com.selsalin.caidaocloud.enity;
+
+import java.io.Serializable;
+
+public class WorkFlowOverTime implements Serializable {
+    private long start_time;
+    private long end_time;
+    private int status;
+
+    public long getStart_time() {
+        return start_time;
+    }
+
+    public void setStart_time(long start_time) {
+        this.start_time = start_time;
+    }
+
+    public long getEnd_time() {
+        return end_time;
+    }
+
+    public void setEnd_time(long end_time) {
+        this.end_time = end_time;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+}

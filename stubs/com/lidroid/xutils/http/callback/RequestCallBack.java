@@ -1,0 +1,19 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils), not served by any registry here: request callbacks, delivered on the main thread.
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+public abstract class RequestCallBack<T> {
+
+    public void onCancelled() {
+    }
+
+    /** total 为 -1 表示长度未知 */
+    public void onLoading(long total, long current, boolean isUploading) {
+    }
+
+    public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+    public abstract void onFailure(HttpException error, String msg);
+}

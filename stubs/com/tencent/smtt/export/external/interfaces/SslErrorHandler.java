@@ -1,0 +1,9 @@
+// Stand-in for Tencent X5 web (com.tencent.smtt), not served by any registry here: answer to an SSL error.
+package com.tencent.smtt.export.external.interfaces;
+
+public interface SslErrorHandler {
+
+    void proceed();
+
+    void cancel();
+}
