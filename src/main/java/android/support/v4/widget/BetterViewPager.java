@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -14,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 public class BetterViewPager extends ViewPager {
 
     private boolean isAutoHeight;
+    private View currentView;
 
     public BetterViewPager(Context context) {
         super(context);
@@ -32,11 +34,23 @@ public class BetterViewPager extends ViewPager {
         requestLayout();
     }
 
+    /**
+     * 按当前页的高度重新测量
+     */
+    public void measureCurrentView(View view) {
+        currentView = view;
+        requestLayout();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (isAutoHeight && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
             int height = 0;
-            for (int i = 0; i < getChildCount(); i++) {
+            if (currentView != null) {
+                currentView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                height = currentView.getMeasuredHeight();
+            }
+            for (int i = 0; currentView == null && i < getChildCount(); i++) {
                 getChildAt(i).measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                 height = Math.max(height, getChildAt(i).getMeasuredHeight());
             }

@@ -60,6 +60,17 @@ public class TbarViewHelper {
         }
     }
 
+    public View getBackView() {
+        return backView;
+    }
+
+    /**
+     * 标题栏右侧的操作按钮(custom_actionbar_handle)
+     */
+    public View getHandlerView() {
+        return container == null ? null : container.findViewById(R.id.custom_actionbar_handle);
+    }
+
     public void setBackground(Drawable drawable) {
         if (container != null) {
             container.setBackground(drawable);

@@ -485,8 +485,8 @@ public class IMMyFriendActivity extends BaseActivity implements View.OnClickList
         ccrRemove = new ContactsRemoveReceiver();
         // RECEIVER_NOT_EXPORTED means only broadcasts sent from within this app reach these
         // receivers.
-        ContextCompat.registerReceiver(this, ccrAdd, new IntentFilter("__key_im_add_friend"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, ccrRemove, new IntentFilter("__key_im_remove_friend"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(ccrAdd, new IntentFilter("__key_im_add_friend"));
+        registerReceiver(ccrRemove, new IntentFilter("__key_im_remove_friend"));
 
     }
 

@@ -107,10 +107,10 @@ public class IMMyGroupActivity extends BaseActivity{
         loadMyGroupData(false);
 
 
-        ContextCompat.registerReceiver(this, myGroupReceiver, new IntentFilter("__key_im_chagne_group"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(myGroupReceiver, new IntentFilter("__key_im_chagne_group"));
         EMClient.getInstance().groupManager().addGroupChangeListener(removeListener);
 
-        ContextCompat.registerReceiver(this, groupReceiver, new IntentFilter("CHANGE_GROUP_NAME_ACTION"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(groupReceiver, new IntentFilter("CHANGE_GROUP_NAME_ACTION"));
     }
 
     private void bindDataAndListener() {

@@ -62,7 +62,7 @@ public class FestivalActivity extends BaseActivity {
         allHolidayRecycleAdapter = new AllHolidayRecycleAdapter();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-        recyclerView.addItemDecoration(new SpacesItemDecoration(getContext(), 0, 10));
+        recyclerView.addItemDecoration(new SpacesItemDecoration(getContext(), 10));
 
         allHolidayRecycleAdapter.bindToRecyclerView(recyclerView);
         allHolidayRecycleAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -308,4 +308,11 @@ public class ModifyPassWordFragment extends BaseFragment implements TextWatcher
 			editText.setSelection(cursorIndex);
 		}
 	}
+
+	/**
+	 * 宿主页面切换到短信找回密码
+	 */
+	public interface SmsFindClickListener {
+		void onSmsFindClick();
+	}
 }
