@@ -96,11 +96,11 @@ public class EaseUserUtils {
     private static void loadAvatar(Context context, EaseUser user, ImageView imageView) {
         String avatar = user == null ? null : user.getAvatar();
         if (avatar == null) {
-            Glide.with(context).load(R.drawable.ease_default_avatar).into(imageView);
+            imageView.setImageResource(R.drawable.ease_default_avatar);
             return;
         }
         try {
-            Glide.with(context).load(Integer.parseInt(avatar)).into(imageView);
+            imageView.setImageResource(Integer.parseInt(avatar));
         } catch (NumberFormatException e) {
             Glide.with(context).load(avatar).placeholder(R.drawable.ease_default_avatar)
                     .transform(new GlideCircleTransform(context)).into(imageView);

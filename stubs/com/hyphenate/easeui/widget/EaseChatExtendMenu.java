@@ -35,7 +35,7 @@ public class EaseChatExtendMenu extends LinearLayout {
         item.addView(icon, new LayoutParams(size, size));
         TextView name = new TextView(context);
         name.setText(nameRes);
-        item.addView(name);
+        item.addView(name, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         item.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -64,18 +64,18 @@ public class EaseChatRowText extends EaseChatRow {
         content.setPadding(pad, 0, pad, 0);
         nickView = new TextView(context);
         nickView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        content.addView(nickView);
+        content.addView(nickView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         bubbleView = new TextView(context);
         bubbleView.setPadding(pad + pad / 2, pad, pad + pad / 2, pad);
         bubbleView.setMaxWidth(EaseCommonUtils.dp(context, 240));
         bubbleView.setTextColor(Color.BLACK);
         bubbleView.setBackgroundColor(ContextCompat.getColor(context, send ? R.color.ease_bubble_send : R.color.ease_bubble_receive));
-        content.addView(bubbleView);
+        content.addView(bubbleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         imageView = new ImageView(context);
         imageView.setAdjustViewBounds(true);
         imageView.setMaxWidth(EaseCommonUtils.dp(context, 160));
         imageView.setMaxHeight(EaseCommonUtils.dp(context, 160));
-        content.addView(imageView);
+        content.addView(imageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         LayoutParams contentParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
         if (send) {

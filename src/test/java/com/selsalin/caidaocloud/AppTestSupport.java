@@ -1,0 +1,104 @@
+package com.selsalin.caidaocloud;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.app.Application;
+
+import com.renvitix.ad.base.helper.PreferencesHelper;
+import com.selsalin.caidaocloud.constant.PreferencesConstant;
+import com.selsalin.caidaocloud.ui.activity.LoginActivity;
+import com.selsalin.caidaocloud.ui.activity.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Helpers for driving the app under Robolectric against the stand-in server. */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Idles the main looper until the condition holds (network answers arrive on other threads). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new AssertionError("condition not reached in time; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Waits for the next activity the given one starts and returns its intent. */
+    public static Intent nextStarted(Activity from) {
+        final Intent[] found = new Intent[1];
+        waitUntil(() -> (found[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return found[0];
+    }
+
+    /** Builds and shows the activity of an intent, as Android would. */
+    public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Starts the app from its launcher intent, as Android would, and returns the first screen. */
+    public static SplashActivity startApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        return launch(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** A returning user (intro pages already seen, not logged in): launcher, splash, then the login screen. */
+    public static LoginActivity startAtLogin() {
+        PreferencesHelper.put(RuntimeEnvironment.getApplication(), PreferencesConstant.Version.V1_0, false);
+        return launch(LoginActivity.class, nextStarted(startApp()));
+    }
+
+    public static String lastToast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** All visible texts of a view tree, in order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            CharSequence h = ((TextView) v).getHint();
+            if (t != null && t.length() > 0) {
+                out.add(t.toString());
+            } else if (h != null && h.length() > 0) {
+                out.add("[" + h + "]");
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}

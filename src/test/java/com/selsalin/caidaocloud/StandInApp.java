@@ -1,0 +1,30 @@
+package com.selsalin.caidaocloud;
+
+import com.renvitix.ad.base.helper.PreferencesHelper;
+import com.selsalin.caidaocloud.application.CDCloudApplication;
+import com.selsalin.caidaocloud.constant.PreferencesConstant;
+
+import stubserver.StandInServer;
+
+/**
+ * The app's Application as a device with the server setting made would run it: a fresh stand-in server on
+ * loopback for each test, and the app's own base-URL setting (sys_base_path) pointing at it.
+ */
+public class StandInApp extends CDCloudApplication {
+
+    public static StandInServer server;
+
+    @Override
+    public void onCreate() {
+        try {
+            if (server != null) {
+                server.stop();
+            }
+            server = StandInServer.start(0);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        PreferencesHelper.put(this, PreferencesConstant.KEY_BASE_PATH, server.baseUrl());
+        super.onCreate();
+    }
+}
