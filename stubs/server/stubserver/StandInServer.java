@@ -71,10 +71,16 @@ public class StandInServer {
         HomeRoutes.register(this);
     }
 
-    /** 读取种子数据文件（stubs/server/seed.json） */
+    /** 读取种子数据文件（stubs/server/seed.json，以及各业务的 seed-*.json） */
     public static JSONObject loadSeed() throws IOException {
         String dir = System.getProperty("standin.dir", "stubs/server");
-        return JSON.parseObject(new String(Files.readAllBytes(Paths.get(dir, "seed.json")), StandardCharsets.UTF_8));
+        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get(dir, "seed.json")), StandardCharsets.UTF_8));
+        try (java.nio.file.DirectoryStream<java.nio.file.Path> parts = Files.newDirectoryStream(Paths.get(dir), "seed-*.json")) {
+            for (java.nio.file.Path part : parts) {
+                seed.putAll(JSON.parseObject(new String(Files.readAllBytes(part), StandardCharsets.UTF_8)));
+            }
+        }
+        return seed;
     }
 
     public static StandInServer start(int port) throws IOException {
