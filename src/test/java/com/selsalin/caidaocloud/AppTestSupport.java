@@ -7,7 +7,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.selsalin.caidaocloud.ui.activity.IndexActivity;
 
 import android.app.Application;
 
@@ -69,6 +75,33 @@ public final class AppTestSupport {
     public static LoginActivity startAtLogin() {
         PreferencesHelper.put(RuntimeEnvironment.getApplication(), PreferencesConstant.Version.V1_0, false);
         return launch(LoginActivity.class, nextStarted(startApp()));
+    }
+
+    /** The login screen after the user accepted the privacy terms (A1). */
+    public static LoginActivity openLogin() {
+        LoginActivity login = startAtLogin();
+        waitUntil(() -> login.getSupportFragmentManager().findFragmentByTag("privacy_dialog") != null);
+        DialogFragment privacy = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("privacy_dialog");
+        waitUntil(() -> privacy.getDialog() != null);
+        ((CheckBox) privacy.getDialog().findViewById(R.id.privacy_checkbox)).setChecked(true);
+        privacy.getDialog().findViewById(R.id.privacy_checkbox_agree).performClick();
+        waitUntil(() -> privacy.getDialog() == null || !privacy.getDialog().isShowing());
+        return login;
+    }
+
+    /** Types account and password into the password login form, ticks the agreement and taps login. */
+    public static void submitPasswordLogin(LoginActivity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.login_editText_account)).setText(account);
+        ((EditText) login.findViewById(R.id.login_editText_password)).setText(password);
+        ((CheckBox) login.findViewById(R.id.login_agree_privacy)).setChecked(true);
+        login.findViewById(R.id.login_submit_loginAction).performClick();
+    }
+
+    /** Logs in through the login screen with a seeded account and returns the home screen it opens. */
+    public static IndexActivity loginToHome(String account, String password) {
+        LoginActivity login = openLogin();
+        submitPasswordLogin(login, account, password);
+        return launch(IndexActivity.class, nextStarted(login));
     }
 
     public static String lastToast() {
