@@ -65,10 +65,15 @@ public final class AppTestSupport {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Starts the app from its launcher intent, as Android would, and returns the first screen. */
+    /**
+     * Starts the app from its launcher intent, as Android would, and returns the first screen. The splash's own
+     * content is never drawn (on API 31+ the system splash covers it until the app navigates away), so it is
+     * resumed without being made visible.
+     */
     public static SplashActivity startApp() {
         Application app = RuntimeEnvironment.getApplication();
-        return launch(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(SplashActivity.class, launcher).create().start().postCreate(null).resume().get();
     }
 
     /** A returning user (intro pages already seen, not logged in): launcher, splash, then the login screen. */
