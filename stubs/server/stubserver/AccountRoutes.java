@@ -45,7 +45,8 @@ final class AccountRoutes {
         s.route("api/user/v1/account/login", r -> {
             String grant = r.p("grantType");
             JSONArray found = new JSONArray();
-            if ("SMS".equalsIgnoreCase(grant) || "LOGIN_SMS".equalsIgnoreCase(grant)) {
+            // grantType 取应用 LoginType 的值：sms 短信验证码登录，sso 单点登录(token)
+            if ("sms".equals(grant)) {
                 if (!s.checkCode(r.p("account"), r.p("password"))) {
                     return apiResult(-1, "验证码错误", null);
                 }
@@ -54,7 +55,7 @@ final class AccountRoutes {
                         found.add(o);
                     }
                 }
-            } else if (r.p("loginAccessToken") != null) {
+            } else if ("sso".equals(grant)) {
                 JSONObject emp = s.find("employees", "account", confirmTokens.get(r.p("loginAccessToken")));
                 if (emp != null) {
                     found.add(emp);
