@@ -72,6 +72,8 @@ public class CDCloudApplication extends CommonApplication {
         ConstantConfig constantConfig = getConstantConfiger();
         constantConfig.setBasePath(RetrofitManager.BASE_URL);
         changeConstantConfiger(constantConfig);
+        /* 初始化IM */
+        configIMContent();
     }
 
     @Override

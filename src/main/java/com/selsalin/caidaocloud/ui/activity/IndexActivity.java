@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.lidroid.xutils.util.LogUtils;
@@ -19,6 +20,7 @@ import com.selsalin.caidaocloud.R;
 import com.selsalin.caidaocloud.application.CommonApplication;
 import com.selsalin.caidaocloud.common.BaseActivity;
 import com.selsalin.caidaocloud.enity.IndexMenu;
+import com.selsalin.caidaocloud.enity.UserModel;
 import com.selsalin.caidaocloud.im.activity.NoticeCenterActivity;
 import com.selsalin.caidaocloud.im.fragment.NoticeAllFragment;
 import com.selsalin.caidaocloud.im.listener.NoticeCountListener;
@@ -26,6 +28,7 @@ import com.selsalin.caidaocloud.im.listener.OnHeadViewCheckListener;
 import com.selsalin.caidaocloud.permission.FunctionConfig;
 import com.selsalin.caidaocloud.ui.fragment.IndexFragment;
 import com.selsalin.caidaocloud.ui.fragment.me.MyFragment;
+import com.selsalin.caidaocloud.util.UserFactory;
 import com.selsalin.caidaocloud.widget.BottomIndicator;
 
 import java.util.ArrayList;
@@ -142,6 +145,32 @@ public class IndexActivity extends BaseActivity implements NoticeCountListener, 
         } else {
             registerReceiver(mReceiver, filter);
         }
+        loginIM();
+    }
+
+    /**
+     * 登录IM（未开自动登录）：账号密码为登录结果的 hxUserAccount/hxUserPasswd，保存在当前用户中
+     */
+    private void loginIM() {
+        UserModel user = UserFactory.getCurUser(getContext());
+        if (user == null) {
+            return;
+        }
+        EMClient.getInstance().login(user.getImUser(), user.getImWord(), new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                LogUtils.e("IM登录成功");
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                LogUtils.e("IM登录失败:" + code + " " + error);
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
     }
 
     @Override

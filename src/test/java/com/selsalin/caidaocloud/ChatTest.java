@@ -1,0 +1,197 @@
+package com.selsalin.caidaocloud;
+
+import static com.selsalin.caidaocloud.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.hyphenate.EMConnectionListener;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.renvitix.ad.base.helper.PreferencesHelper;
+import com.selsalin.caidaocloud.application.CDCloudApplication;
+import com.selsalin.caidaocloud.constant.PreferencesConstant;
+import com.selsalin.caidaocloud.im.activity.ChatActivity;
+import com.selsalin.caidaocloud.im.activity.CommonNoticeActivity;
+import com.selsalin.caidaocloud.im.fragment.ChatListFragment;
+import com.selsalin.caidaocloud.ui.activity.IndexActivity;
+import com.selsalin.caidaocloud.ui.activity.LoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    @Before
+    public void freshIm() {
+        EMClient.getInstance().logout(true, null);
+    }
+
+    /** K3: logged in to IM as the user's account; a colleague's message shows unread on the message tab, opens in the chat, and a reply appears there. */
+    @Test
+    public void receivedMessageOpensChatAndReplyIsShown() {
+        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        assertEquals("emp1001", EMClient.getInstance().getCurrentUser());
+        assertTrue(CDCloudApplication.getApplication().getInitializationIMStatus());
+        ((ViewGroup) home.findViewById(R.id.index_bottom_indicator)).getChildAt(1).performClick();
+        receive(text("emp1003", "明天九点开会"));
+        View[] row = new View[1];
+        waitUntil(() -> home.findViewById(R.id.all_notice_all_conversation) != null
+                && (row[0] = rowWith(home.findViewById(R.id.all_notice_all_conversation), "王五")) != null
+                && texts(row[0]).containsAll(List.of("明天九点开会", "1")));
+        row[0].findViewById(R.id.all_notice_main_content).performClick();
+        Intent open = nextStarted(home);
+        assertEquals("emp1003", open.getStringExtra("userId"));
+
+        ChatActivity chat = launch(ChatActivity.class, open);
+        View screen = chat.getWindow().getDecorView();
+        waitUntil(() -> texts(screen).containsAll(List.of("王五", "明天九点开会")));
+        assertEquals(0, EMClient.getInstance().chatManager().getAllConversations().get("emp1003").getUnreadMsgCount());
+        find(screen, EditText.class, null).setText("收到，准时到");
+        find(screen, Button.class, chat.getString(R.string.ease_send)).performClick();
+        waitUntil(() -> texts(screen).contains("收到，准时到"));
+        EMMessage sent = EMClient.getInstance().chatManager().getAllConversations().get("emp1003").getLastMessage();
+        assertEquals("emp1003", sent.getTo());
+        assertEquals("张三", sent.getStringAttribute("n", null));
+    }
+
+    /** ChatListFragment: each conversation with its unread count; a colleague opens ChatActivity, the system notice its own screen and is marked read. */
+    @Test
+    public void chatListShowsUnreadAndRoutesConversations() {
+        loginToHome("zhangsan", "Abc12345");
+        receive(text("emp1003", "在吗"), text("emp1003", "请回电话"), text("caidao_notice_admin", "系统维护通知"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChatListFragment fragment = new ChatListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        android.widget.ListView conversations = find(fragment.getView(), android.widget.ListView.class, null);
+        waitUntil(() -> conversations.getChildCount() == 2);
+        View colleague = rowWith(conversations, "请回电话");
+        View notice = rowWith(conversations, "系统维护通知");
+        assertTrue(texts(colleague).contains("2"));
+        assertTrue(texts(notice).contains("1"));
+
+        click(conversations, colleague);
+        Intent chat = nextStarted(host);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("emp1003", chat.getStringExtra("userId"));
+        assertFalse(chat.hasExtra("chatType"));
+        click(conversations, notice);
+        assertEquals(CommonNoticeActivity.class.getName(), nextStarted(host).getComponent().getClassName());
+        assertEquals(0, EMClient.getInstance().chatManager().getAllConversations().get("caidao_notice_admin").getUnreadMsgCount());
+    }
+
+    /** J5 (received side): the cmd message a colleague's client sends after picking my red envelope renders as such in the chat. */
+    @Test
+    public void redEnvelopePickedCmdRendersInChat() {
+        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        EMMessage cmd = text("emp1003", "暂不支持红包领取消息,请升级版本");
+        cmd.setAttribute("em_ignore_notification", true);
+        cmd.setAttribute("sender_id", "emp1001");
+        cmd.setAttribute("sender_name", "张三");
+        cmd.setAttribute("recever_id", "emp1003");
+        cmd.setAttribute("recver_name", "王五");
+        cmd.setAttribute("command_type", "1");
+        receive(cmd);
+        ChatActivity chat = launch(ChatActivity.class, ChatActivity.newIntent(home, "emp1003"));
+        View screen = chat.getWindow().getDecorView();
+        waitUntil(() -> texts(screen).contains("王五领取了你的红包"));
+        assertFalse(texts(screen).contains("暂不支持红包领取消息,请升级版本"));
+        assertTrue(cmd.isAcked());
+    }
+
+    /** M: the IM connection lost with code 206 (logged in elsewhere) clears the credentials and goes back to login; other codes keep the session. */
+    @Test
+    public void loggedInElsewhereGoesBackToLogin() throws Exception {
+        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        Application app = RuntimeEnvironment.getApplication();
+        disconnect(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(home.isFinishing());
+        assertNotNull(PreferencesHelper.getString(app, PreferencesConstant.KEY_LOGINED_RESPONSE, null));
+
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // 丢弃之前的启动记录
+        }
+        disconnect(206);
+        Intent[] login = new Intent[1];
+        waitUntil(() -> (login[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(LoginActivity.class.getName(), login[0].getComponent().getClassName());
+        assertEquals("您的账号已在其他设备登录", lastToast());
+        assertNull(PreferencesHelper.getString(app, PreferencesConstant.KEY_PWD, null));
+        assertNull(PreferencesHelper.getString(app, PreferencesConstant.KEY_LOGINED_RESPONSE, null));
+        assertNull(EMClient.getInstance().getCurrentUser());
+        assertFalse(CDCloudApplication.getApplication().getInitializationIMStatus());
+        assertTrue(home.isFinishing());
+    }
+
+    // ---------- helpers ----------
+
+    private static EMMessage text(String from, String content) {
+        EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        m.addBody(new EMTextMessageBody(content));
+        m.setFrom(from);
+        return m;
+    }
+
+    /** The IM server pushes messages to the client (off the main thread in the real SDK). */
+    private static void receive(EMMessage... messages) {
+        EMClient.getInstance().chatManager().receiveMessages(java.util.Arrays.asList(messages));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void disconnect(int code) throws Exception {
+        Field f = EMClient.class.getDeclaredField("connectionListeners");
+        f.setAccessible(true);
+        for (EMConnectionListener l : (List<EMConnectionListener>) f.get(EMClient.getInstance())) {
+            l.onDisconnected(code);
+        }
+    }
+
+    private static View rowWith(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void click(android.widget.ListView list, View row) {
+        int pos = list.getPositionForView(row);
+        list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(String.valueOf(((android.widget.TextView) root).getText())))) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
