@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -34,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +84,7 @@ public class ChatTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ChatListFragment fragment = new ChatListFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        android.widget.ListView conversations = find(fragment.getView(), android.widget.ListView.class, null);
+        ListView conversations = find(fragment.getView(), ListView.class, null);
         waitUntil(() -> conversations.getChildCount() == 2);
         View colleague = rowWith(conversations, "请回电话");
         View notice = rowWith(conversations, "系统维护通知");
@@ -123,12 +126,12 @@ public class ChatTest {
         IndexActivity home = loginToHome("zhangsan", "Abc12345");
         Application app = RuntimeEnvironment.getApplication();
         disconnect(2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(home.isFinishing());
         assertNotNull(PreferencesHelper.getString(app, PreferencesConstant.KEY_LOGINED_RESPONSE, null));
 
         while (shadowOf(app).getNextStartedActivity() != null) {
-            // 丢弃之前的启动记录
+            // drop earlier starts
         }
         disconnect(206);
         Intent[] login = new Intent[1];
@@ -153,7 +156,7 @@ public class ChatTest {
 
     /** The IM server pushes messages to the client (off the main thread in the real SDK). */
     private static void receive(EMMessage... messages) {
-        EMClient.getInstance().chatManager().receiveMessages(java.util.Arrays.asList(messages));
+        EMClient.getInstance().chatManager().receiveMessages(Arrays.asList(messages));
     }
 
     @SuppressWarnings("unchecked")
@@ -174,14 +177,14 @@ public class ChatTest {
         return null;
     }
 
-    private static void click(android.widget.ListView list, View row) {
+    private static void click(ListView list, View row) {
         int pos = list.getPositionForView(row);
         list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
     }
 
     @SuppressWarnings("unchecked")
     private static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(String.valueOf(((android.widget.TextView) root).getText())))) {
+        if (type.isInstance(root) && (text == null || text.equals(String.valueOf(((TextView) root).getText())))) {
             return (T) root;
         }
         if (root instanceof ViewGroup) {
