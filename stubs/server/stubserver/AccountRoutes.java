@@ -159,18 +159,24 @@ final class AccountRoutes {
         s.route("mobileV16/registPubUser", r -> register(s, null, r));
         s.route("mobileV16/registRemotUser", r -> register(s, r.p("corpCode"), r));
         s.route("mobileV16/registPrivateUser", r -> register(s, r.p("corpCode"), r));
+        // 第一步只校验企业代码和验证码，返回该企业服务器的基础地址，应用随后在那里调用 registRemotUser
         s.route("mobileV16/registPrivateUser2", r -> {
-            JSONObject result = register(s, r.p("corpCode"), r);
-            if (result.getIntValue("status") == 1) {
-                result.put("url", s.baseUrl() + "register/done");
+            JSONObject tenant = s.find("tenants", "corpCode", r.p("corpCode"));
+            if (tenant == null) {
+                return fail("企业代码不存在");
             }
+            if (!s.checkCode(r.p("mobNum"), r.p("checkNo"))) {
+                return fail("验证码错误");
+            }
+            JSONObject result = ok("");
+            result.put("url", s.baseUrl());
             return result;
         });
-        s.route("register/done", r -> "注册成功，请等待企业管理员审核。");
         s.route("mobileV16/userRegConfirm", r -> {
             JSONObject req = new JSONObject(true);
             for (String k : new String[]{"hrEmail", "companyName", "name", "mobile", "email"}) {
-                if (r.p(k) == null || r.p(k).isEmpty()) {
+                // 个人邮箱选填
+                if (!"email".equals(k) && (r.p(k) == null || r.p(k).isEmpty())) {
                     return fail("请填写完整信息");
                 }
                 req.put(k, r.p(k));
