@@ -26,8 +26,9 @@ import com.selsalin.caidaocloud.ui.activity.ModifyAddressActivity;
 import com.selsalin.caidaocloud.ui.activity.ModifyPwdActivity;
 import com.selsalin.caidaocloud.ui.activity.RegisterAccountActivity;
 import com.selsalin.caidaocloud.ui.activity.SettingAddressActivity;
-import com.selsalin.caidaocloud.ui.activity.paybill.PayBillActivity;
+import com.selsalin.caidaocloud.ui.activity.person.PersonInfoActivity;
 import com.selsalin.caidaocloud.ui.activity.pattern.CusPatternConfirmActivity;
+import com.selsalin.caidaocloud.ui.activity.pattern.CusSetPatternActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -182,5 +183,177 @@ public class AccountFlowsTest {
         confirm.findViewById(R.id.confirm_submit_action).performClick();
         waitUntil(confirm::isFinishing);
         assertEquals("新公司", StandInApp.server.list("registerRequests").getJSONObject(0).getString("companyName"));
+    }
+
+    /** A10: a typed server address is added, picked and saved; the login then goes to that server. */
+    @Test
+    public void chosenServerAddressTakesTheLogin() throws Exception {
+        StandInServer second = StandInServer.start(0);
+        try {
+            second.find("employees", "account", "zhangsan").put("password", "Second01");
+            LoginActivity login = openLogin();
+            login.findViewById(R.id.login_server_setting).performClick();
+            Intent settingIntent = nextStarted(login);
+            SettingAddressActivity setting = launch(SettingAddressActivity.class, settingIntent);
+            setting.findViewById(R.id.pick_address_add).performClick();
+            Intent addIntent = nextStarted(setting);
+            ModifyAddressActivity add = launch(ModifyAddressActivity.class, addIntent);
+            type(add, R.id.address_edit_name, "二号服务器");
+            type(add, R.id.address_edit_url, second.baseUrl());
+            add.findViewById(R.id.address_submit).performClick();
+            assertTrue(add.isFinishing());
+            shadowOf(setting).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+            RecyclerView list = setting.findViewById(R.id.pick_address);
+            waitUntil(() -> rowWithText(list, second.baseUrl()) != null);
+            rowWithText(list, second.baseUrl()).performClick();
+            setting.findViewById(R.id.pick_address_submit).performClick();
+            assertTrue(setting.isFinishing());
+            assertEquals(second.baseUrl(), PreferencesHelper.getString(setting, PreferencesConstant.KEY_BASE_PATH, null));
+            shadowOf(login).receiveResult(settingIntent, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+            loginFrom(login, "zhangsan", "Second01");
+        } finally {
+            second.stop();
+        }
+    }
+
+    private static View rowWithText(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** A10 error paths: an address without http, without the closing slash, or already listed is refused. */
+    @Test
+    public void serverAddressRefusesBadUrls() {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.login_server_setting).performClick();
+        SettingAddressActivity setting = launch(SettingAddressActivity.class, nextStarted(login));
+        setting.findViewById(R.id.pick_address_add).performClick();
+        ModifyAddressActivity add = launch(ModifyAddressActivity.class, nextStarted(setting));
+        type(add, R.id.address_edit_name, "内网");
+        String[][] cases = {
+                {"ftp://10.0.0.1/open_cloud/", str(R.string.server_error_url_start)},
+                {"http://10.0.0.1/open_cloud", str(R.string.server_error_url_end)},
+                {"https://mobile.cloud.example/open_cloud/", str(R.string.server_error_url_same)}};
+        for (String[] c : cases) {
+            type(add, R.id.address_edit_url, c[0]);
+            add.findViewById(R.id.address_submit).performClick();
+            assertEquals(c[0], c[1], lastToast());
+        }
+        assertFalse(add.isFinishing());
+    }
+
+    /** A11: SMS login with an unbound mobile offers binding; after binding an account to it, the mobile logs in by SMS code. */
+    @Test
+    public void bindAccountToMobileThenSmsLogin() {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.login_type).performClick();
+        type(login, R.id.login_sms_edit_mobile, "13700000005");
+        login.findViewById(R.id.login_sms_action).performClick();
+        androidx.fragment.app.Fragment sms = login.getSupportFragmentManager().findFragmentById(R.id.login_type_content);
+        waitUntil(() -> sms.getChildFragmentManager().findFragmentByTag("tipsBindAccount") != null);
+        DialogFragment tips = (DialogFragment) sms.getChildFragmentManager().findFragmentByTag("tipsBindAccount");
+        waitUntil(() -> tips.getDialog() != null);
+        tips.getDialog().findViewById(R.id.tips_exit_account).performClick();
+        AccountBindActivity bind = launch(AccountBindActivity.class, nextStarted(login));
+        type(bind, R.id.bind_account, "zhangsan");
+        type(bind, R.id.bind_password, "Wrong123");
+        bind.findViewById(R.id.bind_account_submit).performClick();
+        waitToast("账号或密码错误");
+        type(bind, R.id.bind_password, "Abc12345");
+        bind.findViewById(R.id.bind_account_submit).performClick();
+        waitUntil(bind::isFinishing);
+        assertEquals("绑定成功，请重新登录", lastToast());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        login.findViewById(R.id.login_sms_action).performClick();
+        type(login, R.id.login_sms_edit_sms_code, code("13700000005"));
+        ((android.widget.CheckBox) login.findViewById(R.id.login_sms_agree_privacy)).setChecked(true);
+        login.findViewById(R.id.login_submit_loginAction).performClick();
+        assertEquals(IndexActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
+
+    /** Draws a pattern on the lock view by touch, through the cells given as row * 3 + column. */
+    private static void draw(View pattern, int... cells) {
+        float size = Math.min(pattern.getWidth(), pattern.getHeight()) / 3f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            float x = (pattern.getWidth() - size * 3) / 2 + size * (cells[i] % 3) + size / 2;
+            float y = (pattern.getHeight() - size * 3) / 2 + size * (cells[i] / 3) + size / 2;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            pattern.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, x, y, 0));
+            if (i == cells.length - 1) {
+                pattern.dispatchTouchEvent(MotionEvent.obtain(t, t + i + 1, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    /** A12: the pattern from the login result guards personal info ("me" page); a wrong pattern is refused, the right one opens it. */
+    @Test
+    public void gesturePatternUnlocksPersonInfo() {
+        StandInApp.server.find("employees", "account", "zhangsan").put("gesture", "03678");
+        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        clickText(home.getWindow().getDecorView(), str(R.string.index_tab_my));
+        waitUntil(() -> home.findViewById(R.id.my_image_edit_info) != null);
+        home.findViewById(R.id.my_image_edit_info).performClick();
+        Intent lockIntent = nextStarted(home);
+        CusPatternConfirmActivity lock = launch(CusPatternConfirmActivity.class, lockIntent);
+        View pattern = lock.findViewById(R.id.pattern_lock_view);
+        draw(pattern, 0, 1, 2);
+        assertEquals(str(R.string.pl_wrong_pattern), ((TextView) lock.findViewById(R.id.pattern_lock_tips)).getText().toString());
+        assertNull(shadowOf(lock).getNextStartedActivity());
+        draw(pattern, 0, 3, 6, 7, 8);
+        assertEquals(PersonInfoActivity.class.getName(), nextStarted(lock).getComponent().getClassName());
+        assertTrue(lock.isFinishing());
+    }
+
+    /** A12 error path: five wrong patterns ask for the login password; a wrong one is refused, the right one leads to setting a new pattern. */
+    @Test
+    public void fiveWrongPatternsFallBackToLoginPassword() {
+        StandInApp.server.find("employees", "account", "zhangsan").put("gesture", "03678");
+        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        CusPatternConfirmActivity lock = launch(CusPatternConfirmActivity.class, CusPatternConfirmActivity.newIntent(home, 2));
+        for (int i = 0; i < 5; i++) {
+            draw(lock.findViewById(R.id.pattern_lock_view), 4, 5);
+        }
+        waitUntil(() -> lock.getSupportFragmentManager().findFragmentByTag("VerifyPwdDialogFragment") != null);
+        DialogFragment verify = (DialogFragment) lock.getSupportFragmentManager().findFragmentByTag("VerifyPwdDialogFragment");
+        waitUntil(() -> verify.getDialog() != null);
+        ((EditText) verify.getDialog().findViewById(R.id.verify_pwd_input)).setText("Abc00000");
+        verify.getDialog().findViewById(R.id.verify_pwd_submit).performClick();
+        assertEquals(str(R.string.pwd_label_error), lastToast());
+        ((EditText) verify.getDialog().findViewById(R.id.verify_pwd_input)).setText("Abc12345");
+        verify.getDialog().findViewById(R.id.verify_pwd_submit).performClick();
+        assertEquals(CusSetPatternActivity.class.getName(), nextStarted(lock).getComponent().getClassName());
+        assertTrue(lock.isFinishing());
+    }
+
+    /** Taps the clickable item that shows the given text. */
+    private static void clickText(View root, String text) {
+        View v = find(root, text);
+        assertNotNull(text, v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 }
