@@ -250,7 +250,7 @@ public class AccountFlowsTest {
 
     /** A11: SMS login with an unbound mobile offers binding; after binding an account to it, the mobile logs in by SMS code. */
     @Test
-    public void bindAccountToMobileThenSmsLogin() {
+    public void bindAccountToMobileThenSmsLogin() throws Exception {
         LoginActivity login = openLogin();
         login.findViewById(R.id.login_type).performClick();
         type(login, R.id.login_sms_edit_mobile, "13700000005");
@@ -269,7 +269,7 @@ public class AccountFlowsTest {
         bind.findViewById(R.id.bind_account_submit).performClick();
         waitUntil(bind::isFinishing);
         assertEquals("绑定成功，请重新登录", lastToast());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Thread.sleep(450); // the app drops a second tap on the same button within 400 ms
         login.findViewById(R.id.login_sms_action).performClick();
         type(login, R.id.login_sms_edit_sms_code, code("13700000005"));
         ((android.widget.CheckBox) login.findViewById(R.id.login_sms_agree_privacy)).setChecked(true);
