@@ -95,6 +95,7 @@ public class AccountFlowsTest {
         assertEquals(str(R.string.register_input_correct_mobile), lastToast());
         type(reset, R.id.reset_pwd_edit_mobile, "13800000001");
         reset.findViewById(R.id.reset_pwd_stepOne_sms_action).performClick();
+        waitToast("验证码已发送，请注意查收");
         String right = code("13800000001");
         type(reset, R.id.reset_pwd_edit_sms_code, right.equals("111111") ? "222222" : "111111");
         reset.findViewById(R.id.reset_pwd_next_step).performClick();
