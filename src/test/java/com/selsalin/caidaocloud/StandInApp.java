@@ -30,8 +30,6 @@ public class StandInApp extends CDCloudApplication {
 
     @Override
     public void onCreate() {
-        // As on a device: Retrofit sees an Android VM and hands its callbacks to the main looper
-        System.setProperty("java.vm.name", "Dalvik");
         try {
             if (server != null) {
                 server.stop();
