@@ -14,6 +14,20 @@ public class StandInApp extends CDCloudApplication {
 
     public static StandInServer server;
 
+    static {
+        // On a device Retrofit hands each answer to the main thread; it knows Android by the VM name, which this JVM
+        // lacks. Let it pick its Android platform, so answers arrive on the main looper (toasts need that) as there.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     @Override
     public void onCreate() {
         try {
