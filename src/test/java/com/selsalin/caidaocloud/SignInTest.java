@@ -33,6 +33,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.selsalin.caidaocloud.common.BaseActivity;
 import com.selsalin.caidaocloud.ui.activity.AllMenuActivity;
+import com.selsalin.caidaocloud.ui.activity.IndexActivity;
 import com.selsalin.caidaocloud.ui.activity.WifiSignActivity;
 import com.selsalin.caidaocloud.ui.activity.fieldsign.FieldSignActivity;
 import com.selsalin.caidaocloud.ui.activity.fieldsign.ibeacon.BlueSignNewActivity;
@@ -135,15 +136,21 @@ public class SignInTest {
         return launch(cls, next);
     }
 
-    /** C1: home "更多" → all functions → 定位打卡; in range the punch is accepted and recorded. */
-    @Test
-    public void gpsSignFromMenu() {
-        fix(31.2036, 121.5915);
-        com.selsalin.caidaocloud.ui.activity.IndexActivity home = loginToHome("zhangsan", "Abc12345");
+    /** The user's way in: home "更多" → all functions → the named entry; returns the screen it opens. */
+    private static <T extends Activity> T fromMenu(String entry, Class<T> cls) throws InterruptedException {
+        Thread.sleep(1300); // the menus ignore taps within 1.2 s of the last one (kept across tests in this JVM)
+        IndexActivity home = loginToHome("zhangsan", "Abc12345");
         tap(home.getWindow().getDecorView(), "更多");
         AllMenuActivity all = follow(home, AllMenuActivity.class);
-        tap(all.getWindow().getDecorView(), "定位打卡");
-        SignGpsNewActivity gps = follow(all, SignGpsNewActivity.class);
+        tap(all.getWindow().getDecorView(), entry);
+        return follow(all, cls);
+    }
+
+    /** C1: home "更多" → all functions → 定位打卡; in range the punch is accepted and recorded. */
+    @Test
+    public void gpsSignFromMenu() throws Exception {
+        fix(31.2036, 121.5915);
+        SignGpsNewActivity gps = fromMenu("定位打卡", SignGpsNewActivity.class);
         waitUntil(() -> ((TextView) gps.findViewById(R.id.sign_gps_mark_address)).getText().toString().contains("31.2036"));
         gps.findViewById(R.id.sign_gps_mark_submit).performClick();
         assertEquals("签到成功", dialogTitle(gps));
@@ -153,6 +160,11 @@ public class SignInTest {
         assertFalse(rec.getBooleanValue("isError"));
         tap(dialogView(gps, "showSignTips"), "确定");
         assertTrue(gps.isFinishing());
+        IndexActivity home = launch(IndexActivity.class, new Intent(app, IndexActivity.class));
+        waitUntil(() -> {
+            List<String> t = texts(home.getWindow().getDecorView());
+            return "1".equals(t.get(t.indexOf("本月打卡") + 2));
+        });
     }
 
     /** C1 out of range + C8: the abnormal punch offers "处理异常"; the correction form needs a reason and is kept once. */
@@ -200,10 +212,9 @@ public class SignInTest {
 
     /** C2: on an allowed WiFi the sign button shows, with the allowed list; the punch is recorded. */
     @Test
-    public void wifiSign() {
+    public void wifiSign() throws Exception {
         connectWifi("a0:b1:c2:d3:e4:f5");
-        loginToHome("zhangsan", "Abc12345");
-        WifiSignActivity wifi = launch(WifiSignActivity.class, BaseActivity.newIntent(app, WifiSignActivity.class));
+        WifiSignActivity wifi = fromMenu("WiFi打卡", WifiSignActivity.class);
         RecyclerView allowed = wifi.findViewById(R.id.wifi_sign_recyclerView);
         waitUntil(() -> allowed.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, wifi.findViewById(R.id.wifi_sign_signType).getVisibility());
@@ -246,8 +257,7 @@ public class SignInTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
-        loginToHome("zhangsan", "Abc12345");
-        BlueSignNewActivity blue = launch(BlueSignNewActivity.class, BaseActivity.newIntent(app, BlueSignNewActivity.class));
+        BlueSignNewActivity blue = fromMenu("蓝牙打卡", BlueSignNewActivity.class);
         waitUntil(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
         BluetoothAdapter.LeScanCallback scan = shadowOf(adapter).getSingleLeScanCallback();
         scan.onLeScan(adapter.getRemoteDevice("00:11:22:33:AA:BB"), -70, beacon(10, 99));
@@ -283,8 +293,7 @@ public class SignInTest {
     /** C4: the company's code signs with the place it carries; a foreign code is refused by the server. */
     @Test
     public void qrCodeSign() throws Exception {
-        loginToHome("zhangsan", "Abc12345");
-        QRScanSignActivity scan = launch(QRScanSignActivity.class, new Intent(app, QRScanSignActivity.class));
+        QRScanSignActivity scan = fromMenu("扫码打卡", QRScanSignActivity.class);
         ZXingView camera = scan.findViewById(R.id.zxingview);
         camera.decodeQRCode(qr("{\"regAddr\":\"华东科技大厦1楼\",\"uuid\":\"OTHER-CORP\",\"lat\":\"31.2035\",\"lng\":\"121.5914\"}"));
         waitUntil(() -> "二维码无效，请扫描本公司的考勤二维码".equals(lastToast()));
@@ -305,8 +314,7 @@ public class SignInTest {
     @Test
     public void fieldSignWithPhoto() throws Exception {
         fix(31.1000, 121.4000);
-        loginToHome("zhangsan", "Abc12345");
-        FieldSignActivity field = launch(FieldSignActivity.class, BaseActivity.newIntent(app, FieldSignActivity.class));
+        FieldSignActivity field = fromMenu("外勤签到", FieldSignActivity.class);
         field.findViewById(R.id.field_sign_next_action).performClick();
         Intent applyIntent = nextStarted(field);
         ApplyFieldSignActivity apply = launch(ApplyFieldSignActivity.class, applyIntent);
