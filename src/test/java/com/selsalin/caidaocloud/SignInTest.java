@@ -167,7 +167,7 @@ public class SignInTest {
         });
     }
 
-    /** C1 out of range + C8: the abnormal punch offers "处理异常"; the correction form needs a reason and is kept once. */
+    /** C1 out of range + C8: the abnormal punch offers "处理异常"; the correction needs a reason and is tied to the record. */
     @Test
     public void gpsOutOfRangeThenCorrection() {
         fix(31.2500, 121.6000);
