@@ -69,6 +69,7 @@ public class StandInServer {
         this.state = seed;
         AccountRoutes.register(this);
         HomeRoutes.register(this);
+        ApplyRoutes.register(this);
     }
 
     /** 读取种子数据文件（stubs/server/seed.json，以及各业务的 seed-*.json） */

@@ -24,6 +24,8 @@ public class StandInApp extends CDCloudApplication {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        // Retrofit 按 java.vm.name 识别 Android，只有这样回调才回到主线程（与真机相同）
+        System.setProperty("java.vm.name", "Dalvik");
         PreferencesHelper.put(this, PreferencesConstant.KEY_BASE_PATH, server.baseUrl());
         super.onCreate();
     }

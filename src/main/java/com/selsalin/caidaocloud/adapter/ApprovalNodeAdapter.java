@@ -25,16 +25,18 @@ import java.util.List;
 public class ApprovalNodeAdapter extends BaseQuickAdapter<ApprovalNode, BaseViewHolder> {
 
     public interface PickApprovalListener {
-        void pickApproval(String nodeId, String caption, ApprovalUser approvalUser);
+        void pickApproval(String funcType, String nodeId, ApprovalUser approvalUser);
     }
 
     private PickApprovalListener pickApprovalListener;
+    private final String funcType;
 
     /**
-     * @param funcType 流程类型，节点列表由调用方按同一类型加载
+     * @param funcType 流程类型，节点列表由调用方按同一类型加载；选审批人时连同节点id交给监听
      */
     public ApprovalNodeAdapter(String funcType) {
         super(R.layout.item_approval_node);
+        this.funcType = funcType;
     }
 
     public void setOnPickApprovalListener(PickApprovalListener listener) {
@@ -56,7 +58,7 @@ public class ApprovalNodeAdapter extends BaseQuickAdapter<ApprovalNode, BaseView
         }
         helper.itemView.setOnClickListener(v -> {
             if (pickApprovalListener != null) {
-                pickApprovalListener.pickApproval(item.getNodeId(), item.getNodeName(), item.getLinkUser());
+                pickApprovalListener.pickApproval(funcType, item.getNodeId(), item.getLinkUser());
             }
         });
     }

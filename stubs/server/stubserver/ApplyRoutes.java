@@ -1,0 +1,655 @@
+// Stand-in backend, part of StandInServer: applications (leave, travel, overtime, resignation, attendance appeal),
+// approver pick lists, my-apply / my-approval lists, detail, approval flow, approve / reject / revoke, uploads.
+package stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static stubserver.StandInServer.fail;
+import static stubserver.StandInServer.ok;
+
+final class ApplyRoutes {
+
+    /** 保存各类申请的列表；每条记录都带流程字段（funcType、status、approver、flows） */
+    private static final String[] WF_LISTS = {"leaves", "travels", "overtimes", "demissions", "abAppeals", "personApplies"};
+
+    private ApplyRoutes() {
+    }
+
+    static void register(final StandInServer s) {
+        // ---------- 表单用的字典与设置 ----------
+        s.route("mobileV16/getLeaveTypes", r -> {
+            if (r.user == null) {
+                return fail(-9, "登录过期");
+            }
+            JSONArray out = new JSONArray();
+            for (Object o : s.list("leaveTypes")) {
+                JSONObject t = (JSONObject) ((JSONObject) o).clone();
+                JSONObject quota = s.find("quotas", "holidayName", t.getString("leaveName"));
+                if (quota != null && r.user.getString("empid").equals(quota.getString("empid"))) {
+                    double pending = pendingDays(s, r.user.getString("empid"), t.getString("leaveType"));
+                    JSONObject q = new JSONObject();
+                    q.put("totalQuota", quota.getString("quotaDay"));
+                    q.put("usedDay", quota.getString("quotaUsed"));
+                    q.put("inApprovalQuota", fmt(pending));
+                    q.put("surplusQuota", fmt(quota.getDoubleValue("leftQuotaDay") - pending));
+                    t.put("quotaInfo", q);
+                }
+                out.add(t);
+            }
+            return ok(out);
+        });
+        s.route("mobileV16/getBusinessTravelTypes", r -> ok(s.list("travelTypes")));
+        s.route("mobileV16/getValueBykey", r -> ok(s.state.getJSONObject("sysValues").getString(r.p("key"))));
+        s.route("mobile/searchCity", r -> {
+            JSONArray out = new JSONArray();
+            for (Object o : s.list("cities")) {
+                JSONObject c = (JSONObject) o;
+                if (String.valueOf(r.i("cityPid", 0)).equals(c.getString("pid"))) {
+                    out.add(c);
+                }
+            }
+            return ok(out);
+        });
+        s.route("mobile/getParmDictByTypeCode", r -> {
+            JSONArray dict = s.state.getJSONObject("dicts").getJSONArray(r.p("typeCode"));
+            return ok(dict == null ? new JSONArray() : dict);
+        });
+        s.route("mobileV16/getTimeScale", r -> {
+            JSONObject j = new JSONObject();
+            j.put("status", 1);
+            j.put("message", "");
+            j.put("timescale", s.state.getJSONObject("sysValues").getIntValue("OT_TIMESCALE"));
+            return j;
+        });
+        s.route("mobileV16/getPreOtSet", r -> ok(s.state.getJSONObject("sysValues").getString("PRE_OT_SET")));
+        s.route("mobileV16/getCompensateTypeList", r -> ok(s.list("compensateTypes")));
+        s.route("mobileV18/searchSelectCodeByAuth", r -> ok(s.list("shifts")));
+        s.route("mobileV16/getEmpMaternityLeaveInfo", r -> ok(new JSONObject()));
+
+        // ---------- 时长计算 ----------
+        s.route("mobileV16/getLeaveTotalTime", r -> {
+            JSONObject period = JSON.parseArray(r.p("leavetime")).getJSONObject(0);
+            double days = leaveDays(period);
+            if (days <= 0) {
+                return fail("结束时间必须晚于开始时间");
+            }
+            JSONObject type = s.find("leaveTypes", "leaveType", r.p("leaveTypeId"));
+            if (type != null && r.user != null) {
+                JSONObject quota = s.find("quotas", "holidayName", type.getString("leaveName"));
+                if (quota != null && r.user.getString("empid").equals(quota.getString("empid")) && "天".equals(quota.getString("timeUnit"))
+                        && days > quota.getDoubleValue("leftQuotaDay") - pendingDays(s, r.user.getString("empid"), type.getString("leaveType"))) {
+                    return fail(type.getString("leaveName") + "余额不足");
+                }
+            }
+            return ok(fmt(days) + "天");
+        });
+        s.route("mobileV16/getLeaveEndTime", r -> ok(String.valueOf((r.i("startTime", 0) + r.i("leaveDay", 0) * 86400L))));
+        s.route("mobileV16/getOtTotaltime", r -> otTime(r));
+        s.route("mobileV16/getPreOtTotaltime", r -> otTime(r));
+        s.route("mobile/dzwa/getEmpAbnormalWorkhour", r -> {
+            JSONObject m = new JSONObject();
+            m.put("abnormalType", 1);
+            m.put("abnormalTypeName", "加班时长异常");
+            m.put("shiftTimeInfo", "09:00-18:00");
+            m.put("signInTime", "08:55");
+            m.put("signOffTime", "21:05");
+            m.put("abnormalWorkhour", 3);
+            return ok(m);
+        });
+
+        // ---------- 审批节点与审批人 ----------
+        s.route("mobileWorkflow/getNodeNameList/*", r -> {
+            JSONArray out = new JSONArray();
+            for (Object o : nodes(s, r.p("_tail"))) {
+                JSONObject n = (JSONObject) o;
+                JSONObject node = new JSONObject();
+                node.put("nodeId", n.getString("nodeId"));
+                node.put("nodeName", n.getString("nodeName"));
+                node.put("isMust", n.getBooleanValue("isMust"));
+                if (n.getString("defaultEmpid") != null) {
+                    node.put("linkUser", approvalUser(s, n.getString("defaultEmpid")));
+                }
+                out.add(node);
+            }
+            return ok(out);
+        });
+        s.route("mobileWorkflow/getTaskNodeEmpList", r -> {
+            for (Object o : nodes(s, r.p("funcType"))) {
+                if (((JSONObject) o).getString("nodeId").equals(r.p("nodeId"))) {
+                    return ok(users(s, ((JSONObject) o).getJSONArray("candidates")));
+                }
+            }
+            return fail("审批节点不存在");
+        });
+        s.route("mobileWorkflow/getNextTaskNodeEmpList", r -> ok(users(s, s.state.getJSONArray("approverEmpids"))));
+        s.route("mobileWorkflow/getAddSignEmpList", r -> ok(users(s, s.state.getJSONArray("approverEmpids"))));
+
+        // ---------- 提交申请 ----------
+        s.route("mobileV16/saveLeave", r -> {
+            if (r.user == null) {
+                return fail(-9, "登录过期");
+            }
+            boolean travel = "45".equals(r.p("funcType"));
+            JSONObject type = s.find(travel ? "travelTypes" : "leaveTypes", "leaveType", r.p("leaveTypeId"));
+            if (type == null) {
+                return fail("请选择类型");
+            }
+            JSONObject period = JSON.parseArray(r.p("leavetime")).getJSONObject(0);
+            JSONObject rec = newRecord(s, r, travel ? "45" : "1", travel ? "出差申请" : "请假申请", r.p("nodeUsers"));
+            if (rec == null) {
+                return fail("请选择审批人");
+            }
+            rec.put("leaveTypeId", type.getString("leaveType"));
+            rec.put("leaveName", type.getString("leaveName"));
+            rec.put("leavetime", r.p("leavetime"));
+            rec.put("days", leaveDays(period));
+            rec.put("reason", r.p("reason"));
+            rec.put("files", r.p("myFiles"));
+            rec.getJSONArray("rows").fluentAdd(row("类型", type.getString("leaveName")))
+                    .fluentAdd(row("开始时间", period.getString("starttime"))).fluentAdd(row("结束时间", period.getString("endtime")))
+                    .fluentAdd(row("时长", fmt(leaveDays(period)) + "天")).fluentAdd(row("事由", r.p("reason")));
+            s.list(travel ? "travels" : "leaves").add(rec);
+            return ok("");
+        });
+        s.route("mobileV16/applyOvertime", r -> saveOvertime(s, r, "2", "加班申请"));
+        s.route("mobileV16/applyPreOvertime", r -> saveOvertime(s, r, "66", "预加班申请"));
+        s.route("mobileV16/searchPreOtList", r -> {
+            JSONArray out = new JSONArray();
+            for (Object o : s.list("overtimes")) {
+                JSONObject ot = (JSONObject) o;
+                if (r.user != null && "66".equals(ot.getString("funcType")) && "yes".equals(ot.getString("status"))
+                        && r.user.getString("empid").equals(ot.getString("empid"))) {
+                    JSONObject m = new JSONObject();
+                    m.put("preOtId", ot.getString("id"));
+                    m.put("start_time", ot.getLongValue("startTime"));
+                    m.put("end_time", ot.getLongValue("endTime"));
+                    m.put("reason", ot.getString("reason"));
+                    m.put("compensate_type", ot.getIntValue("compensateType"));
+                    out.add(m);
+                }
+            }
+            return ok(out);
+        });
+        s.route("mobilePersonnel/isApplyDemission", r -> ok(String.valueOf(r.user != null && hasOpen(s, "demissions", r.user.getString("empid")))));
+        s.route("mobilePersonnel/applyDemissionCheck", r -> {
+            // 离职日期需在30天通知期之后
+            JSONObject c = new JSONObject();
+            boolean enough = r.i("demissionDate", 0) * 1000L >= System.currentTimeMillis() + 30L * 86400000L;
+            c.put("ok", enough);
+            c.put("msg", enough ? "" : "离职日期距今不足30天，是否继续提交？");
+            return ok(c);
+        });
+        s.route("mobilePersonnel/applyDemission", r -> {
+            if (r.user == null) {
+                return fail(-9, "登录过期");
+            }
+            if (hasOpen(s, "demissions", r.user.getString("empid"))) {
+                return fail("离职申请已提交，请勿重复申请");
+            }
+            JSONObject reason = null;
+            for (Object o : s.state.getJSONObject("dicts").getJSONArray("ZD_Demission")) {
+                if (((JSONObject) o).getString("dict_id").equals(r.p("demissionReason"))) {
+                    reason = (JSONObject) o;
+                }
+            }
+            if (reason == null) {
+                return fail("离职原因不存在");
+            }
+            JSONObject rec = newRecord(s, r, "6", "离职申请", null);
+            rec.put("demissionDate", r.i("demissionDate", 0));
+            rec.put("reason", r.p("reasonDesc"));
+            rec.put("files", r.p("fileUrl"));
+            rec.getJSONArray("rows").fluentAdd(row("离职原因", reason.getString("dict_chn_name")))
+                    .fluentAdd(row("离职日期", day(r.i("demissionDate", 0) * 1000L))).fluentAdd(row("说明", r.p("reasonDesc")));
+            s.list("demissions").add(rec);
+            return ok("");
+        });
+        s.route("mobile/dzwa/saveWorkhourAbnormal", r -> {
+            if (r.user == null) {
+                return fail(-9, "登录过期");
+            }
+            JSONObject rec = newRecord(s, r, "70", "异常申诉", r.p("nodeUsers"));
+            if (rec == null) {
+                return fail("请选择审批人");
+            }
+            rec.put("belongDate", r.p("belongDate"));
+            rec.put("otReason", r.p("otReason"));
+            rec.put("reason", r.p("remarks"));
+            rec.put("files", r.p("myFiles"));
+            rec.getJSONArray("rows").fluentAdd(row("申诉日期", day(Long.parseLong(r.p("belongDate")) * 1000L)))
+                    .fluentAdd(row("备注", r.p("remarks")));
+            s.list("abAppeals").add(rec);
+            return ok("");
+        });
+        s.route("mobileLeave/multiFilesUpload", r -> {
+            JSONObject out = new JSONObject(true);
+            for (java.util.Map.Entry<String, byte[]> f : r.files.entrySet()) {
+                out.put(f.getKey(), s.storeUpload(r.p(f.getKey() + ".filename"), f.getValue()));
+            }
+            return out.isEmpty() ? fail("没有上传文件") : ok(out);
+        });
+
+        // ---------- 列表 ----------
+        s.route("mobileWorkflow/getWfStatusAndTypeList", r -> {
+            JSONObject j = new JSONObject();
+            j.put("status", s.state.getJSONArray("wfStatus"));
+            j.put("type", s.state.getJSONArray("wfTypes"));
+            return ok(j);
+        });
+        s.route("mobileWorkflow/getWfStatusList", r -> ok(s.state.getJSONArray("wfStatus")));
+        s.route("mobileWorkflow/getWfFuncTypeList", r -> ok(s.state.getJSONArray("wfTypes")));
+        s.route("mobileWorkflow/getUserTaskList", r -> rows(s, r, false, r.p("status")));
+        s.route("mobileWorkflow/getOwnerTaskList", r -> rows(s, r, true, r.p("status")));
+        s.route("mobileV16/getWfApprovalList", r -> rows(s, r, true, "ing"));
+        s.route("mobileV16/getWfApprovaledList", r -> rows(s, r, true, "yesno"));
+
+        // ---------- 详情与流程 ----------
+        s.route("mobileWorkflow/getWfFuncDetail", r -> {
+            JSONObject rec = byKey(s, r.p("businessKey"));
+            if (rec == null) {
+                return fail("申请不存在");
+            }
+            JSONObject j = new JSONObject();
+            j.put("status", 1);
+            j.put("message", "");
+            JSONArray rows = (JSONArray) rec.getJSONArray("rows").clone();
+            rows.add(row("审批状态", statusName(rec)));
+            if (rec.getString("revokeReason") != null) {
+                rows.add(row("撤销原因", rec.getString("revokeReason")));
+            }
+            j.put("data", rows);
+            j.put("files", rec.getString("files"));
+            j.put("form_code", "");
+            return j;
+        });
+        s.route("mobileV16/viewLeaveMsg", r -> {
+            JSONObject rec = s.find("leaves", "id", r.p("leaveId"));
+            if (rec == null) {
+                return fail("申请不存在");
+            }
+            JSONObject m = new JSONObject();
+            m.put("leaveId", rec.getString("id"));
+            m.put("leaveName", rec.getString("leaveName"));
+            m.put("reason", rec.getString("reason"));
+            m.put("files", rec.getString("files"));
+            m.put("duration", fmt(rec.getDoubleValue("days")) + "天");
+            m.put("timePeriod", JSON.parseArray(rec.getString("leavetime")));
+            m.put("approveStatus", approveStatus(rec));
+            m.put("statusName", statusName(rec));
+            m.put("revokeReason", rec.getString("revokeReason"));
+            return ok(m);
+        });
+        s.route("mobileV16/viewOtMsg", r -> {
+            JSONObject rec = s.find("overtimes", "id", r.p("otId"));
+            if (rec == null) {
+                return fail("申请不存在");
+            }
+            JSONObject m = new JSONObject();
+            m.put("otId", rec.getString("id"));
+            m.put("starttime", rec.getLongValue("startTime"));
+            m.put("endtime", rec.getLongValue("endTime"));
+            m.put("reason", rec.getString("reason"));
+            m.put("files", rec.getString("files"));
+            m.put("approveStatus", approveStatus(rec));
+            m.put("statusName", statusName(rec));
+            m.put("revokeReason", rec.getString("revokeReason"));
+            return ok(m);
+        });
+        s.route("mobileV16/getWfApprovalFlows", r -> {
+            JSONObject rec = byKey(s, r.p("businessKey"));
+            if (rec == null) {
+                return fail("申请不存在");
+            }
+            JSONObject j = new JSONObject();
+            j.put("status", 1);
+            j.put("message", "");
+            j.put("data", rec.getJSONArray("flows"));
+            j.put("ext", new JSONArray());
+            return j;
+        });
+
+        // ---------- 审批与撤销 ----------
+        s.route("mobileV16/checkHaveRevokeAuth", r -> ok("true"));
+        s.route("mobileWorkflow/revokeTaskBySelfNew", r -> revoke(s, r));
+        s.route("mobileWorkflow/revokeTaskBySelf", r -> revoke(s, r));
+        s.route("mobileV16/saveWfApproval", r -> {
+            if (r.user == null) {
+                return fail(-9, "登录过期");
+            }
+            String status = r.p("approvalStatus");
+            if (!"yes".equals(status) && !"no".equals(status) && !"back".equals(status)) {
+                return fail("审批结果无效");
+            }
+            String ids = r.p("taskIdList") != null && !r.p("taskIdList").isEmpty() ? r.p("taskIdList") : r.p("taskId");
+            if (ids == null || ids.isEmpty()) {
+                return fail("请选中需要审批的申请");
+            }
+            // 先全部校验，再一起处理
+            java.util.List<JSONObject> recs = new java.util.ArrayList<>();
+            for (String id : ids.split(",")) {
+                JSONObject rec = byTask(s, id.trim());
+                if (rec == null || !"ing".equals(rec.getString("status"))) {
+                    return fail("该申请已处理或不存在");
+                }
+                if (!r.user.getString("empid").equals(rec.getString("approver"))) {
+                    return fail("您不是该申请的审批人");
+                }
+                recs.add(rec);
+            }
+            for (JSONObject rec : recs) {
+                rec.put("status", status);
+                JSONArray flows = rec.getJSONArray("flows");
+                JSONObject last = flows.getJSONObject(flows.size() - 1);
+                last.put("choice", status);
+                last.put("comment", r.p("opinion"));
+                last.put("approvalOpinion", r.p("opinion"));
+                last.put("end_time", System.currentTimeMillis() / 1000);
+                if ("yes".equals(status) && "1".equals(rec.getString("funcType"))) {
+                    useQuota(s, rec);
+                }
+            }
+            return ok("");
+        });
+    }
+
+    // ---------- 记录 ----------
+
+    /** 新申请：申请人、审批人（所选节点审批人，未选时用节点默认审批人）与流程 */
+    private static JSONObject newRecord(StandInServer s, StandInServer.Req r, String funcType, String funcName, String nodeUsers) {
+        String approver = null;
+        String nodeName = null;
+        JSONArray picked = nodeUsers == null || nodeUsers.isEmpty() ? new JSONArray() : JSON.parseArray(nodeUsers);
+        for (Object o : nodes(s, funcType)) {
+            JSONObject n = (JSONObject) o;
+            String empid = n.getString("defaultEmpid");
+            for (Object p : picked) {
+                if (n.getString("nodeId").equals(((JSONObject) p).getString("nodeId"))) {
+                    empid = ((JSONObject) p).getString("empid");
+                }
+            }
+            if (approver == null && empid != null) {
+                approver = empid;
+                nodeName = n.getString("nodeName");
+            }
+        }
+        if (approver == null) {
+            return null;
+        }
+        String id = String.valueOf(s.nextId());
+        JSONObject rec = new JSONObject(true);
+        rec.put("id", id);
+        rec.put("empid", r.user.getString("empid"));
+        rec.put("funcType", funcType);
+        rec.put("funcName", funcName);
+        rec.put("status", "ing");
+        rec.put("approver", approver);
+        rec.put("crttime", System.currentTimeMillis() / 1000);
+        rec.put("rows", new JSONArray().fluentAdd(row("申请人", r.user.getString("empName"))));
+        JSONArray flows = new JSONArray();
+        flows.add(flow("发起申请", r.user, "submit", System.currentTimeMillis() / 1000));
+        flows.add(flow(nodeName, s.find("employees", "empid", approver), null, 0));
+        rec.put("flows", flows);
+        return rec;
+    }
+
+    private static JSONObject flow(String node, JSONObject emp, String choice, long time) {
+        JSONObject f = new JSONObject(true);
+        f.put("node_name", node);
+        f.put("emp_name", emp.getString("empName"));
+        f.put("photo_url", emp.getString("photoUrl"));
+        f.put("choice", choice);
+        f.put("end_time", time);
+        return f;
+    }
+
+    private static JSONObject saveOvertime(StandInServer s, StandInServer.Req r, String funcType, String funcName) {
+        if (r.user == null) {
+            return fail(-9, "登录过期");
+        }
+        long start = Long.parseLong(r.p("startTime"));
+        long end = Long.parseLong(r.p("endTime"));
+        if (end <= start) {
+            return fail("结束时间必须晚于开始时间");
+        }
+        JSONObject rec = newRecord(s, r, funcType, funcName, r.p("nodeUsers"));
+        if (rec == null) {
+            return fail("请选择审批人");
+        }
+        rec.put("startTime", start);
+        rec.put("endTime", end);
+        rec.put("compensateType", r.i("compensateType", 0));
+        rec.put("reason", r.p("reason"));
+        rec.put("files", r.p("myFiles"));
+        String compensate = "";
+        for (Object o : s.list("compensateTypes")) {
+            if (((JSONObject) o).getIntValue("value") == r.i("compensateType", 0)) {
+                compensate = ((JSONObject) o).getString("text");
+            }
+        }
+        rec.getJSONArray("rows").fluentAdd(row("开始时间", time(start * 1000))).fluentAdd(row("结束时间", time(end * 1000)))
+                .fluentAdd(row("时长", fmt((end - start) / 3600.0) + "小时")).fluentAdd(row("补偿方式", compensate))
+                .fluentAdd(row("事由", r.p("reason")));
+        s.list("overtimes").add(rec);
+        return ok("");
+    }
+
+    private static JSONObject otTime(StandInServer.Req r) {
+        long start = Long.parseLong(r.p("startTime"));
+        long end = Long.parseLong(r.p("endTime"));
+        if (end <= start) {
+            return fail("结束时间必须晚于开始时间");
+        }
+        double hours = (end - start) / 3600.0;
+        JSONObject j = ok(fmt(hours) + "小时");
+        j.put("message", hours > 4 ? "当日加班超过4小时" : "");
+        return j;
+    }
+
+    private static JSONObject revoke(StandInServer s, StandInServer.Req r) {
+        JSONObject rec = byKey(s, r.p("businessKey"));
+        if (rec == null || r.user == null || !r.user.getString("empid").equals(rec.getString("empid"))) {
+            return fail("申请不存在");
+        }
+        if (!"ing".equals(rec.getString("status"))) {
+            return fail("该申请已审批，不能撤销");
+        }
+        rec.put("status", "revoke");
+        rec.put("revokeReason", r.p("revokeReason"));
+        JSONArray flows = rec.getJSONArray("flows");
+        flows.getJSONObject(flows.size() - 1).put("choice", "revoke");
+        return ok("");
+    }
+
+    /** 列表：mine=false 为本人申请；mine=true 为本人审批（ing 待办，yesno 已办） */
+    private static JSONObject rows(StandInServer s, StandInServer.Req r, boolean approver, String status) {
+        if (r.user == null) {
+            return fail(-9, "登录过期");
+        }
+        String empid = r.user.getString("empid");
+        String key = r.p("keyWord");
+        JSONArray found = new JSONArray();
+        for (String list : WF_LISTS) {
+            for (Object o : s.list(list)) {
+                JSONObject rec = (JSONObject) o;
+                String st = rec.getString("status");
+                boolean mine = approver ? empid.equals(rec.getString("approver")) : empid.equals(rec.getString("empid"));
+                boolean statusOk = status == null || status.isEmpty() || status.equals(st)
+                        || ("yesno".equals(status) && !"ing".equals(st) && !"revoke".equals(st));
+                boolean typeOk = r.p("funcType") == null || r.p("funcType").isEmpty() || r.p("funcType").equals(rec.getString("funcType"));
+                JSONObject info = applyInfo(s, rec);
+                boolean keyOk = key == null || key.isEmpty() || info.getString("title").contains(key);
+                if (mine && statusOk && typeOk && keyOk) {
+                    found.add(info);
+                }
+            }
+        }
+        found.sort((a, b) -> Long.compare(((JSONObject) b).getLongValue("start_time"), ((JSONObject) a).getLongValue("start_time")));
+        int from = Math.min(r.i("posStart", 0), found.size());
+        JSONObject j = new JSONObject();
+        j.put("rows", new JSONArray(found.subList(from, Math.min(from + 20, found.size()))));
+        return ok(j);
+    }
+
+    private static JSONObject applyInfo(StandInServer s, JSONObject rec) {
+        JSONObject emp = s.find("employees", "empid", rec.getString("empid"));
+        JSONObject a = new JSONObject(true);
+        a.put("business_key", rec.getString("id") + "_" + rec.getString("funcType"));
+        a.put("proc_inst_id", "proc" + rec.getString("id"));
+        a.put("task_id", "task" + rec.getString("id"));
+        a.put("node_id", "node" + rec.getString("funcType"));
+        a.put("func_type", rec.getString("funcType"));
+        a.put("func_name", rec.getString("funcName"));
+        a.put("title", emp.getString("empName") + "的" + rec.getString("funcName"));
+        a.put("emp_name", emp.getString("empName"));
+        a.put("org_name", emp.getString("orgName"));
+        a.put("post_name", emp.getString("postName"));
+        a.put("photo_url", emp.getString("photoUrl"));
+        // 审批中的状态为空，应用显示“审批中”
+        a.put("status", "ing".equals(rec.getString("status")) ? "" : rec.getString("status"));
+        a.put("start_time", rec.getLongValue("crttime"));
+        a.put("can_back", true);
+        return a;
+    }
+
+    private static JSONObject byKey(StandInServer s, String businessKey) {
+        return businessKey == null ? null : byId(s, businessKey.split("_")[0]);
+    }
+
+    private static JSONObject byTask(StandInServer s, String taskId) {
+        return taskId.startsWith("task") ? byId(s, taskId.substring(4)) : null;
+    }
+
+    private static JSONObject byId(StandInServer s, String id) {
+        for (String list : WF_LISTS) {
+            JSONObject rec = s.find(list, "id", id);
+            if (rec != null) {
+                return rec;
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasOpen(StandInServer s, String list, String empid) {
+        for (Object o : s.list(list)) {
+            JSONObject rec = (JSONObject) o;
+            if (empid.equals(rec.getString("empid")) && ("ing".equals(rec.getString("status")) || "yes".equals(rec.getString("status")))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** 审批中的同类请假天数（占用额度） */
+    private static double pendingDays(StandInServer s, String empid, String leaveTypeId) {
+        double d = 0;
+        for (Object o : s.list("leaves")) {
+            JSONObject rec = (JSONObject) o;
+            if (empid.equals(rec.getString("empid")) && "ing".equals(rec.getString("status")) && leaveTypeId.equals(rec.getString("leaveTypeId"))) {
+                d += rec.getDoubleValue("days");
+            }
+        }
+        return d;
+    }
+
+    /** 请假通过后扣减额度 */
+    private static void useQuota(StandInServer s, JSONObject rec) {
+        for (Object o : s.list("quotas")) {
+            JSONObject q = (JSONObject) o;
+            if (rec.getString("empid").equals(q.getString("empid")) && rec.getString("leaveName").equals(q.getString("holidayName"))) {
+                q.put("quotaUsed", q.getDoubleValue("quotaUsed") + rec.getDoubleValue("days"));
+                q.put("leftQuotaDay", q.getDoubleValue("leftQuotaDay") - rec.getDoubleValue("days"));
+            }
+        }
+    }
+
+    /** 天数：按日期计，半天段（A/P）各算半天 */
+    private static double leaveDays(JSONObject period) throws Exception {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        long start = f.parse(period.getString("starttime")).getTime();
+        long end = f.parse(period.getString("endtime")).getTime();
+        double days = Math.round((end - start) / 86400000.0) + 1;
+        if ("P".equals(period.getString("shalfday"))) {
+            days -= 0.5;
+        }
+        if ("A".equals(period.getString("ehalfday"))) {
+            days -= 0.5;
+        }
+        return days;
+    }
+
+    private static int approveStatus(JSONObject rec) {
+        switch (rec.getString("status")) {
+            case "yes":
+                return 2;
+            case "no":
+            case "back":
+                return 3;
+            case "revoke":
+                return 9;
+            default:
+                return 1;
+        }
+    }
+
+    private static String statusName(JSONObject rec) {
+        switch (rec.getString("status")) {
+            case "yes":
+                return "已同意";
+            case "no":
+                return "已拒绝";
+            case "back":
+                return "已退回";
+            case "revoke":
+                return "已撤销";
+            default:
+                return "审批中";
+        }
+    }
+
+    private static JSONArray nodes(StandInServer s, String funcType) {
+        JSONArray n = s.state.getJSONObject("approvalNodes").getJSONArray(funcType);
+        return n == null ? new JSONArray() : n;
+    }
+
+    private static JSONArray users(StandInServer s, JSONArray empids) {
+        JSONArray out = new JSONArray();
+        for (Object id : empids) {
+            out.add(approvalUser(s, id.toString()));
+        }
+        return out;
+    }
+
+    private static JSONObject approvalUser(StandInServer s, String empid) {
+        JSONObject emp = s.find("employees", "empid", empid);
+        JSONObject u = new JSONObject(true);
+        u.put("empid", empid);
+        u.put("emp_name", emp.getString("empName"));
+        u.put("photo_url", emp.getString("photoUrl"));
+        u.put("position_name", emp.getString("postName"));
+        return u;
+    }
+
+    private static JSONObject row(String text, String value) {
+        JSONObject j = new JSONObject(true);
+        j.put("text", text);
+        j.put("value", value);
+        return j;
+    }
+
+    private static String fmt(double d) {
+        return d == Math.floor(d) ? String.valueOf((long) d) : String.valueOf(d);
+    }
+
+    private static String day(long ms) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(ms));
+    }
+
+    private static String time(long ms) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(ms));
+    }
+}
