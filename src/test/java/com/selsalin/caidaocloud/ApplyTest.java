@@ -17,7 +17,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selsalin.caidaocloud.ui.activity.IndexActivity;
+import com.selsalin.caidaocloud.ui.activity.apply.ApplyAbAppealActivity;
+import com.selsalin.caidaocloud.ui.activity.apply.ApplyDetailActivity;
 import com.selsalin.caidaocloud.ui.activity.apply.ApplyHolidayActivity;
+import com.selsalin.caidaocloud.ui.activity.apply.ApplyQuiteActivity;
+import com.selsalin.caidaocloud.ui.activity.apply.ApplyTravelActivity;
+import com.selsalin.caidaocloud.ui.activity.apply.ApplyWorkActivity;
+import com.selsalin.caidaocloud.ui.activity.apply.MyApplyActivity;
+import com.selsalin.caidaocloud.ui.activity.apply.PickApprovalUserActivity;
 import com.selsalin.caidaocloud.ui.activity.apply.ApplySuccessActivity;
 
 import org.junit.Test;
@@ -46,16 +53,24 @@ public class ApplyTest {
         return tap(all, name);
     }
 
+    /** Taps the entry with this name (again after the menu's 1.2 s double-tap guard) until it starts a screen. */
     private static Intent tap(Activity a, String name) {
         waitUntil(() -> byText(a.getWindow().getDecorView(), name) != null);
         View v = byText(a.getWindow().getDecorView(), name);
         while (!v.isClickable()) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        View target = v;
         Intent[] found = new Intent[1];
-        waitUntil(() -> (found[0] = shadowOf(a).getNextStartedActivity()) != null
-                || (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        long[] next = {0};
+        waitUntil(() -> {
+            if (System.currentTimeMillis() > next[0]) {
+                target.performClick();
+                next[0] = System.currentTimeMillis() + 1500;
+            }
+            return (found[0] = shadowOf(a).getNextStartedActivity()) != null
+                    || (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
+        });
         return found[0];
     }
 
@@ -94,11 +109,73 @@ public class ApplyTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }
 
+    /** Opens a time picker by its row and answers it with this time, as its confirm button would. */
+    static void time(FragmentActivity a, int row, long millis) {
+        a.findViewById(row).performClick();
+        waitUntil(() -> a.getSupportFragmentManager().findFragmentByTag("year_month_day") != null);
+        DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("year_month_day");
+        ((com.selsalin.caidaocloud.widget.datepicker.listener.OnDateSetListener) a).onDateSet(null, millis, false, false, 0);
+        f.dismiss();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    static long at(String dateTime) throws Exception {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dateTime).getTime();
+    }
+
+    /** Taps the first visible row of a list and returns the intent it starts. */
+    static Intent tapRow(Activity a, int listId, String text) {
+        waitUntil(() -> byText(a.findViewById(listId), text) != null);
+        View v = byText(a.findViewById(listId), text);
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        frame();
+        v.performClick();
+        return nextStarted(a);
+    }
+
+    /** The OK button of a showing alert dialog (framework or appcompat), or null. */
+    static android.widget.Button alertOk() {
+        android.widget.Button ok = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d instanceof android.app.AlertDialog) {
+                ok = ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+            } else if (d.isShowing() && d instanceof androidx.appcompat.app.AlertDialog) {
+                ok = ((androidx.appcompat.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+            }
+        }
+        return ok;
+    }
+
+    /** After submit: confirms the duration dialog when the form shows one, and returns the screen it opens next. */
+    static Intent afterSubmit(Activity a) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null || alertOk() != null);
+        if (next[0] == null) {
+            alertOk().performClick();
+            next[0] = nextStarted(a);
+        }
+        return next[0];
+    }
+
+    /** Lets the main looper draw a frame (lists rebind, pending layout runs). */
+    static void frame() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
     static void reason(Activity a, String text) {
         ((EditText) a.findViewById(R.id.apply_common_reason)).setText(text);
     }
 
+    /** Taps submit; waits out the forms' 400 ms double-tap guard first. */
     static void submit(Activity a) {
+        try {
+            Thread.sleep(450);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(450));
         a.findViewById(R.id.custom_actionbar_handle).performClick();
     }
 
@@ -181,5 +258,167 @@ public class ApplyTest {
         submit(form);
         waitUntil(() -> "年假余额不足".equals(lastToast()));
         assertTrue(StandInApp.server.list("leaves").isEmpty());
+    }
+
+    // ---------- E2 ----------
+
+    /** E2: business travel by train from the menu; the duration is confirmed in a dialog before saving (flow type 45). */
+    @Test
+    public void applyTravel() throws Exception {
+        IndexActivity index = loginToHome("zhangsan", "Abc12345");
+        ApplyTravelActivity form = launch(ApplyTravelActivity.class, openMenu(index, "出差"));
+        waitUntil(() -> screen(form).contains("周七"));
+        submit(form);
+        assertEquals("请选择出行方式", lastToast());
+        pick(form, R.id.apply_holiday_choose_type, "leave_type");
+        pick(form, R.id.apply_holiday_choose_startTime, "year_month_day");
+        pick(form, R.id.apply_holiday_choose_endTime, "year_month_day");
+        reason(form, "上海客户现场支持");
+        submit(form);
+        assertEquals(ApplySuccessActivity.class.getName(), afterSubmit(form).getComponent().getClassName());
+        JSONObject rec = lastOf("travels");
+        assertEquals("45", rec.getString("funcType"));
+        assertEquals("飞机", rec.getString("leaveName"));
+        assertTrue(StandInApp.server.list("leaves").isEmpty());
+    }
+
+    // ---------- E3 ----------
+
+    /** E3: overtime from the menu; with two compensation types the app asks for one, then confirms the duration and saves. */
+    @Test
+    public void applyOvertime() throws Exception {
+        IndexActivity index = loginToHome("zhangsan", "Abc12345");
+        ApplyWorkActivity form = launch(ApplyWorkActivity.class, openMenu(index, "加班"));
+        waitUntil(() -> screen(form).contains("周七"));
+        time(form, R.id.apply_work_choose_beginTime, at("2026-12-15 21:00"));
+        time(form, R.id.apply_work_choose_endTime, at("2026-12-15 19:00"));
+        reason(form, "版本上线");
+        submit(form);
+        assertEquals("结束时间不能早于开始时间", lastToast());
+        time(form, R.id.apply_work_choose_endTime, at("2026-12-15 23:00"));
+        submit(form);
+        waitUntil(() -> "请选择补偿方式".equals(lastToast()));
+        pick(form, R.id.apply_work_pick_offer, "show_work_offer_type");
+        submit(form);
+        assertEquals(ApplySuccessActivity.class.getName(), afterSubmit(form).getComponent().getClassName());
+        JSONObject rec = lastOf("overtimes");
+        assertEquals(2 * 3600, rec.getLongValue("endTime") - rec.getLongValue("startTime"));
+        assertEquals(1, rec.getIntValue("compensateType"));
+        assertEquals("2", rec.getString("funcType"));
+    }
+
+    // ---------- E4 ----------
+
+    /** E4: resignation with a reason from ZD_Demission and a last day; a second request is refused by the app. */
+    @Test
+    public void applyResignation() throws Exception {
+        IndexActivity index = loginToHome("zhangsan", "Abc12345");
+        ApplyQuiteActivity form = launch(ApplyQuiteActivity.class, openMenu(index, "离职"));
+        submit(form);
+        assertEquals("请选择离职日期", lastToast());
+        pick(form, R.id.apply_quite_choose_reason, "quite_reason");
+        reason(form, "寻求新的发展");
+        time(form, R.id.apply_quite_choose_beginTime, System.currentTimeMillis() + 40L * 86400000L);
+        submit(form);
+        assertEquals(ApplySuccessActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+        assertEquals("个人发展", lastOf("demissions").getJSONArray("rows").getJSONObject(1).getString("value"));
+        ApplyQuiteActivity again = launch(ApplyQuiteActivity.class, new Intent(form, ApplyQuiteActivity.class));
+        pick(again, R.id.apply_quite_choose_reason, "quite_reason");
+        reason(again, "再次提交");
+        time(again, R.id.apply_quite_choose_beginTime, System.currentTimeMillis() + 40L * 86400000L);
+        submit(again);
+        assertEquals("离职申请已提交，请勿重复申请", lastToast());
+    }
+
+    /** E4: a last day inside the 30-day notice period brings the server's warning before anything is saved. */
+    @Test
+    public void resignationInsideNoticePeriodWarns() {
+        loginToHome("zhangsan", "Abc12345");
+        ApplyQuiteActivity form = launch(ApplyQuiteActivity.class, new Intent(RuntimeEnvironment.getApplication(), ApplyQuiteActivity.class));
+        pick(form, R.id.apply_quite_choose_reason, "quite_reason");
+        reason(form, "家里有事");
+        time(form, R.id.apply_quite_choose_beginTime, System.currentTimeMillis() + 5L * 86400000L);
+        submit(form);
+        waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag("tipsDialog") != null);
+        DialogFragment tips = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("tipsDialog");
+        waitUntil(() -> tips.getDialog() != null);
+        assertTrue(texts(tips.getDialog().getWindow().getDecorView()).contains("离职日期距今不足30天，是否继续提交？"));
+        assertTrue(StandInApp.server.list("demissions").isEmpty());
+    }
+
+    // ---------- E5, E6 ----------
+
+    /** E5 + E6: appeal an abnormal day; without an approver the server refuses; the user picks 李四 for the node and submits. */
+    @Test
+    public void appealAbnormalAttendanceWithPickedApprover() throws Exception {
+        IndexActivity index = loginToHome("zhangsan", "Abc12345");
+        ApplyAbAppealActivity form = launch(ApplyAbAppealActivity.class, openMenu(index, "异常申诉"));
+        waitUntil(() -> screen(form).contains("考勤审核"));
+        submit(form);
+        assertEquals("请选择申诉时长", lastToast());
+        pick(form, R.id.apply_appeal_pick_time, "appeal_time");
+        pick(form, R.id.apply_appeal_pick_reason, "appeal_reason");
+        reason(form, "当天忘记打卡");
+        submit(form);
+        waitUntil(() -> "请选择审批人".equals(lastToast()));
+        Intent pickIntent = tapRow(form, R.id.pick_approval_list, "考勤审核");
+        PickApprovalUserActivity pickUser = launch(PickApprovalUserActivity.class, pickIntent);
+        tapRowOnly(pickUser, "李四");
+        pickUser.findViewById(R.id.pick_approval_head_sure).performClick();
+        shadowOf(form).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pickUser).getResultIntent());
+        frame();
+        assertTrue(screen(form).contains("李四"));
+        submit(form);
+        assertEquals(ApplySuccessActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+        assertEquals("1002", lastOf("abAppeals").getString("approver"));
+        assertEquals("601", lastOf("abAppeals").getString("otReason"));
+    }
+
+    static void tapRowOnly(Activity a, String text) {
+        waitUntil(() -> byText(a.getWindow().getDecorView(), text) != null);
+        View v = byText(a.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    // ---------- E7, E8 ----------
+
+    /** E7: my applications from the menu list the requests with their state. */
+    @Test
+    public void myApplicationsShowState() throws Exception {
+        leaveByServer(session("zhangsan", "Abc12345"), "2026-12-21");
+        IndexActivity index = loginToHome("zhangsan", "Abc12345");
+        MyApplyActivity my = launch(MyApplyActivity.class, openMenu(index, "我的申请"));
+        waitUntil(() -> screen(my).contains("张三的请假申请"));
+        assertTrue(screen(my).contains("审批中"));
+        assertTrue(screen(my).contains("张三的个人信息修改"));
+    }
+
+    /** E8: open a pending request, see its form and flow, withdraw it with a reason; the list state becomes revoked. */
+    @Test
+    public void viewApplicationAndRevoke() throws Exception {
+        leaveByServer(session("zhangsan", "Abc12345"), "2026-12-22");
+        loginToHome("zhangsan", "Abc12345");
+        MyApplyActivity my = launch(MyApplyActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyApplyActivity.class));
+        ApplyDetailActivity detail = launch(ApplyDetailActivity.class, tapRow(my, R.id.apply_flow_recycler_view, "张三的请假申请"));
+        waitUntil(() -> detail.findViewById(R.id.apply_detail_revoke).getVisibility() == View.VISIBLE);
+        assertTrue(screen(detail).contains("年假"));
+        assertTrue(screen(detail).contains("周七"));
+        detail.findViewById(R.id.apply_detail_revoke).performClick();
+        waitUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("showRevokeDialog") != null);
+        DialogFragment dialog = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("showRevokeDialog");
+        waitUntil(() -> dialog.getDialog() != null);
+        View root = dialog.getDialog().getWindow().getDecorView();
+        root.findViewById(R.id.revoke_dialog_sure).performClick();
+        assertEquals("请填写申请事由", lastToast());
+        ((EditText) root.findViewById(R.id.input_reason)).setText("行程取消");
+        root.findViewById(R.id.revoke_dialog_sure).performClick();
+        waitUntil(() -> "撤销成功".equals(lastToast()));
+        assertEquals("revoke", lastOf("leaves").getString("status"));
+        assertEquals("行程取消", lastOf("leaves").getString("revokeReason"));
+        MyApplyActivity again = launch(MyApplyActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyApplyActivity.class));
+        waitUntil(() -> screen(again).contains("已撤销"));
     }
 }

@@ -1,0 +1,126 @@
+package com.selsalin.caidaocloud;
+
+import static com.selsalin.caidaocloud.AppTestSupport.*;
+import static com.selsalin.caidaocloud.ApplyTest.*;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.google.android.material.tabs.TabLayout;
+import com.selsalin.caidaocloud.enity.ApplyInfo;
+import com.selsalin.caidaocloud.ui.activity.IndexActivity;
+import com.selsalin.caidaocloud.ui.activity.apply.ApplyDealActivity;
+import com.selsalin.caidaocloud.ui.activity.apply.ApplyDetailActivity;
+import com.selsalin.caidaocloud.ui.activity.apply.MyApprovalActivity;
+import com.selsalin.caidaocloud.ui.activity.person.PersonApplyDealActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApprovalTest {
+
+    private static MyApprovalActivity approvals() {
+        return launch(MyApprovalActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyApprovalActivity.class));
+    }
+
+    /** F1: the manager's pending tab lists zhangsan's leave; once approved it shows under the done tab. */
+    @Test
+    public void pendingAndDoneTabs() throws Exception {
+        leaveByServer(session("zhangsan", "Abc12345"), "2026-12-23");
+        IndexActivity index = loginToHome("zhouqi", "Zhou7777");
+        MyApprovalActivity my = launch(MyApprovalActivity.class, openMenu(index, "我的审批"));
+        waitUntil(() -> screen(my).contains("张三的请假申请"));
+        call(session("zhouqi", "Zhou7777"), "mobileV16/saveWfApproval", "taskId", "task" + lastOf("leaves").getString("id"), "approvalStatus", "yes");
+        ((TabLayout) my.findViewById(R.id.approval_tab_layout)).getTabAt(1).select();
+        waitUntil(() -> screen(my).contains("已同意"));
+    }
+
+    /** F2: approve one from its detail; the request is done, the flow records the opinion and the leave balance drops. */
+    @Test
+    public void approveOneFromDetail() throws Exception {
+        leaveByServer(session("zhangsan", "Abc12345"), "2026-12-24");
+        loginToHome("zhouqi", "Zhou7777");
+        MyApprovalActivity my = approvals();
+        ApplyDetailActivity detail = launch(ApplyDetailActivity.class, tapRow(my, R.id.apply_flow_recycler_view, "张三的请假申请"));
+        waitUntil(() -> screen(detail).contains("年假"));
+        detail.findViewById(R.id.fragment_bottom_accept).performClick();
+        ApplyDealActivity deal = launch(ApplyDealActivity.class, nextStarted(detail));
+        ((EditText) deal.findViewById(R.id.apply_deal_reson)).setText("同意，注意交接");
+        deal.findViewById(R.id.apply_deal_sure).performClick();
+        waitUntil(deal::isFinishing);
+        JSONObject rec = lastOf("leaves");
+        assertEquals("yes", rec.getString("status"));
+        assertEquals("同意，注意交接", rec.getJSONArray("flows").getJSONObject(1).getString("comment"));
+        assertEquals(8, StandInApp.server.state.getJSONArray("quotas").getJSONObject(0).getIntValue("leftQuotaDay"));
+    }
+
+    /** F2 errors: rejecting needs an opinion; a request withdrawn meanwhile is refused by the server. */
+    @Test
+    public void rejectNeedsOpinionAndWithdrawnIsRefused() throws Exception {
+        String z = session("zhangsan", "Abc12345");
+        leaveByServer(z, "2026-12-25");
+        loginToHome("zhouqi", "Zhou7777");
+        MyApprovalActivity my = approvals();
+        ApplyDetailActivity detail = launch(ApplyDetailActivity.class, tapRow(my, R.id.apply_flow_recycler_view, "张三的请假申请"));
+        waitUntil(() -> screen(detail).contains("年假"));
+        detail.findViewById(R.id.fragment_bottom_reject).performClick();
+        ApplyDealActivity deal = launch(ApplyDealActivity.class, nextStarted(detail));
+        deal.findViewById(R.id.apply_deal_sure).performClick();
+        assertEquals("请填写处理意见", lastToast());
+        call(z, "mobileWorkflow/revokeTaskBySelfNew", "businessKey", lastOf("leaves").getString("id") + "_1", "revokeReason", "不请了");
+        ((EditText) deal.findViewById(R.id.apply_deal_reson)).setText("时间冲突");
+        deal.findViewById(R.id.apply_deal_sure).performClick();
+        waitUntil(() -> "该申请已处理或不存在".equals(lastToast()));
+        assertEquals("revoke", lastOf("leaves").getString("status"));
+    }
+
+    /** F3: batch mode, pick two pending requests, agree; both are done and leave the list. Nothing picked gives the app's hint. */
+    @Test
+    public void batchApprove() throws Exception {
+        String z = session("zhangsan", "Abc12345");
+        leaveByServer(z, "2026-12-28");
+        leaveByServer(z, "2026-12-29");
+        loginToHome("zhouqi", "Zhou7777");
+        MyApprovalActivity my = approvals();
+        waitUntil(() -> screen(my).contains("张三的请假申请"));
+        my.findViewById(R.id.base_head_sure).performClick();
+        frame();
+        my.findViewById(R.id.batch_agree).performClick();
+        assertEquals("请选中需要审批的申请", lastToast());
+        androidx.recyclerview.widget.RecyclerView list = my.findViewById(R.id.apply_flow_recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).toString().contains("请假")) {
+                list.getChildAt(i).performClick();
+                frame();
+            }
+        }
+        my.findViewById(R.id.batch_agree).performClick();
+        waitUntil(() -> "yes".equals(StandInApp.server.list("leaves").getJSONObject(0).getString("status"))
+                && "yes".equals(StandInApp.server.list("leaves").getJSONObject(1).getString("status")));
+        waitUntil(() -> !screen(my).contains("张三的请假申请"));
+        assertEquals("ing", StandInApp.server.list("personApplies").getJSONObject(0).getString("status"));
+    }
+
+    /** F4: the manager agrees to zhangsan's pending personal-info change with a note. */
+    @Test
+    public void approvePersonalInfoChange() throws Exception {
+        JSONObject rows = JSON.parseObject(call(session("zhouqi", "Zhou7777"), "mobileWorkflow/getOwnerTaskList", "status", "ing").getString("data"));
+        ApplyInfo info = JSON.parseObject(rows.getJSONArray("rows").getString(0), ApplyInfo.class);
+        assertEquals("3", info.getFunc_type());
+        loginToHome("zhouqi", "Zhou7777");
+        PersonApplyDealActivity deal = launch(PersonApplyDealActivity.class, PersonApplyDealActivity.newIntent(info, true, RuntimeEnvironment.getApplication()));
+        assertTrue(screen(deal).contains("张三"));
+        ((EditText) deal.findViewById(R.id.person_approval_message)).setText("已核实");
+        deal.findViewById(R.id.person_approval_submit).performClick();
+        waitUntil(deal::isFinishing);
+        JSONObject rec = StandInApp.server.list("personApplies").getJSONObject(0);
+        assertEquals("yes", rec.getString("status"));
+        assertEquals("已核实", rec.getJSONArray("flows").getJSONObject(1).getString("comment"));
+    }
+}
