@@ -500,7 +500,8 @@ final class ApplyRoutes {
         JSONObject a = new JSONObject(true);
         a.put("business_key", rec.getString("id") + "_" + rec.getString("funcType"));
         a.put("proc_inst_id", "proc" + rec.getString("id"));
-        a.put("task_id", "task" + rec.getString("id"));
+        // 任务id在每个服务实例内唯一（应用会按任务id暂存已批量审批的项）
+        a.put("task_id", "task" + rec.getString("id") + "_" + Integer.toHexString(System.identityHashCode(s)));
         a.put("node_id", "node" + rec.getString("funcType"));
         a.put("func_type", rec.getString("funcType"));
         a.put("func_name", rec.getString("funcName"));
@@ -521,7 +522,7 @@ final class ApplyRoutes {
     }
 
     private static JSONObject byTask(StandInServer s, String taskId) {
-        return taskId.startsWith("task") ? byId(s, taskId.substring(4)) : null;
+        return taskId.startsWith("task") ? byId(s, taskId.substring(4).split("_")[0]) : null;
     }
 
     private static JSONObject byId(StandInServer s, String id) {
