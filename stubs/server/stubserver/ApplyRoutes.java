@@ -170,6 +170,9 @@ final class ApplyRoutes {
                     m.put("end_time", ot.getLongValue("endTime"));
                     m.put("reason", ot.getString("reason"));
                     m.put("compensate_type", ot.getIntValue("compensateType"));
+                    m.put("compensate_type_txt", compensateName(s, ot.getIntValue("compensateType")));
+                    m.put("time_slot", time(ot.getLongValue("startTime") * 1000) + " ~ " + time(ot.getLongValue("endTime") * 1000));
+                    m.put("file", ot.getString("files"));
                     out.add(m);
                 }
             }
@@ -425,17 +428,21 @@ final class ApplyRoutes {
         rec.put("compensateType", r.i("compensateType", 0));
         rec.put("reason", r.p("reason"));
         rec.put("files", r.p("myFiles"));
-        String compensate = "";
-        for (Object o : s.list("compensateTypes")) {
-            if (((JSONObject) o).getIntValue("value") == r.i("compensateType", 0)) {
-                compensate = ((JSONObject) o).getString("text");
-            }
-        }
+        String compensate = compensateName(s, r.i("compensateType", 0));
         rec.getJSONArray("rows").fluentAdd(row("开始时间", time(start * 1000))).fluentAdd(row("结束时间", time(end * 1000)))
                 .fluentAdd(row("时长", fmt((end - start) / 3600.0) + "小时")).fluentAdd(row("补偿方式", compensate))
                 .fluentAdd(row("事由", r.p("reason")));
         s.list("overtimes").add(rec);
         return ok("");
+    }
+
+    private static String compensateName(StandInServer s, int value) {
+        for (Object o : s.list("compensateTypes")) {
+            if (((JSONObject) o).getIntValue("value") == value) {
+                return ((JSONObject) o).getString("text");
+            }
+        }
+        return "";
     }
 
     private static JSONObject otTime(StandInServer.Req r) {

@@ -25,6 +25,7 @@ import com.selsalin.caidaocloud.ui.activity.apply.ApplyTravelActivity;
 import com.selsalin.caidaocloud.ui.activity.apply.ApplyWorkActivity;
 import com.selsalin.caidaocloud.ui.activity.apply.MyApplyActivity;
 import com.selsalin.caidaocloud.ui.activity.apply.PickApprovalUserActivity;
+import com.selsalin.caidaocloud.ui.activity.apply.PickPreOrderActivity;
 import com.selsalin.caidaocloud.ui.activity.apply.ApplySuccessActivity;
 
 import org.junit.Test;
@@ -307,6 +308,32 @@ public class ApplyTest {
         assertEquals("2", rec.getString("funcType"));
     }
 
+    /** E3: an approved pre-overtime is picked; its times, reason and compensation fill the overtime form that is then saved. */
+    @Test
+    public void overtimeFromApprovedPreOvertime() throws Exception {
+        String z = session("zhangsan", "Abc12345");
+        long start = at("2026-12-16 19:00") / 1000;
+        call(z, "mobileV16/applyPreOvertime", "startTime", "" + start, "endTime", "" + (start + 7200), "reason", "上线准备",
+                "compensateType", "2", "nodeUsers", "[]");
+        call(session("zhouqi", "Zhou7777"), "mobileV16/saveWfApproval", "taskId", "task" + lastOf("overtimes").getString("id"), "approvalStatus", "yes");
+        loginToHome("zhangsan", "Abc12345");
+        ApplyWorkActivity form = launch(ApplyWorkActivity.class, new Intent(RuntimeEnvironment.getApplication(), ApplyWorkActivity.class));
+        waitUntil(() -> form.findViewById(R.id.apply_work_pick_pre_order).getVisibility() == View.VISIBLE);
+        form.findViewById(R.id.apply_work_pick_pre_order).performClick();
+        Intent pickIntent = nextStarted(form);
+        PickPreOrderActivity pickOrder = launch(PickPreOrderActivity.class, pickIntent);
+        tapRowOnly(pickOrder, "加班费");
+        pickOrder.findViewById(R.id.base_head_sure).performClick();
+        shadowOf(form).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pickOrder).getResultIntent());
+        assertEquals("上线准备", ((EditText) form.findViewById(R.id.apply_common_reason)).getText().toString());
+        submit(form);
+        assertEquals(ApplySuccessActivity.class.getName(), afterSubmit(form).getComponent().getClassName());
+        JSONObject rec = lastOf("overtimes");
+        assertEquals("2", rec.getString("funcType"));
+        assertEquals(7200, rec.getLongValue("endTime") - rec.getLongValue("startTime"));
+        assertEquals(2, rec.getIntValue("compensateType"));
+    }
+
     // ---------- E4 ----------
 
     /** E4: resignation with a reason from ZD_Demission and a last day; a second request is refused by the app. */
@@ -385,7 +412,7 @@ public class ApplyTest {
 
     // ---------- E7, E8 ----------
 
-    /** E7: my applications from the menu list the requests with their state. */
+    /** E7: my applications from the menu list the requests with their state; the type filter narrows the list. */
     @Test
     public void myApplicationsShowState() throws Exception {
         leaveByServer(session("zhangsan", "Abc12345"), "2026-12-21");
@@ -393,6 +420,20 @@ public class ApplyTest {
         MyApplyActivity my = launch(MyApplyActivity.class, openMenu(index, "我的申请"));
         waitUntil(() -> screen(my).contains("张三的请假申请"));
         assertTrue(screen(my).contains("审批中"));
+        assertTrue(screen(my).contains("张三的个人信息修改"));
+        my.findViewById(R.id.approval_filter).performClick();
+        androidx.recyclerview.widget.RecyclerView types = my.findViewById(R.id.filter_recycler_type);
+        waitUntil(() -> types.getAdapter().getItemCount() == 7);
+        // The drawer slide does not finish under Robolectric: lay the type list out at drawer width, then tap the entry.
+        types.measure(View.MeasureSpec.makeMeasureSpec(560, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        types.layout(0, 0, 560, types.getMeasuredHeight());
+        View typeItem = byText(types, "个人信息修改");
+        while (typeItem.getParent() != types) {
+            typeItem = (View) typeItem.getParent();
+        }
+        typeItem.performClick();
+        my.findViewById(R.id.apply_flow_sure).performClick();
+        waitUntil(() -> !screen(my).contains("张三的请假申请"));
         assertTrue(screen(my).contains("张三的个人信息修改"));
     }
 
