@@ -1,0 +1,465 @@
+package com.selsalin.caidaocloud;
+
+import static com.selsalin.caidaocloud.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.selsalin.caidaocloud.ui.activity.IndexActivity;
+import com.selsalin.caidaocloud.ui.activity.apply.ApplyAbAppealActivity;
+import com.selsalin.caidaocloud.ui.activity.apply.ApplyDetailActivity;
+import com.selsalin.caidaocloud.ui.activity.apply.ApplyHolidayActivity;
+import com.selsalin.caidaocloud.ui.activity.apply.ApplyQuiteActivity;
+import com.selsalin.caidaocloud.ui.activity.apply.ApplyTravelActivity;
+import com.selsalin.caidaocloud.ui.activity.apply.ApplyWorkActivity;
+import com.selsalin.caidaocloud.ui.activity.apply.MyApplyActivity;
+import com.selsalin.caidaocloud.ui.activity.apply.PickApprovalUserActivity;
+import com.selsalin.caidaocloud.ui.activity.apply.PickPreOrderActivity;
+import com.selsalin.caidaocloud.ui.activity.apply.ApplySuccessActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApplyTest {
+
+    // ---------- helpers shared with ApprovalTest ----------
+
+    /** Home "更多" opens all functions; tapping the entry with this name there returns the intent it starts. */
+    @SuppressWarnings("unchecked")
+    static Intent openMenu(IndexActivity index, String name) throws Exception {
+        Intent more = tap(index, "更多");
+        Activity all = launch((Class<Activity>) Class.forName(more.getComponent().getClassName()), more);
+        return tap(all, name);
+    }
+
+    /** Taps the entry with this name (again after the menu's 1.2 s double-tap guard) until it starts a screen. */
+    private static Intent tap(Activity a, String name) {
+        waitUntil(() -> byText(a.getWindow().getDecorView(), name) != null);
+        View v = byText(a.getWindow().getDecorView(), name);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        View target = v;
+        Intent[] found = new Intent[1];
+        long[] next = {0};
+        waitUntil(() -> {
+            if (System.currentTimeMillis() > next[0]) {
+                target.performClick();
+                next[0] = System.currentTimeMillis() + 1500;
+            }
+            return (found[0] = shadowOf(a).getNextStartedActivity()) != null
+                    || (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
+        });
+        return found[0];
+    }
+
+    static View byText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = byText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String screen(Activity a) {
+        return texts(a.getWindow().getDecorView()).toString();
+    }
+
+    /** Taps the row, then the picker dialog's confirm button (the wheel's current item). */
+    static void pick(FragmentActivity a, int row, String tag) {
+        a.findViewById(row).performClick();
+        waitUntil(() -> {
+            DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
+            return f != null && f.getDialog() != null && f.getDialog().isShowing();
+        });
+        View root = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+        View sure = root.findViewById(R.id.tv_sure);
+        (sure != null ? sure : byText(root, "确定")).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    /** Opens a time picker by its row and answers it with this time, as its confirm button would. */
+    static void time(FragmentActivity a, int row, long millis) {
+        a.findViewById(row).performClick();
+        waitUntil(() -> a.getSupportFragmentManager().findFragmentByTag("year_month_day") != null);
+        DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("year_month_day");
+        ((com.selsalin.caidaocloud.widget.datepicker.listener.OnDateSetListener) a).onDateSet(null, millis, false, false, 0);
+        f.dismiss();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    static long at(String dateTime) throws Exception {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dateTime).getTime();
+    }
+
+    /** Taps the first visible row of a list and returns the intent it starts. */
+    static Intent tapRow(Activity a, int listId, String text) {
+        waitUntil(() -> byText(a.findViewById(listId), text) != null);
+        View v = byText(a.findViewById(listId), text);
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        frame();
+        v.performClick();
+        return nextStarted(a);
+    }
+
+    /** The OK button of a showing alert dialog (framework or appcompat), or null. */
+    static android.widget.Button alertOk() {
+        android.widget.Button ok = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d instanceof android.app.AlertDialog) {
+                ok = ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+            } else if (d.isShowing() && d instanceof androidx.appcompat.app.AlertDialog) {
+                ok = ((androidx.appcompat.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+            }
+        }
+        return ok;
+    }
+
+    /** After submit: confirms the duration dialog when the form shows one, and returns the screen it opens next. */
+    static Intent afterSubmit(Activity a) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null || alertOk() != null);
+        if (next[0] == null) {
+            alertOk().performClick();
+            next[0] = nextStarted(a);
+        }
+        return next[0];
+    }
+
+    /** Lets the main looper draw a frame (lists rebind, pending layout runs). */
+    static void frame() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    static void reason(Activity a, String text) {
+        ((EditText) a.findViewById(R.id.apply_common_reason)).setText(text);
+    }
+
+    /** Taps submit; waits out the forms' 400 ms double-tap guard first. */
+    static void submit(Activity a) {
+        try {
+            Thread.sleep(450);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(450));
+        a.findViewById(R.id.custom_actionbar_handle).performClick();
+    }
+
+    /** Calls the stand-in server as the app would (form post with the session header), for state set up off screen. */
+    static JSONObject call(String token, String path, String... kv) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandInApp.server.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        if (token != null) {
+            c.setRequestProperty("token_id", token);
+        }
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
+            return JSON.parseObject(sc.useDelimiter("\\A").next());
+        }
+    }
+
+    static String session(String account, String password) throws Exception {
+        return call(null, "mobileV16/mobLogin", "account", account, "password", password).getString("token_id");
+    }
+
+    /** zhangsan applies for one day of annual leave on the given date (yyyy-MM-dd) through the server. */
+    static void leaveByServer(String token, String date) throws Exception {
+        call(token, "mobileV16/saveLeave", "leaveTypeId", "1", "reason", "家中有事", "funcType", "1", "nodeUsers", "[]",
+                "leavetime", "[{\"starttime\":\"" + date + "\",\"endtime\":\"" + date + "\",\"period\":1}]");
+    }
+
+    static JSONObject lastOf(String list) {
+        return StandInApp.server.list(list).getJSONObject(StandInApp.server.list(list).size() - 1);
+    }
+
+    // ---------- E1 ----------
+
+    /** E1: from the home menu, pick annual leave (balance shown), half a day, a reason; the request goes to the default approver. */
+    @Test
+    public void applyLeaveFromHomeMenu() throws Exception {
+        IndexActivity index = loginToHome("zhangsan", "Abc12345");
+        Intent intent = openMenu(index, "请假");
+        assertEquals(ApplyHolidayActivity.class.getName(), intent.getComponent().getClassName());
+        ApplyHolidayActivity form = launch(ApplyHolidayActivity.class, intent);
+        waitUntil(() -> screen(form).contains("周七"));
+        pick(form, R.id.apply_holiday_choose_type, "leave_type");
+        assertEquals("年假", ((TextView) form.findViewById(R.id.apply_holiday_leaveType)).getText().toString());
+        assertEquals("9", ((TextView) form.findViewById(R.id.apply_holiday_quota_value)).getText().toString());
+        pick(form, R.id.apply_holiday_choose_startTime, "year_month_day");
+        pick(form, R.id.apply_holiday_choose_endTime, "year_month_day");
+        waitUntil(() -> "0.5天".equals(((TextView) form.findViewById(R.id.apply_holiday_total_time)).getText().toString()));
+        reason(form, "回老家办事");
+        submit(form);
+        assertEquals(ApplySuccessActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+        JSONObject rec = lastOf("leaves");
+        assertEquals("1001", rec.getString("empid"));
+        assertEquals("1004", rec.getString("approver"));
+        assertEquals("ing", rec.getString("status"));
+        assertEquals("年假", rec.getString("leaveName"));
+    }
+
+    /** E1 errors: no type, no reason, and the server refusing more days than the balance each give their message. */
+    @Test
+    public void leaveFormChecksTypeReasonAndBalance() {
+        loginToHome("zhangsan", "Abc12345");
+        ApplyHolidayActivity form = launch(ApplyHolidayActivity.class, new Intent(RuntimeEnvironment.getApplication(), ApplyHolidayActivity.class));
+        waitUntil(() -> screen(form).contains("周七"));
+        submit(form);
+        assertEquals("请选择类型", lastToast());
+        pick(form, R.id.apply_holiday_choose_type, "leave_type");
+        pick(form, R.id.apply_holiday_choose_startTime, "year_month_day");
+        pick(form, R.id.apply_holiday_choose_endTime, "year_month_day");
+        submit(form);
+        assertEquals("请填写申请事由", lastToast());
+        StandInApp.server.state.getJSONArray("quotas").getJSONObject(0).put("leftQuotaDay", 0);
+        reason(form, "回老家办事");
+        submit(form);
+        waitUntil(() -> "年假余额不足".equals(lastToast()));
+        assertTrue(StandInApp.server.list("leaves").isEmpty());
+    }
+
+    // ---------- E2 ----------
+
+    /** E2: business travel by train from the menu; the duration is confirmed in a dialog before saving (flow type 45). */
+    @Test
+    public void applyTravel() throws Exception {
+        IndexActivity index = loginToHome("zhangsan", "Abc12345");
+        ApplyTravelActivity form = launch(ApplyTravelActivity.class, openMenu(index, "出差"));
+        waitUntil(() -> screen(form).contains("周七"));
+        submit(form);
+        assertEquals("请选择出行方式", lastToast());
+        pick(form, R.id.apply_holiday_choose_type, "leave_type");
+        pick(form, R.id.apply_holiday_choose_startTime, "year_month_day");
+        pick(form, R.id.apply_holiday_choose_endTime, "year_month_day");
+        reason(form, "上海客户现场支持");
+        submit(form);
+        assertEquals(ApplySuccessActivity.class.getName(), afterSubmit(form).getComponent().getClassName());
+        JSONObject rec = lastOf("travels");
+        assertEquals("45", rec.getString("funcType"));
+        assertEquals("飞机", rec.getString("leaveName"));
+        assertTrue(StandInApp.server.list("leaves").isEmpty());
+    }
+
+    // ---------- E3 ----------
+
+    /** E3: overtime from the menu; with two compensation types the app asks for one, then confirms the duration and saves. */
+    @Test
+    public void applyOvertime() throws Exception {
+        IndexActivity index = loginToHome("zhangsan", "Abc12345");
+        ApplyWorkActivity form = launch(ApplyWorkActivity.class, openMenu(index, "加班"));
+        waitUntil(() -> screen(form).contains("周七"));
+        time(form, R.id.apply_work_choose_beginTime, at("2026-12-15 21:00"));
+        time(form, R.id.apply_work_choose_endTime, at("2026-12-15 19:00"));
+        reason(form, "版本上线");
+        submit(form);
+        assertEquals("结束时间不能早于开始时间", lastToast());
+        time(form, R.id.apply_work_choose_endTime, at("2026-12-15 23:00"));
+        submit(form);
+        waitUntil(() -> "请选择补偿方式".equals(lastToast()));
+        pick(form, R.id.apply_work_pick_offer, "show_work_offer_type");
+        submit(form);
+        assertEquals(ApplySuccessActivity.class.getName(), afterSubmit(form).getComponent().getClassName());
+        JSONObject rec = lastOf("overtimes");
+        assertEquals(2 * 3600, rec.getLongValue("endTime") - rec.getLongValue("startTime"));
+        assertEquals(1, rec.getIntValue("compensateType"));
+        assertEquals("2", rec.getString("funcType"));
+    }
+
+    /** E3: an approved pre-overtime is picked; its times, reason and compensation fill the overtime form that is then saved. */
+    @Test
+    public void overtimeFromApprovedPreOvertime() throws Exception {
+        String z = session("zhangsan", "Abc12345");
+        long start = at("2026-12-16 19:00") / 1000;
+        call(z, "mobileV16/applyPreOvertime", "startTime", "" + start, "endTime", "" + (start + 7200), "reason", "上线准备",
+                "compensateType", "2", "nodeUsers", "[]");
+        call(session("zhouqi", "Zhou7777"), "mobileV16/saveWfApproval", "taskId", "task" + lastOf("overtimes").getString("id"), "approvalStatus", "yes");
+        loginToHome("zhangsan", "Abc12345");
+        ApplyWorkActivity form = launch(ApplyWorkActivity.class, new Intent(RuntimeEnvironment.getApplication(), ApplyWorkActivity.class));
+        waitUntil(() -> form.findViewById(R.id.apply_work_pick_pre_order).getVisibility() == View.VISIBLE);
+        form.findViewById(R.id.apply_work_pick_pre_order).performClick();
+        Intent pickIntent = nextStarted(form);
+        PickPreOrderActivity pickOrder = launch(PickPreOrderActivity.class, pickIntent);
+        tapRowOnly(pickOrder, "加班费");
+        pickOrder.findViewById(R.id.base_head_sure).performClick();
+        shadowOf(form).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pickOrder).getResultIntent());
+        assertEquals("上线准备", ((EditText) form.findViewById(R.id.apply_common_reason)).getText().toString());
+        submit(form);
+        assertEquals(ApplySuccessActivity.class.getName(), afterSubmit(form).getComponent().getClassName());
+        JSONObject rec = lastOf("overtimes");
+        assertEquals("2", rec.getString("funcType"));
+        assertEquals(7200, rec.getLongValue("endTime") - rec.getLongValue("startTime"));
+        assertEquals(2, rec.getIntValue("compensateType"));
+    }
+
+    // ---------- E4 ----------
+
+    /** E4: resignation with a reason from ZD_Demission and a last day; a second request is refused by the app. */
+    @Test
+    public void applyResignation() throws Exception {
+        IndexActivity index = loginToHome("zhangsan", "Abc12345");
+        ApplyQuiteActivity form = launch(ApplyQuiteActivity.class, openMenu(index, "离职"));
+        submit(form);
+        assertEquals("请选择离职日期", lastToast());
+        pick(form, R.id.apply_quite_choose_reason, "quite_reason");
+        reason(form, "寻求新的发展");
+        time(form, R.id.apply_quite_choose_beginTime, System.currentTimeMillis() + 40L * 86400000L);
+        submit(form);
+        assertEquals(ApplySuccessActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+        assertEquals("个人发展", lastOf("demissions").getJSONArray("rows").getJSONObject(1).getString("value"));
+        ApplyQuiteActivity again = launch(ApplyQuiteActivity.class, new Intent(form, ApplyQuiteActivity.class));
+        pick(again, R.id.apply_quite_choose_reason, "quite_reason");
+        reason(again, "再次提交");
+        time(again, R.id.apply_quite_choose_beginTime, System.currentTimeMillis() + 40L * 86400000L);
+        submit(again);
+        assertEquals("离职申请已提交，请勿重复申请", lastToast());
+    }
+
+    /** E4: a last day inside the 30-day notice period brings the server's warning before anything is saved. */
+    @Test
+    public void resignationInsideNoticePeriodWarns() {
+        loginToHome("zhangsan", "Abc12345");
+        ApplyQuiteActivity form = launch(ApplyQuiteActivity.class, new Intent(RuntimeEnvironment.getApplication(), ApplyQuiteActivity.class));
+        pick(form, R.id.apply_quite_choose_reason, "quite_reason");
+        reason(form, "家里有事");
+        time(form, R.id.apply_quite_choose_beginTime, System.currentTimeMillis() + 5L * 86400000L);
+        submit(form);
+        waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag("tipsDialog") != null);
+        DialogFragment tips = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("tipsDialog");
+        waitUntil(() -> tips.getDialog() != null);
+        assertTrue(texts(tips.getDialog().getWindow().getDecorView()).contains("离职日期距今不足30天，是否继续提交？"));
+        assertTrue(StandInApp.server.list("demissions").isEmpty());
+    }
+
+    // ---------- E5, E6 ----------
+
+    /** E5 + E6: appeal an abnormal day; without an approver the server refuses; the user picks 李四 for the node and submits. */
+    @Test
+    public void appealAbnormalAttendanceWithPickedApprover() throws Exception {
+        IndexActivity index = loginToHome("zhangsan", "Abc12345");
+        ApplyAbAppealActivity form = launch(ApplyAbAppealActivity.class, openMenu(index, "异常申诉"));
+        waitUntil(() -> screen(form).contains("考勤审核"));
+        submit(form);
+        assertEquals("请选择申诉时长", lastToast());
+        pick(form, R.id.apply_appeal_pick_time, "appeal_time");
+        pick(form, R.id.apply_appeal_pick_reason, "appeal_reason");
+        reason(form, "当天忘记打卡");
+        submit(form);
+        waitUntil(() -> "请选择审批人".equals(lastToast()));
+        Intent pickIntent = tapRow(form, R.id.pick_approval_list, "考勤审核");
+        PickApprovalUserActivity pickUser = launch(PickApprovalUserActivity.class, pickIntent);
+        tapRowOnly(pickUser, "李四");
+        pickUser.findViewById(R.id.pick_approval_head_sure).performClick();
+        shadowOf(form).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pickUser).getResultIntent());
+        frame();
+        assertTrue(screen(form).contains("李四"));
+        submit(form);
+        assertEquals(ApplySuccessActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+        assertEquals("1002", lastOf("abAppeals").getString("approver"));
+        assertEquals("601", lastOf("abAppeals").getString("otReason"));
+    }
+
+    static void tapRowOnly(Activity a, String text) {
+        waitUntil(() -> byText(a.getWindow().getDecorView(), text) != null);
+        View v = byText(a.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    // ---------- E7, E8 ----------
+
+    /** E7: my applications from the menu list the requests with their state; the type filter narrows the list. */
+    @Test
+    public void myApplicationsShowState() throws Exception {
+        leaveByServer(session("zhangsan", "Abc12345"), "2026-12-21");
+        IndexActivity index = loginToHome("zhangsan", "Abc12345");
+        MyApplyActivity my = launch(MyApplyActivity.class, openMenu(index, "我的申请"));
+        waitUntil(() -> screen(my).contains("张三的请假申请"));
+        assertTrue(screen(my).contains("审批中"));
+        assertTrue(screen(my).contains("张三的个人信息修改"));
+        my.findViewById(R.id.approval_filter).performClick();
+        androidx.recyclerview.widget.RecyclerView types = my.findViewById(R.id.filter_recycler_type);
+        waitUntil(() -> types.getAdapter().getItemCount() == 7);
+        // The drawer slide does not finish under Robolectric: lay the type list out at drawer width, then tap the entry.
+        types.measure(View.MeasureSpec.makeMeasureSpec(560, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        types.layout(0, 0, 560, types.getMeasuredHeight());
+        View typeItem = byText(types, "个人信息修改");
+        while (typeItem.getParent() != types) {
+            typeItem = (View) typeItem.getParent();
+        }
+        typeItem.performClick();
+        my.findViewById(R.id.apply_flow_sure).performClick();
+        waitUntil(() -> !screen(my).contains("张三的请假申请"));
+        assertTrue(screen(my).contains("张三的个人信息修改"));
+    }
+
+    /** E8: open a pending request, see its form and flow, withdraw it with a reason; the list state becomes revoked. */
+    @Test
+    public void viewApplicationAndRevoke() throws Exception {
+        leaveByServer(session("zhangsan", "Abc12345"), "2026-12-22");
+        loginToHome("zhangsan", "Abc12345");
+        MyApplyActivity my = launch(MyApplyActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyApplyActivity.class));
+        ApplyDetailActivity detail = launch(ApplyDetailActivity.class, tapRow(my, R.id.apply_flow_recycler_view, "张三的请假申请"));
+        waitUntil(() -> detail.findViewById(R.id.apply_detail_revoke).getVisibility() == View.VISIBLE);
+        assertTrue(screen(detail).contains("年假"));
+        assertTrue(screen(detail).contains("周七"));
+        detail.findViewById(R.id.apply_detail_revoke).performClick();
+        waitUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("showRevokeDialog") != null);
+        DialogFragment dialog = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("showRevokeDialog");
+        waitUntil(() -> dialog.getDialog() != null);
+        View root = dialog.getDialog().getWindow().getDecorView();
+        root.findViewById(R.id.revoke_dialog_sure).performClick();
+        assertEquals("请填写申请事由", lastToast());
+        ((EditText) root.findViewById(R.id.input_reason)).setText("行程取消");
+        root.findViewById(R.id.revoke_dialog_sure).performClick();
+        waitUntil(() -> "撤销成功".equals(lastToast()));
+        assertEquals("revoke", lastOf("leaves").getString("status"));
+        assertEquals("行程取消", lastOf("leaves").getString("revokeReason"));
+        MyApplyActivity again = launch(MyApplyActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyApplyActivity.class));
+        waitUntil(() -> screen(again).contains("已撤销"));
+    }
+}
