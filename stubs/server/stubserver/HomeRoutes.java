@@ -1,4 +1,4 @@
-// Stand-in backend, part of StandInServer: what the home screen loads (resource list, counters, leave balances, version).
+// Stand-in backend, part of StandInServer: what the home screen loads (resource list, counters, leave balances), version check, avatar upload.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -51,7 +51,36 @@ final class HomeRoutes {
             }
             return ok(found);
         });
-        s.route("mobileV16/getUpdMsg", r -> fail(1, "已是最新版本"));
+        // 版本检查：请求的版本不低于已发布版本为最新（status 1），否则 status 2 带下载地址
+        s.route("mobileV16/getUpdMsg", r -> {
+            JSONObject release = s.state.getJSONObject("appRelease");
+            if (compareVersion(r.p("version"), release.getString("version")) >= 0) {
+                return ok("");
+            }
+            JSONObject data = new JSONObject(true);
+            data.put("version", release.getString("version"));
+            data.put("url", s.baseUrl() + release.getString("path"));
+            data.put("ifForce", release.getBooleanValue("ifForce"));
+            JSONObject j = fail(2, "发现新版本");
+            j.put("data", data);
+            return j;
+        });
+        // 上传头像：保存第一张图片，作为当前用户的 photoUrl
+        s.route("mobileV16/uploadEmpPhotoFile", r -> {
+            if (r.user == null) {
+                return fail(-9, "登录过期");
+            }
+            if (r.files.isEmpty()) {
+                return fail("请选择图片");
+            }
+            String field = r.files.keySet().iterator().next();
+            String url = s.storeUpload(r.p(field + ".filename"), r.files.get(field));
+            r.user.put("photoUrl", url);
+            JSONObject j = ok("");
+            j.put("message", "上传成功");
+            j.put("url", url);
+            return j;
+        });
     }
 
     private static JSONObject counter(String label, int count, String unit) {
@@ -60,6 +89,27 @@ final class HomeRoutes {
         j.put("count", count);
         j.put("unit", unit);
         return j;
+    }
+
+    /** 按点分数字比较版本号，缺的段按 0 */
+    static int compareVersion(String a, String b) {
+        String[] x = String.valueOf(a).split("\\.");
+        String[] y = String.valueOf(b).split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? parse(x[i]) : 0, i < y.length ? parse(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static int parse(String part) {
+        try {
+            return Integer.parseInt(part.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     static int count(StandInServer s, String list, String empid) {

@@ -329,7 +329,11 @@ public class SubMenuAdapter extends RecyclerView.Adapter<SubMenuAdapter.SubMenuH
                 } else {
                     multiPoint.setVisibility(View.VISIBLE);
                     singlePoint.setVisibility(View.GONE);
-                    multiPoint.setText(count > 99 ? "99+" : String.valueOf(count));
+                    String text = count > 99 ? "99+" : String.valueOf(count);
+                    // 文字不变时不再设置：本方法在每次布局后调用，重设文字会再次请求布局
+                    if (!text.contentEquals(multiPoint.getText())) {
+                        multiPoint.setText(text);
+                    }
                 }
             }
         }

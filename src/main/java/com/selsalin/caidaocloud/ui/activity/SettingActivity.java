@@ -257,6 +257,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             cleanFileCache();
         } else if (id == R.id.setting_version_message) {
             replaceAndBackStackFragment(getResourcesDelegate().getString(R.string.setting_label_version_info), VersionFragment.newInstance());
+            checkVersionUpdate();
         } else if (id == R.id.setting_share) {
             showShareDialog();
         } else if (id == R.id.setting_signOut_account) {

@@ -1,0 +1,142 @@
+package com.selsalin.caidaocloud;
+
+import static com.selsalin.caidaocloud.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sankuai.waimai.router.Router;
+import com.selsalin.caidaocloud.ui.activity.AllMenuActivity;
+import com.selsalin.caidaocloud.ui.activity.IndexActivity;
+import com.selsalin.caidaocloud.ui.activity.SettingActivity;
+import com.selsalin.caidaocloud.ui.activity.apply.ApplyHolidayActivity;
+import com.selsalin.caidaocloud.util.UserFactory;
+import com.selsalin.caidaocloud.widget.AdvanceWebActivity;
+import com.selsalin.caidaocloud.widget.AdvancedWebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeMenuTest {
+
+    /** Logs in and shows the "Me" tab. */
+    static IndexActivity openMe() {
+        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        ((ViewGroup) home.findViewById(R.id.index_bottom_indicator)).getChildAt(2).performClick();
+        waitUntil(() -> home.findViewById(R.id.my_menu_recycler) != null);
+        return home;
+    }
+
+    /** The innermost list row (a RecyclerView child) showing the text. */
+    static View rowWith(View root, String text) {
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View child = g.getChildAt(i);
+                View found = rowWith(child, text);
+                if (found != null) {
+                    return found;
+                }
+                if (g instanceof RecyclerView && texts(child).contains(text)) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row showing the text (menus take one tap per 1.2 s). */
+    static void tapRow(Activity a, String text) {
+        View screen = a.getWindow().getDecorView();
+        waitUntil(() -> rowWith(screen, text) != null);
+        try {
+            Thread.sleep(1300);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        rowWith(screen, text).performClick();
+    }
+
+    /** B1: the work bench greets the user, shows the month's counters, leave balances, menu grid and banner. */
+    @Test
+    public void workBenchShowsUserData() {
+        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        View screen = home.getWindow().getDecorView();
+        waitUntil(() -> texts(screen).containsAll(List.of("Hi, 张三", "本月打卡", "请假申请", "年假", "9", "调休", "12", "考勤日历")));
+        waitUntil(() -> ((ViewGroup) home.findViewById(R.id.index_banner_pager)).getChildCount() > 0);
+    }
+
+    /** B2: all functions: an entry opens its screen, a disabled one toasts its message, one with actionUrl opens the web page. */
+    @Test
+    public void allMenuOpensEntries() {
+        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        Router.startUri(home, "caidao://page/menu/all");
+        AllMenuActivity all = launch(AllMenuActivity.class, nextStarted(home));
+        tapRow(all, "请假");
+        assertEquals(ApplyHolidayActivity.class.getName(), nextStarted(all).getComponent().getClassName());
+        tapRow(all, "合同");
+        assertEquals("该功能暂未开放", lastToast());
+        assertNull(shadowOf(all).getNextStartedActivity());
+        tapRow(all, "员工手册");
+        Intent web = nextStarted(all);
+        assertEquals(AdvanceWebActivity.class.getName(), web.getComponent().getClassName());
+        AdvanceWebActivity page = launch(AdvanceWebActivity.class, web);
+        waitUntil(() -> String.valueOf(shadowOf(((AdvancedWebView) page.findViewById(R.id.advance_webView)).getView())
+                .getLastLoadedUrl()).equals(StandInApp.server.baseUrl() + "mobile/h5/handbook.html"));
+    }
+
+    /** B3 + L1: the Me page shows the profile and the `mine` rows; the settings row opens the settings hub. */
+    @Test
+    public void mePageOpensSettings() {
+        IndexActivity home = openMe();
+        assertTrue(texts(home.getWindow().getDecorView()).containsAll(List.of("华东科技有限公司", "张三", "人力资源部-人事专员", "E1001",
+                "个人信息", "我的积分", "设置")));
+        tapRow(home, "设置");
+        Intent setting = nextStarted(home);
+        assertEquals(SettingActivity.class.getName(), setting.getComponent().getClassName());
+        SettingActivity s = launch(SettingActivity.class, setting);
+        assertTrue(texts(s.getWindow().getDecorView()).containsAll(List.of("设置", "138*****001", "修改密码", "设置手势密码", "退出登录")));
+    }
+
+    /** B4: a picked and cropped photo is uploaded; the server keeps it as the user's photo. */
+    @Test
+    public void avatarIsUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        IndexActivity home = openMe();
+        home.findViewById(R.id.my_image_head).performClick();
+        Intent picker = nextStarted(home);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> picked = new ArrayList<>(List.of(photo.getAbsolutePath()));
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+        Intent crop = nextStarted(home);
+        shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT,
+                android.net.Uri.fromFile(photo)));
+        waitUntil(() -> "上传成功".equals(lastToast()));
+        JSONObject emp = StandInApp.server.find("employees", "account", "zhangsan");
+        assertTrue(emp.getString("photoUrl").startsWith("upload/"));
+        assertEquals(StandInApp.server.baseUrl() + emp.getString("photoUrl"), UserFactory.getCurUser(home).getPhotoUrl());
+    }
+}
