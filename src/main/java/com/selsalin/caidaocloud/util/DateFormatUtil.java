@@ -76,9 +76,9 @@ public class DateFormatUtil {
         return parse(date, PATTERN_YMD);
     }
 
-    /** 解析 yyyy-MM，失败返回0 */
+    /** 解析 yyyyMM（月报的月份键），失败返回0 */
     public static long parseYMString(String date) {
-        return parse(date, PATTERN_YM);
+        return parse(date, "yyyyMM");
     }
 
     /** 解析 getFormatYearMonthString 的结果，失败返回0 */

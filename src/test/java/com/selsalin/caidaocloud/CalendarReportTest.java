@@ -1,0 +1,348 @@
+package com.selsalin.caidaocloud;
+
+import static com.selsalin.caidaocloud.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import com.alibaba.fastjson.JSONObject;
+import com.haibin.calendarview.CalendarData;
+import com.haibin.calendarview.CalendarView;
+import com.haibin.calendarview.MonthView;
+import com.sankuai.waimai.router.Router;
+import com.selsalin.caidaocloud.enity.EmployModel;
+import com.selsalin.caidaocloud.ui.activity.IndexActivity;
+import com.selsalin.caidaocloud.ui.activity.FestivalActivity;
+import com.selsalin.caidaocloud.ui.activity.HolidayListActivity;
+import com.selsalin.caidaocloud.ui.activity.WorkCalendarActivity;
+import com.selsalin.caidaocloud.ui.activity.WorkCalendarJNYActivity;
+import com.selsalin.caidaocloud.ui.activity.WorkDayReportActivity;
+import com.selsalin.caidaocloud.ui.activity.WorkMonthReportActivity;
+import com.selsalin.caidaocloud.ui.activity.WorkReportListActivity;
+import com.selsalin.caidaocloud.ui.activity.WorkStatisticsActivity;
+import com.selsalin.caidaocloud.ui.activity.WorkStatisticsJnyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalendarReportTest {
+
+    // ---------- helpers ----------
+
+    /** Switches on a tenant setting in the menu's "other" section (before login, which stores it). */
+    private static void other(String... keys) {
+        for (String key : keys) {
+            StandInApp.server.state.getJSONObject("menu").getJSONObject("other").put(key, true);
+        }
+    }
+
+    /** The n-th seeded punch day of an employee: the day of its seeded history record. */
+    private static LocalDate seededDay(String list, String empid, int workdaysAgo) {
+        for (Object o : StandInApp.server.state.getJSONObject("attendanceHistory").getJSONArray(list)) {
+            JSONObject r = (JSONObject) o;
+            if (empid.equals(r.getString("empid")) && r.getIntValue("workdaysAgo") == workdaysAgo) {
+                long t = r.containsKey("regTime") ? r.getLongValue("regTime") : r.getLongValue("startTime");
+                return Instant.ofEpochSecond(t).atZone(ZoneId.systemDefault()).toLocalDate();
+            }
+        }
+        throw new AssertionError("no seeded day");
+    }
+
+    /** Taps the view showing the text (or its nearest ancestor that takes clicks). */
+    private static void tap(View root, String text) {
+        waitUntil(() -> find(root, text) != null);
+        View v = find(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(Activity a, String text) {
+        return texts(a.getWindow().getDecorView()).toString().contains(text);
+    }
+
+    /** Taps an entry of the home screen's menu grid and returns the screen it starts. */
+    private static Intent openHomeMenu(IndexActivity home, String name) {
+        tap(home.findViewById(R.id.index_menu_pager), name);
+        return nextStarted(home);
+    }
+
+    /** Taps a day cell of the calendar widget, first paging back to its month with the screen's left arrow. */
+    private static void tapDay(Activity a, LocalDate day) {
+        CalendarView cv = a.findViewById(R.id.workCalendarView);
+        for (int i = 0; i < 3 && cv.getSelectedCalendar().getYear() * 12 + cv.getSelectedCalendar().getMonth() > day.getYear() * 12 + day.getMonthValue(); i++) {
+            a.findViewById(R.id.workCalendar_left).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        MonthView month = null;
+        for (int i = 0; i < cv.getChildCount(); i++) {
+            month = cv.getChildAt(i) instanceof MonthView ? (MonthView) cv.getChildAt(i) : month;
+        }
+        MonthView mv = month;
+        waitUntil(() -> mv.getWidth() > 0);
+        mv.draw(new Canvas(Bitmap.createBitmap(mv.getWidth(), mv.getHeight(), Bitmap.Config.ARGB_8888)));
+        int lead = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7;
+        int index = lead + day.getDayOfMonth() - 1;
+        int rows = (lead + day.lengthOfMonth() + 6) / 7;
+        int w = mv.getWidth() / 7;
+        int h = mv.getHeight() / rows;
+        long now = SystemClock.uptimeMillis();
+        mv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, index % 7 * w + w / 2f, index / 7 * h + h / 2f, 0));
+        assertEquals(day.getDayOfMonth(), cv.getSelectedCalendar().getDay());
+    }
+
+    /** The event colour the calendar marked on a day (0 = no mark). */
+    @SuppressWarnings("unchecked")
+    private static int dotColor(Activity a, LocalDate day) {
+        CalendarData data;
+        try {
+            Field f = CalendarView.class.getDeclaredField("mSchemeMap");
+            f.setAccessible(true);
+            data = ((Map<Integer, CalendarData>) f.get(a.findViewById(R.id.workCalendarView)))
+                    .get(day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        int color = 0;
+        for (CalendarData.Scheme s : data == null ? new ArrayList<CalendarData.Scheme>() : data.getSchemes()) {
+            color = s.getType() == 1 ? s.getShcemeColor() : color;
+        }
+        return color;
+    }
+
+    // ---------- D1 ----------
+
+    /** D1: the own calendar from the menu marks late/leave/overtime days and lists a day's punches, overtime, leave and shift. */
+    @Test
+    public void ownWorkCalendar() throws Exception {
+        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        Router.startUri(home, "caidao://page/work/calendar");
+        WorkCalendarActivity cal = launch(WorkCalendarActivity.class, nextStarted(home));
+        LocalDate normal = seededDay("signRecords", "1001", 1);
+        LocalDate late = seededDay("signRecords", "1001", 2);
+        tapDay(cal, normal);
+        waitUntil(() -> shows(cal, "18:30-21:00") && shows(cal, "09:00 - 18:00"));
+        assertTrue(shows(cal, normal + " 08:52:00"));
+        waitUntil(() -> dotColor(cal, late) != 0);
+        assertEquals(0xFFFF9F01, dotColor(cal, late));
+        assertEquals(0xFF15BC83, dotColor(cal, normal));
+    }
+
+    /** D1: a team member picked in the calendar opens only with permission; a colleague outside the team leaves it as it was. */
+    @Test
+    public void teamMemberCalendarNeedsPermission() {
+        other("wCalendarTeamInfo");
+        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        Router.startUri(home, "caidao://page/work/calendar");
+        WorkCalendarActivity cal = launch(WorkCalendarActivity.class, nextStarted(home));
+        waitUntil(() -> shows(cal, "张三"));
+        cal.findViewById(R.id.work_calendar_pick_teamMember).performClick();
+        Intent pick = nextStarted(cal);
+        shadowOf(cal).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("BUNDLE_KEY_PICK_RESULT", member(1002, "李四")));
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shows(cal, "张三"));
+        assertFalse(shows(cal, "李四的考勤"));
+
+        cal.findViewById(R.id.work_calendar_pick_teamMember).performClick();
+        shadowOf(cal).receiveResult(nextStarted(cal), Activity.RESULT_OK, new Intent().putExtra("BUNDLE_KEY_PICK_RESULT", member(1003, "王五")));
+        waitUntil(() -> shows(cal, "王五的考勤"));
+        tapDay(cal, seededDay("signRecords", "1003", 1));
+        waitUntil(() -> shows(cal, seededDay("signRecords", "1003", 1) + " 09:20:00"));
+    }
+
+    private static EmployModel member(int empid, String name) {
+        EmployModel m = new EmployModel();
+        m.setEmpid(empid);
+        m.setEmpName(name);
+        return m;
+    }
+
+    // ---------- D1 / D2 (JNY) ----------
+
+    /** D1/D2 JNY: the custom calendar flags the late day; its statistics take a month handling choice once, which the server keeps. */
+    @Test
+    public void jnyCalendarAndMonthHandling() {
+        other("jnyCalendar", "showWorkStatics");
+        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        Intent intent = openHomeMenu(home, "考勤日历");
+        assertEquals(WorkCalendarJNYActivity.class.getName(), intent.getComponent().getClassName());
+        WorkCalendarJNYActivity cal = launch(WorkCalendarJNYActivity.class, intent);
+        LocalDate late = seededDay("signRecords", "1001", 2);
+        tapDay(cal, late);
+        waitUntil(() -> find(cal.findViewById(R.id.work_calendar_recyclerView_error), "迟到") != null
+                && ((CheckBox) find(cal.findViewById(R.id.work_calendar_recyclerView_error), "迟到")).isChecked());
+        assertTrue(cal.findViewById(R.id.work_flow_handle_action).isEnabled());
+        assertEquals(0xFFFF9F01, dotColor(cal, late));
+
+        cal.findViewById(R.id.base_head_sure).performClick();
+        Intent statsIntent = nextStarted(cal);
+        WorkStatisticsJnyActivity stats = launch(WorkStatisticsJnyActivity.class, statsIntent);
+        View submit = stats.findViewById(R.id.statistics_submit_action);
+        waitUntil(submit::isEnabled);
+        submit.performClick();
+        assertEquals("请选择统计类型", lastToast());
+        ((CheckBox) stats.findViewById(R.id.statistics_check_box_current)).setChecked(true);
+        submit.performClick();
+        waitUntil(() -> !submit.isEnabled());
+        JSONObject apply = StandInApp.server.list("waMonthApplies").getJSONObject(0);
+        assertEquals(late.toString().substring(0, 7), apply.getString("month"));
+        assertEquals(1, apply.getIntValue("handleType"));
+        WorkStatisticsJnyActivity again = launch(WorkStatisticsJnyActivity.class, statsIntent);
+        waitUntil(() -> shows(again, "审批中"));
+        assertTrue(((CheckBox) again.findViewById(R.id.statistics_check_box_current)).isChecked());
+    }
+
+    // ---------- D2 ----------
+
+    /** D2: the statistics of the selected day's month count the late day as an exception and list it with its cause. */
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void monthlyStatistics() {
+        other("showWorkStatics");
+        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        Router.startUri(home, "caidao://page/work/calendar");
+        WorkCalendarActivity cal = launch(WorkCalendarActivity.class, nextStarted(home));
+        LocalDate late = seededDay("signRecords", "1001", 2);
+        tapDay(cal, late);
+        cal.findViewById(R.id.base_head_sure).performClick();
+        WorkStatisticsActivity stats = launch(WorkStatisticsActivity.class, nextStarted(cal));
+        waitUntil(() -> shows(stats, "异常次数"));
+        tap(stats.findViewById(R.id.static_recycler_view), "异常次数");
+        waitUntil(() -> shows(stats, late + "("));
+        assertTrue(shows(stats, "迟到"));
+    }
+
+    // ---------- D3 / D5 ----------
+
+    /** D3/D5: the team's daily report counts the late member, leave and overtime; the drill-down lists the member and opens their calendar. */
+    @Test
+    public void teamDailyReport() {
+        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        Router.startUri(home, "caidao://page/workReport/day");
+        WorkDayReportActivity report = launch(WorkDayReportActivity.class, nextStarted(home));
+        LocalDate day = seededDay("signRecords", "1003", 1);
+        tapDay(report, day);
+        View grid = report.findViewById(R.id.day_report_sign_layout);
+        waitUntil(() -> find(grid, "迟到") != null);
+        assertEquals("1", ((TextView) ((ViewGroup) find(grid, "迟到").getParent()).getChildAt(0)).getText().toString());
+        assertEquals("1", ((TextView) report.findViewById(R.id.textView_attendance_count)).getText().toString());
+        assertTrue(texts(report.findViewById(R.id.day_report_over_layout)).contains("工作日加班"));
+
+        tap(grid, "迟到");
+        WorkReportListActivity list = launch(WorkReportListActivity.class, nextStarted(report));
+        waitUntil(() -> shows(list, "王五"));
+        assertTrue(shows(list, day.toString()));
+        tap(list.findViewById(R.id.report_list_recyclerView), "王五");
+        WorkCalendarActivity cal = launch(WorkCalendarActivity.class, nextStarted(list));
+        waitUntil(() -> shows(cal, "王五的考勤") && shows(cal, day + " 09:20:00"));
+    }
+
+    // ---------- D4 / D5 ----------
+
+    /** D4/D5: last month's team report counts the absences; their drill-down list pages 20 rows at a time to the end. */
+    @Test
+    public void teamMonthlyReportPages() {
+        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        Router.startUri(home, "caidao://page/workReport/day");
+        WorkDayReportActivity day = launch(WorkDayReportActivity.class, nextStarted(home));
+        day.findViewById(R.id.base_head_sure).performClick();
+        WorkMonthReportActivity month = launch(WorkMonthReportActivity.class, nextStarted(day));
+        LocalDate last = LocalDate.now().minusMonths(1);
+        tap(month.findViewById(R.id.month_report_calendar), last.getMonthValue() + "月");
+        waitUntil(() -> shows(month, String.format("%d-%02d", last.getYear(), last.getMonthValue())));
+        View grid = month.findViewById(R.id.month_report_sign_layout);
+        waitUntil(() -> find(grid, "旷工") != null);
+        int absences = Integer.parseInt(((TextView) ((ViewGroup) find(grid, "旷工").getParent()).getChildAt(0)).getText().toString());
+        assertTrue(absences > 20);
+
+        tap(grid, "旷工");
+        WorkReportListActivity list = launch(WorkReportListActivity.class, nextStarted(month));
+        RecyclerView rows = list.findViewById(R.id.report_list_recyclerView);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
+        waitUntil(() -> adapter.getData().size() == 20);
+        for (int i = 0; i < 5 && adapter.getData().size() < absences; i++) {
+            int before = adapter.getData().size();
+            rows.scrollToPosition(adapter.getItemCount() - 1);
+            waitUntil(() -> adapter.getData().size() > before);
+        }
+        assertEquals(absences, adapter.getData().size());
+        rows.scrollToPosition(adapter.getItemCount() - 1);
+        waitUntil(() -> shows(list, "没有更多数据了"));
+    }
+
+    // ---------- D6 ----------
+
+    /** D6: the balances from the home summary show quota, used and left; a balance with an adjustment opens the adjustment list, one without opens nothing. */
+    @Test
+    public void leaveBalances() {
+        other("showIndexLt");
+        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        View summary = home.findViewById(R.id.index_lt_summary_layout);
+        waitUntil(() -> summary.getVisibility() == View.VISIBLE);
+        summary.performClick();
+        HolidayListActivity holidays = launch(HolidayListActivity.class, nextStarted(home));
+        waitUntil(() -> shows(holidays, "年假") && shows(holidays, "调休"));
+        holidays.findViewById(R.id.all_holiday_toggle).performClick();
+        waitUntil(() -> shows(holidays, "10天") && shows(holidays, "9天"));
+        tap(holidays.findViewById(R.id.festival_all_recyclerView), "调休");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, holidays.getSupportFragmentManager().getBackStackEntryCount());
+        tap(holidays.findViewById(R.id.festival_all_recyclerView), "年假");
+        waitUntil(() -> shows(holidays, "年假调整") && shows(holidays, "2026-12-31"));
+        holidays.onBackPressed();
+        waitUntil(() -> !shows(holidays, "年假调整"));
+    }
+
+    /** D6: a user without leave quotas sees the empty balance page. */
+    @Test
+    public void noBalancesShowEmptyPage() {
+        loginToHome("zhaoliu", "Zhao6666");
+        FestivalActivity festival = launch(FestivalActivity.class, new Intent());
+        waitUntil(() -> shows(festival, "暂无假期额度"));
+    }
+}
