@@ -17,17 +17,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
-
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.haibin.calendarview.CalendarData;
 import com.haibin.calendarview.CalendarView;
 import com.haibin.calendarview.MonthView;
 import com.sankuai.waimai.router.Router;
 import com.selsalin.caidaocloud.enity.EmployModel;
-import com.selsalin.caidaocloud.ui.activity.IndexActivity;
+import com.selsalin.caidaocloud.network.RetrofitManager;
 import com.selsalin.caidaocloud.ui.activity.FestivalActivity;
 import com.selsalin.caidaocloud.ui.activity.HolidayListActivity;
+import com.selsalin.caidaocloud.ui.activity.IndexActivity;
 import com.selsalin.caidaocloud.ui.activity.WorkCalendarActivity;
 import com.selsalin.caidaocloud.ui.activity.WorkCalendarJNYActivity;
 import com.selsalin.caidaocloud.ui.activity.WorkDayReportActivity;
@@ -42,12 +42,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import okhttp3.OkHttpClient;
+
 import java.lang.reflect.Field;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +63,7 @@ public class CalendarReportTest {
         }
     }
 
-    /** The n-th seeded punch day of an employee: the day of its seeded history record. */
+    /** The day of a seeded history record (seed-calendar.json gives it as "n-th workday before today"). */
     private static LocalDate seededDay(String list, String empid, int workdaysAgo) {
         for (Object o : StandInApp.server.state.getJSONObject("attendanceHistory").getJSONArray(list)) {
             JSONObject r = (JSONObject) o;
@@ -112,8 +113,15 @@ public class CalendarReportTest {
         return nextStarted(home);
     }
 
+    /** The count shown above a label in a report grid ("0" until the grid has the label). */
+    private static String count(View grid, String label) {
+        View v = find(grid, label);
+        return v == null ? "0" : ((TextView) ((ViewGroup) v.getParent()).getChildAt(0)).getText().toString();
+    }
+
     /** Taps a day cell of the calendar widget, first paging back to its month with the screen's left arrow. */
     private static void tapDay(Activity a, LocalDate day) {
+        settle();
         CalendarView cv = a.findViewById(R.id.workCalendarView);
         for (int i = 0; i < 3 && cv.getSelectedCalendar().getYear() * 12 + cv.getSelectedCalendar().getMonth() > day.getYear() * 12 + day.getMonthValue(); i++) {
             a.findViewById(R.id.workCalendar_left).performClick();
@@ -134,6 +142,19 @@ public class CalendarReportTest {
         long now = SystemClock.uptimeMillis();
         mv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, index % 7 * w + w / 2f, index / 7 * h + h / 2f, 0));
         assertEquals(day.getDayOfMonth(), cv.getSelectedCalendar().getDay());
+    }
+
+    /** Waits until the screen's requests so far are answered, so that a later answer can't overwrite the next one's. */
+    private static void settle() {
+        try {
+            Field f = RetrofitManager.class.getDeclaredField("mOkHttpClient");
+            f.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) f.get(null);
+            waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The event colour the calendar marked on a day (0 = no mark). */
@@ -217,13 +238,13 @@ public class CalendarReportTest {
         waitUntil(() -> find(cal.findViewById(R.id.work_calendar_recyclerView_error), "迟到") != null
                 && ((CheckBox) find(cal.findViewById(R.id.work_calendar_recyclerView_error), "迟到")).isChecked());
         assertTrue(cal.findViewById(R.id.work_flow_handle_action).isEnabled());
-        assertEquals(0xFFFF9F01, dotColor(cal, late));
+        waitUntil(() -> dotColor(cal, late) == 0xFFFF9F01);
 
         cal.findViewById(R.id.base_head_sure).performClick();
         Intent statsIntent = nextStarted(cal);
         WorkStatisticsJnyActivity stats = launch(WorkStatisticsJnyActivity.class, statsIntent);
         View submit = stats.findViewById(R.id.statistics_submit_action);
-        waitUntil(submit::isEnabled);
+        waitUntil(() -> ((TextView) stats.findViewById(R.id.statistics_text_work_day)).length() > 0 && submit.isEnabled());
         submit.performClick();
         assertEquals("请选择统计类型", lastToast());
         ((CheckBox) stats.findViewById(R.id.statistics_check_box_current)).setChecked(true);
@@ -268,8 +289,7 @@ public class CalendarReportTest {
         LocalDate day = seededDay("signRecords", "1003", 1);
         tapDay(report, day);
         View grid = report.findViewById(R.id.day_report_sign_layout);
-        waitUntil(() -> find(grid, "迟到") != null);
-        assertEquals("1", ((TextView) ((ViewGroup) find(grid, "迟到").getParent()).getChildAt(0)).getText().toString());
+        waitUntil(() -> "1".equals(count(grid, "迟到")));
         assertEquals("1", ((TextView) report.findViewById(R.id.textView_attendance_count)).getText().toString());
         assertTrue(texts(report.findViewById(R.id.day_report_over_layout)).contains("工作日加班"));
 
@@ -296,9 +316,8 @@ public class CalendarReportTest {
         tap(month.findViewById(R.id.month_report_calendar), last.getMonthValue() + "月");
         waitUntil(() -> shows(month, String.format("%d-%02d", last.getYear(), last.getMonthValue())));
         View grid = month.findViewById(R.id.month_report_sign_layout);
-        waitUntil(() -> find(grid, "旷工") != null);
-        int absences = Integer.parseInt(((TextView) ((ViewGroup) find(grid, "旷工").getParent()).getChildAt(0)).getText().toString());
-        assertTrue(absences > 20);
+        waitUntil(() -> Integer.parseInt(count(grid, "旷工")) > 20);
+        int absences = Integer.parseInt(count(grid, "旷工"));
 
         tap(grid, "旷工");
         WorkReportListActivity list = launch(WorkReportListActivity.class, nextStarted(month));
