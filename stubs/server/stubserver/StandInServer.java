@@ -70,6 +70,7 @@ public class StandInServer {
         AccountRoutes.register(this);
         HomeRoutes.register(this);
         ImRoutes.register(this);
+        PersonRoutes.register(this);
     }
 
     /** 读取种子数据文件（stubs/server/seed.json，以及各业务的 seed-*.json） */
