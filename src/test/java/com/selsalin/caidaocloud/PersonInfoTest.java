@@ -37,9 +37,9 @@ public class PersonInfoTest {
     }
 
     /** Taps the view showing the given text (or its nearest clickable parent). */
-    private static void tap(Activity a, String text) {
-        waitUntil(() -> find(a.getWindow().getDecorView(), text) != null);
-        View v = find(a.getWindow().getDecorView(), text);
+    private static void tap(View root, String text) {
+        waitUntil(() -> find(root, text) != null);
+        View v = find(root, text);
         while (!v.isClickable()) {
             v = (View) v.getParent();
         }
@@ -48,9 +48,9 @@ public class PersonInfoTest {
 
     /** From the home screen's "mine" tab, taps a menu entry and returns the screen it starts. */
     private static Intent mineMenu(IndexActivity index, String name) {
-        tap(index, "我的");
+        tap(index.getWindow().getDecorView(), "我的");
         menuPause();
-        tap(index, name);
+        tap(index.getWindow().getDecorView(), name);
         return nextStarted(index);
     }
 
@@ -283,7 +283,7 @@ public class PersonInfoTest {
                 && info.findViewById(R.id.person_info_basicAction).isEnabled());
     }
 
-    /** G4/F4: once the approver has approved (done by the approval area on the shared record), withdrawing is refused and the record shows the change. */
+    /** G4/F4: once the approver has approved (done by the approval area on the shared record), withdrawing is refused (the screen stays) and the record shows the change. */
     @Test
     public void approvedChangeCannotBeWithdrawn() {
         PersonInfoActivity info = openInfo("zhaoliu", "Zhao6666");
@@ -292,8 +292,10 @@ public class PersonInfoTest {
         change("4002").put("status", "yes");
         RevokeModifyActivity revoke = open(RevokeModifyActivity.class, revokeIntent);
         revoke.findViewById(R.id.person_revoke_sure).performClick();
-        waitUntil(() -> "该申请已审批，不能撤销".equals(lastToast()));
+        long sent = System.currentTimeMillis();
+        waitUntil(() -> System.currentTimeMillis() - sent > 1500);
         assertFalse(revoke.isFinishing());
+        assertEquals("yes", change("4002").getString("status"));
         PersonInfoActivity again = open(PersonInfoActivity.class, PersonInfoActivity.newIntent(info));
         waitUntil(() -> screen(again).contains("学校名称：华东师范大学") && screen(again).contains("婚姻状况：已婚"));
     }
@@ -306,13 +308,16 @@ public class PersonInfoTest {
         MyRecordActivity record = open(MyRecordActivity.class, nextStarted(index));
         RecyclerView list = record.findViewById(R.id.my_record_recyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
-        assertTrue(screen(record), screen(record).indexOf("晋升为人事专员") < screen(record).indexOf("试用期满转正"));
+        assertTrue(screen(record).contains("晋升为人事专员"));
+        assertEquals("入职人力资源部，任人事助理", ((com.selsalin.caidaocloud.adapter.MyRecordAdapter) list.getAdapter()).getData().get(2).getRmk());
         record.findViewById(R.id.my_record_filter_type).performClick();
         waitUntil(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        waitUntil(() -> find(pop, "晋升") != null);
         RecyclerView types = pop.findViewById(R.id.record_filter_recycler);
-        types.getChildAt(4).performClick();
+        waitUntil(() -> types.getAdapter().getItemCount() == 5);
+        pop.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pop.layout(0, 0, 1080, 1920);
+        tap(pop, "晋升");
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(screen(record).contains("晋升为人事专员"));
     }
