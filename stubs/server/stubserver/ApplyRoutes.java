@@ -15,7 +15,7 @@ import static stubserver.StandInServer.ok;
 final class ApplyRoutes {
 
     /** 保存各类申请的列表；每条记录都带流程字段（funcType、status、approver、flows） */
-    private static final String[] WF_LISTS = {"leaves", "travels", "overtimes", "demissions", "abAppeals", "personApplies"};
+    private static final String[] WF_LISTS = {"leaves", "travels", "overtimes", "demissions", "abAppeals", "personApplies", "personChanges"};
 
     private ApplyRoutes() {
     }
@@ -45,20 +45,6 @@ final class ApplyRoutes {
         });
         s.route("mobileV16/getBusinessTravelTypes", r -> ok(s.list("travelTypes")));
         s.route("mobileV16/getValueBykey", r -> ok(s.state.getJSONObject("sysValues").getString(r.p("key"))));
-        s.route("mobile/searchCity", r -> {
-            JSONArray out = new JSONArray();
-            for (Object o : s.list("cities")) {
-                JSONObject c = (JSONObject) o;
-                if (String.valueOf(r.i("cityPid", 0)).equals(c.getString("pid"))) {
-                    out.add(c);
-                }
-            }
-            return ok(out);
-        });
-        s.route("mobile/getParmDictByTypeCode", r -> {
-            JSONArray dict = s.state.getJSONObject("dicts").getJSONArray(r.p("typeCode"));
-            return ok(dict == null ? new JSONArray() : dict);
-        });
         s.route("mobileV16/getTimeScale", r -> {
             JSONObject j = new JSONObject();
             j.put("status", 1);
@@ -253,7 +239,7 @@ final class ApplyRoutes {
             JSONObject j = new JSONObject();
             j.put("status", 1);
             j.put("message", "");
-            JSONArray rows = (JSONArray) rec.getJSONArray("rows").clone();
+            JSONArray rows = rec.containsKey("rows") ? (JSONArray) rec.getJSONArray("rows").clone() : new JSONArray();
             rows.add(row("审批状态", statusName(rec)));
             if (rec.getString("revokeReason") != null) {
                 rows.add(row("撤销原因", rec.getString("revokeReason")));

@@ -76,6 +76,10 @@ final class HomeRoutes {
             String field = r.files.keySet().iterator().next();
             String url = s.storeUpload(r.p(field + ".filename"), r.files.get(field));
             r.user.put("photoUrl", url);
+            JSONObject record = s.state.getJSONObject("personRecords").getJSONObject(r.user.getString("empid"));
+            if (record != null) {
+                record.getJSONObject("employinfo").put("photo", url);
+            }
             JSONObject j = ok("");
             j.put("message", "上传成功");
             j.put("url", url);

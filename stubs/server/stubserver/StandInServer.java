@@ -73,6 +73,7 @@ public class StandInServer {
         SignRoutes.register(this);
         ApplyRoutes.register(this);
         CalendarRoutes.register(this);
+        PersonRoutes.register(this);
     }
 
     /** 读取种子数据文件（stubs/server/seed.json，以及各业务的 seed-*.json） */
