@@ -136,7 +136,7 @@ public class PersonInfoTest {
                 "公司名称：上海某某咨询公司", "姓名：张父", "联系人：张母", "语种：英语", "银行账号：6214830010010000", "学历证书.jpg"}) {
             assertTrue(v + " in " + s, s.contains(v));
         }
-        assertEquals(View.GONE, info.findViewById(R.id.person_main_approval_status).getVisibility());
+        waitUntil(() -> info.findViewById(R.id.person_main_approval_status).getVisibility() == View.GONE);
         assertTrue(info.findViewById(R.id.person_info_eductionAction).isEnabled());
         info.findViewById(R.id.person_main_left_menu).performClick();
         waitUntil(() -> info.findViewById(R.id.person_left_menu_edu) != null);
