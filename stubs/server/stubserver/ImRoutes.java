@@ -1,6 +1,7 @@
-// Stand-in backend, part of StandInServer: IM contact look-ups (chat titles and avatars by IM account).
+// Stand-in backend, part of StandInServer: IM contact look-ups (chat titles and avatars by IM account) and the team / org directory.
 package stubserver;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import static stubserver.StandInServer.fail;
@@ -28,5 +29,138 @@ final class ImRoutes {
             j.put("photoUrl", emp.getString("photoUrl"));
             return ok(j);
         });
+        // 我所在的组织
+        s.route("mobileIM/loadTeamInfo", r -> {
+            if (r.user == null) {
+                return fail(-9, "登录过期");
+            }
+            JSONObject org = orgOf(s, r.user.getString("empid"));
+            return org == null ? fail("您尚未分配组织") : ok(orgModel(s, org, r.user));
+        });
+        // 某个组织（本公司内）
+        s.route("mobileIM/loadOrgInfo", r -> {
+            if (r.user == null) {
+                return fail(-9, "登录过期");
+            }
+            JSONObject org = s.find("orgs", "orgid", r.p("orgId"));
+            if (org == null || !org.getString("tenantId").equals(r.user.getString("tenantId"))) {
+                return fail("组织不存在");
+            }
+            return ok(orgModel(s, org, r.user));
+        });
+        // 本公司内按姓名搜索
+        s.route("mobileIM/searchEmpByName", r -> {
+            if (r.user == null) {
+                return fail(-9, "登录过期");
+            }
+            String name = r.p("name");
+            JSONArray out = new JSONArray();
+            for (Object o : s.list("employees")) {
+                JSONObject e = (JSONObject) o;
+                if (name != null && !name.isEmpty() && e.getString("empName").contains(name)
+                        && e.getString("tenantId").equals(r.user.getString("tenantId"))) {
+                    out.add(employ(s, e, r.user));
+                }
+            }
+            return ok(out);
+        });
+        // 同事详情：办公邮箱、部门、IM 账号
+        s.route("mobileIM/getFriendById", r -> {
+            if (r.user == null) {
+                return fail(-9, "登录过期");
+            }
+            JSONObject e = s.find("employees", "empid", r.p("empId"));
+            if (e == null || !e.getString("tenantId").equals(r.user.getString("tenantId"))) {
+                return fail("未找到该员工");
+            }
+            JSONObject d = new JSONObject(true);
+            d.put("empId", e.getIntValue("empid"));
+            d.put("empName", e.getString("empName"));
+            d.put("officeEmail", e.getString("email"));
+            d.put("orgName", e.getString("orgName"));
+            d.put("imUser", e.getString("hxUserAccount"));
+            d.put("photoUrl", e.getString("photoUrl"));
+            JSONObject j = new JSONObject(true);
+            j.put("data", d);
+            return ok(j);
+        });
+    }
+
+    static JSONObject orgOf(StandInServer s, String empid) {
+        for (Object o : s.list("orgs")) {
+            if (((JSONObject) o).getJSONArray("members").contains(empid)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /** 组织：负责人、成员、从公司到本组织的路径、下级组织 */
+    private static JSONObject orgModel(StandInServer s, JSONObject org, JSONObject user) {
+        JSONObject m = link(s, org);
+        JSONArray emps = new JSONArray();
+        for (Object id : org.getJSONArray("members")) {
+            JSONObject e = employ(s, s.find("employees", "empid", id), user);
+            emps.add(e);
+            if (e.getString("empName").equals(org.getString("orghead"))) {
+                m.put("leaderEmp", e.clone()); // 拷贝，免得序列化成 $ref
+            }
+        }
+        m.put("employees", emps);
+        JSONArray line = new JSONArray();
+        for (JSONObject o = org; o != null; o = s.find("orgs", "orgid", o.getString("parent"))) {
+            line.add(0, link(s, o));
+        }
+        m.put("orgLine", line);
+        JSONArray sub = new JSONArray();
+        for (Object o : s.list("orgs")) {
+            if (org.getString("orgid").equals(((JSONObject) o).getString("parent"))) {
+                sub.add(link(s, (JSONObject) o));
+            }
+        }
+        m.put("suborg", sub);
+        return m;
+    }
+
+    private static JSONObject link(StandInServer s, JSONObject org) {
+        JSONObject l = new JSONObject(true);
+        l.put("orgid", org.getIntValue("orgid"));
+        l.put("orgname", org.getString("orgname"));
+        l.put("orghead", org.getString("orghead"));
+        l.put("orgempnum", count(s, org));
+        boolean parent = false;
+        for (Object o : s.list("orgs")) {
+            parent |= org.getString("orgid").equals(((JSONObject) o).getString("parent"));
+        }
+        l.put("isparent", parent);
+        return l;
+    }
+
+    /** 组织及其下级组织的人数 */
+    private static int count(StandInServer s, JSONObject org) {
+        int n = org.getJSONArray("members").size();
+        for (Object o : s.list("orgs")) {
+            if (org.getString("orgid").equals(((JSONObject) o).getString("parent"))) {
+                n += count(s, (JSONObject) o);
+            }
+        }
+        return n;
+    }
+
+    static JSONObject employ(StandInServer s, JSONObject e, JSONObject user) {
+        JSONObject org = orgOf(s, e.getString("empid"));
+        JSONObject j = new JSONObject(true);
+        j.put("empid", e.getIntValue("empid"));
+        j.put("empName", e.getString("empName"));
+        j.put("chnName", e.getString("empName"));
+        j.put("postname", e.getString("postName"));
+        j.put("deptName", e.getString("orgName"));
+        j.put("mobile", e.getString("mobNum"));
+        j.put("photo", e.getString("photoUrl"));
+        j.put("orgid", org == null ? 0 : org.getIntValue("orgid"));
+        // 下属：与本人同一组织且本人是该组织负责人
+        j.put("isMySubordinate", org != null && user.getString("empName").equals(org.getString("orghead"))
+                && !user.getString("empid").equals(e.getString("empid")));
+        return j;
     }
 }
