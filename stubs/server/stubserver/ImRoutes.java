@@ -84,6 +84,128 @@ final class ImRoutes {
             j.put("data", d);
             return ok(j);
         });
+        registerGroups(s);
+    }
+
+    /** 好友、群组：群组存于状态 groups（id、名称、介绍、群主、成员 empid） */
+    static void registerGroups(final StandInServer s) {
+        s.route("mobileIM/getIMFriends", r -> {
+            if (r.user == null) {
+                return fail(-9, "登录过期");
+            }
+            JSONArray out = new JSONArray();
+            JSONArray ids = s.state.getJSONObject("friends").getJSONArray(r.user.getString("empid"));
+            for (Object id : ids == null ? new JSONArray() : ids) {
+                JSONObject e = s.find("employees", "empid", id);
+                JSONObject c = new JSONObject(true);
+                c.put("id", e.getIntValue("empid"));
+                c.put("imUser", e.getString("hxUserAccount"));
+                c.put("empId", e.getIntValue("empid"));
+                c.put("empName", e.getString("empName"));
+                c.put("photoUrl", e.getString("photoUrl"));
+                out.add(c);
+            }
+            return ok(out);
+        });
+        s.route("mobileIM/createNewGroup", r -> {
+            if (r.user == null) {
+                return fail(-9, "登录过期");
+            }
+            if (r.p("groupName") == null || r.p("groupName").trim().isEmpty()) {
+                return fail("群名称不能为空");
+            }
+            JSONObject g = new JSONObject(true);
+            g.put("groupId", String.valueOf(s.nextId()));
+            g.put("groupName", r.p("groupName"));
+            g.put("groupIntroduce", r.p("groupIntroduce"));
+            g.put("owner", r.user.getString("empid"));
+            JSONArray members = new JSONArray();
+            members.add(r.user.getString("empid"));
+            for (String id : String.valueOf(r.p("friendIds")).split(",")) {
+                if (s.find("employees", "empid", id) != null && !members.contains(id)) {
+                    members.add(id);
+                }
+            }
+            g.put("members", members);
+            s.list("groups").add(g);
+            return ok(g.getString("groupId"));
+        });
+        s.route("mobileIM/getGroupMember", r -> {
+            JSONObject g = group(s, r);
+            if (g == null) {
+                return fail("群组不存在");
+            }
+            JSONArray out = new JSONArray();
+            for (Object id : g.getJSONArray("members")) {
+                JSONObject e = s.find("employees", "empid", id);
+                JSONObject m = new JSONObject(true);
+                m.put("empId", e.getIntValue("empid"));
+                m.put("empName", e.getString("empName"));
+                m.put("imUser", e.getString("hxUserAccount"));
+                m.put("photoUrl", e.getString("photoUrl"));
+                out.add(m);
+            }
+            return ok(out);
+        });
+        s.route("mobileIM/modifyGroupIntroduce", r -> {
+            JSONObject g = group(s, r);
+            if (g == null || !g.getString("owner").equals(r.user.getString("empid"))) {
+                return fail(g == null ? "群组不存在" : "只有群主可以修改");
+            }
+            if (r.p("groupName") != null) {
+                g.put("groupName", r.p("groupName"));
+            }
+            g.put("groupIntroduce", r.p("groupIntroduce"));
+            return ok(g.getString("groupId"));
+        });
+        s.route("mobileIM/addGroupMember", r -> {
+            JSONObject g = owned(s, r);
+            if (g == null) {
+                return fail("只有群主可以添加成员");
+            }
+            for (String id : String.valueOf(r.p("ids")).split(",")) {
+                if (s.find("employees", "empid", id) != null && !g.getJSONArray("members").contains(id)) {
+                    g.getJSONArray("members").add(id);
+                }
+            }
+            return ok(g.getString("groupId"));
+        });
+        s.route("mobileIM/deleteGroupMember", r -> {
+            JSONObject g = owned(s, r);
+            if (g == null || g.getString("owner").equals(r.p("empId"))) {
+                return fail(g == null ? "只有群主可以移除成员" : "不能移除群主");
+            }
+            g.getJSONArray("members").remove(r.p("empId"));
+            return ok(g.getString("groupId"));
+        });
+        s.route("mobileIM/leaveGroup", r -> {
+            JSONObject g = group(s, r);
+            if (g == null || g.getString("owner").equals(r.user.getString("empid"))) {
+                return fail(g == null ? "群组不存在" : "群主不能退出，请解散群组");
+            }
+            g.getJSONArray("members").remove(r.user.getString("empid"));
+            return ok(null);
+        });
+        s.route("mobileIM/destroyGroup", r -> {
+            JSONObject g = owned(s, r);
+            if (g == null) {
+                return fail("只有群主可以解散群组");
+            }
+            s.list("groups").remove(g);
+            return ok(null);
+        });
+    }
+
+    /** 当前用户所在的群 */
+    private static JSONObject group(StandInServer s, StandInServer.Req r) {
+        JSONObject g = s.find("groups", "groupId", r.p("groupId"));
+        return r.user == null || g == null || !g.getJSONArray("members").contains(r.user.getString("empid")) ? null : g;
+    }
+
+    /** 当前用户为群主的群 */
+    private static JSONObject owned(StandInServer s, StandInServer.Req r) {
+        JSONObject g = group(s, r);
+        return g != null && g.getString("owner").equals(r.user.getString("empid")) ? g : null;
     }
 
     static JSONObject orgOf(StandInServer s, String empid) {

@@ -44,7 +44,8 @@ public class TeamTest {
         assertNotNull(row(screen, R.id.team_member_layout, "李四"));
 
         search(team, "赵");
-        waitUntil(() -> team.findViewById(R.id.team_info_search_cancel).getVisibility() == View.VISIBLE);
+        waitUntil(() -> team.findViewById(R.id.team_info_search_cancel).getVisibility() == View.VISIBLE
+                && row(screen, R.id.team_member_layout, "赵六") != null);
         List<View> found = rows(screen, R.id.team_member_layout, "赵六");
         assertEquals(1, found.size()); // 另一家公司的同名员工不在结果中
         found.get(0).performClick();
