@@ -72,6 +72,7 @@ public class StandInServer {
         ImRoutes.register(this);
         SignRoutes.register(this);
         ApplyRoutes.register(this);
+        PolicyRoutes.register(this);
     }
 
     /** 读取种子数据文件（stubs/server/seed.json，以及各业务的 seed-*.json） */

@@ -1,0 +1,120 @@
+package com.selsalin.caidaocloud;
+
+import static com.selsalin.caidaocloud.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.google.android.material.tabs.TabLayout;
+import com.sankuai.waimai.router.Router;
+import com.selsalin.caidaocloud.ui.activity.IndexActivity;
+import com.selsalin.caidaocloud.ui.activity.PolicyWebActivity;
+import com.selsalin.caidaocloud.ui.activity.policy.PolicyPointLikeActivity;
+import com.selsalin.caidaocloud.ui.fragment.CollectActivity;
+import com.selsalin.caidaocloud.ui.fragment.PolicyModuleActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PolicyTest {
+
+    /** Opens a policy through the router (/policy/web?policyId=) and waits for its counts. */
+    static PolicyWebActivity openPolicy(IndexActivity index, String policyId) {
+        Router.startUri(index, "caidao://page/policy/web?policyId=" + policyId);
+        Intent intent = nextStarted(index);
+        assertEquals(PolicyWebActivity.class.getName(), intent.getComponent().getClassName());
+        PolicyWebActivity page = launch(PolicyWebActivity.class, intent);
+        waitUntil(() -> ((TextView) page.findViewById(R.id.policy_web_collect_count)).getText().length() > 0);
+        return page;
+    }
+
+    /** Opens the policy page (route /page/policy/all) and waits for the list of all policies. */
+    static PolicyModuleActivity openList(IndexActivity index) {
+        Router.startUri(index, "caidao://page/page/policy/all");
+        PolicyModuleActivity page = launch(PolicyModuleActivity.class, nextStarted(index));
+        RecyclerView list = page.findViewById(R.id.fragment_policy_listView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 && list.getChildCount() > 0);
+        return page;
+    }
+
+    static boolean marked(String list, String policyId, String empid) {
+        return StandInApp.server.list(list).stream().anyMatch(o -> policyId.equals(((JSONObject) o).getString("policyId"))
+                && empid.equals(((JSONObject) o).getString("empid")));
+    }
+
+    /** I1: the policy page shows a tab per PolicyType after "全部", the list newest first, and the read marks. */
+    @Test
+    public void browsePolicies() {
+        PolicyModuleActivity page = openList(loginToHome("zhangsan", "Abc12345"));
+        RecyclerView list = page.findViewById(R.id.fragment_policy_listView);
+        TabLayout tabs = page.findViewById(R.id.policy_module_tabLayout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("全部", tabs.getTabAt(0).getText().toString());
+        assertEquals("福利制度", tabs.getTabAt(2).getText().toString());
+        List<String> shown = texts(list);
+        assertEquals("员工福利手册", shown.get(0));
+        assertTrue(shown.toString(), shown.contains("2025-12-08"));
+    }
+
+    /** I2: reading a policy marks it read; like and collect move the counts and the server's state; share goes to the share sheet. */
+    @Test
+    public void readLikeCollectShare() {
+        IndexActivity index = loginToHome("zhangsan", "Abc12345");
+        PolicyWebActivity page = openPolicy(index, "103");
+        TextView likes = page.findViewById(R.id.policy_web_point_like_count);
+        TextView collects = page.findViewById(R.id.policy_web_collect_count);
+        waitUntil(() -> "1".equals(likes.getText().toString()) && marked("policyReads", "103", "1001"));
+        assertEquals("0", collects.getText().toString());
+
+        page.findViewById(R.id.policy_web_point_like_icon).performClick();
+        assertEquals("2", likes.getText().toString());
+        page.findViewById(R.id.policy_web_collect_icon).performClick();
+        waitUntil(() -> "1".equals(collects.getText().toString()));
+        waitUntil(() -> marked("policyLikes", "103", "1001") && marked("policyCollects", "103", "1001"));
+
+        page.findViewById(R.id.base_head_sure).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] chooser = new Intent[1];
+        waitUntil(() -> (chooser[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+    }
+
+    /** I3: the like strip opens the full list of people who liked the policy. */
+    @Test
+    public void whoLiked() {
+        IndexActivity index = loginToHome("zhangsan", "Abc12345");
+        PolicyPointLikeActivity likes = launch(PolicyPointLikeActivity.class, PolicyPointLikeActivity.newIntent(index, "103"));
+        waitUntil(() -> texts(likes.getWindow().getDecorView()).contains("李四"));
+    }
+
+    /** I4: a collected policy is in my favourites; un-collecting it from there ends the favourite on the server. */
+    @Test
+    public void favouritesUncollect() {
+        IndexActivity index = loginToHome("zhangsan", "Abc12345");
+        PolicyModuleActivity all = openList(index);
+        HomeMenuTest.rowWith(all.findViewById(R.id.fragment_policy_listView), "员工福利手册").performClick();
+        PolicyWebActivity read = launch(PolicyWebActivity.class, nextStarted(all));
+        waitUntil(() -> "0".equals(((TextView) read.findViewById(R.id.policy_web_collect_count)).getText().toString()));
+        read.findViewById(R.id.policy_web_collect_icon).performClick();
+        waitUntil(() -> marked("policyCollects", "103", "1001"));
+        CollectActivity fav = launch(CollectActivity.class, new Intent(index, CollectActivity.class));
+        RecyclerView list = fav.findViewById(R.id.fragment_collect_listView);
+        waitUntil(() -> list.getChildCount() == 1 && texts(list).contains("员工福利手册"));
+        list.getChildAt(0).performClick();
+        PolicyWebActivity page = launch(PolicyWebActivity.class, nextStarted(fav));
+        waitUntil(() -> "1".equals(((TextView) page.findViewById(R.id.policy_web_collect_count)).getText().toString()));
+        page.findViewById(R.id.policy_web_collect_icon).performClick();
+        waitUntil(() -> !marked("policyCollects", "103", "1001"));
+    }
+}
