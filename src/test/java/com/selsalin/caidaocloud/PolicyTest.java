@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +19,7 @@ import com.sankuai.waimai.router.Router;
 import com.selsalin.caidaocloud.ui.activity.IndexActivity;
 import com.selsalin.caidaocloud.ui.activity.PolicyWebActivity;
 import com.selsalin.caidaocloud.ui.activity.policy.PolicyPointLikeActivity;
+import com.selsalin.caidaocloud.ui.activity.policy.SearchPolicyActivity;
 import com.selsalin.caidaocloud.ui.fragment.CollectActivity;
 import com.selsalin.caidaocloud.ui.fragment.PolicyModuleActivity;
 
@@ -116,5 +120,39 @@ public class PolicyTest {
         waitUntil(() -> "1".equals(((TextView) page.findViewById(R.id.policy_web_collect_count)).getText().toString()));
         page.findViewById(R.id.policy_web_collect_icon).performClick();
         waitUntil(() -> !marked("policyCollects", "103", "1001"));
+    }
+
+    /** I1: a keyword search lists the matches and is kept in the local history; a history entry searches again; no match shows the empty view. */
+    @Test
+    public void searchWithHistory() {
+        PolicyModuleActivity all = openList(loginToHome("zhangsan", "Abc12345"));
+        all.findViewById(R.id.policy_headView_search).performClick();
+        SearchPolicyActivity search = launch(SearchPolicyActivity.class, nextStarted(all));
+        EditText key = search.findViewById(R.id.policy_search_edit);
+        RecyclerView results = search.findViewById(R.id.policy_search_refresh_listView);
+        key.setText("福利");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> results.getChildCount() == 1 && texts(results).contains("员工福利手册"));
+        key.setText("社保");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> search.findViewById(R.id.layout_empty_view).getVisibility() == View.VISIBLE);
+
+        SearchPolicyActivity again = launch(SearchPolicyActivity.class, new Intent(all, SearchPolicyActivity.class));
+        RecyclerView history = again.findViewById(R.id.search_policy_history_list);
+        assertEquals(List.of("福利", "社保"), texts(history));
+        HomeMenuTest.rowWith(history, "福利").performClick();
+        RecyclerView found = again.findViewById(R.id.policy_search_refresh_listView);
+        waitUntil(() -> found.getChildCount() == 1 && texts(found).contains("员工福利手册"));
+        again.findViewById(R.id.search_policy_history_delete).performClick();
+        assertEquals(0, history.getAdapter().getItemCount());
+    }
+
+    /** I2: a policy the server does not know is not opened; the router toasts the handler's message. */
+    @Test
+    public void unknownPolicyIsNotOpened() {
+        IndexActivity index = loginToHome("zhangsan", "Abc12345");
+        Router.startUri(index, "caidao://page/policy/web?policyId=999");
+        waitUntil(() -> "该内容无法查看".equals(lastToast()));
+        assertNull(shadowOf(index).getNextStartedActivity());
     }
 }

@@ -134,16 +134,16 @@ public class MyRefreshLayout extends SwipeRefreshLayout {
     public void  configLoadDataStatus(boolean isError,boolean isEmpty){
         if(errorView!=null&&emptyView!=null){
             if(isError){
-                mListView.setVisibility(GONE);
+                if (mListView != null) mListView.setVisibility(GONE);
                 emptyView.setVisibility(GONE);
                 errorView.setVisibility(VISIBLE);
             }else{
                 errorView.setVisibility(GONE);
                 if(isEmpty){
-                    mListView.setVisibility(GONE);
+                    if (mListView != null) mListView.setVisibility(GONE);
                     emptyView.setVisibility(VISIBLE);
                 }else{
-                    mListView.setVisibility(VISIBLE);
+                    if (mListView != null) mListView.setVisibility(VISIBLE);
                     emptyView.setVisibility(GONE);
                 }
             }
