@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 工资条的一项，child_item1/child_item2为其明细项(同样是PayBillModel)
  */
-public class PayBillModel implements Serializable {
+public class PayBillModel extends PayBillItemModel implements Serializable {
     private String name;
     private String amount;
     private List<PayBillModel> child_item1;
