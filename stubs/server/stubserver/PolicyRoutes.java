@@ -4,8 +4,11 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static stubserver.StandInServer.fail;
 import static stubserver.StandInServer.ok;
@@ -117,28 +120,50 @@ final class PolicyRoutes {
             }
             return fail("该期间没有工资单");
         });
+        // 期间汇总：起止期间内各工资项（及其明细项）的金额按名称相加
         s.route("mobileMe/getSummaryPayBill", r -> {
             if (r.user == null) {
                 return fail(-9, "登录过期");
             }
             String from = r.p("beginPeriod");
             String to = r.p("endPeriod");
-            JSONArray out = new JSONArray();
+            JSONArray items = new JSONArray();
             for (Object o : payslips(s, r.user)) {
                 JSONObject p = (JSONObject) o;
                 String period = p.getString("period");
                 if ((from == null || period.compareTo(from) >= 0) && (to == null || period.compareTo(to) <= 0)) {
-                    JSONObject j = new JSONObject(true);
-                    j.put("period", period);
-                    j.put("salary", p.getString("salary"));
-                    j.put("name", period);
-                    j.put("amount", p.getString("salary"));
-                    j.put("child_item1", p.getJSONArray("items"));
-                    out.add(j);
+                    items.addAll(p.getJSONArray("items"));
                 }
             }
-            return ok(out);
+            return ok(sum(items));
         });
+    }
+
+    private static JSONArray sum(JSONArray items) {
+        Map<String, JSONObject> byName = new LinkedHashMap<>();
+        for (Object o : items) {
+            JSONObject item = (JSONObject) o;
+            JSONObject total = byName.get(item.getString("name"));
+            if (total == null) {
+                total = new JSONObject(true);
+                total.put("name", item.getString("name"));
+                byName.put(item.getString("name"), total);
+            }
+            for (String key : new String[]{"amount", "amountPerson", "amountCompany"}) {
+                if (item.containsKey(key)) {
+                    total.put(key, new BigDecimal(total.getString(key) == null ? "0" : total.getString(key))
+                            .add(new BigDecimal(item.getString(key))).toPlainString());
+                }
+            }
+            for (String key : new String[]{"child_item1", "child_item2"}) {
+                if (item.containsKey(key)) {
+                    JSONArray children = total.getJSONArray(key) == null ? new JSONArray() : total.getJSONArray(key);
+                    children.addAll(item.getJSONArray(key));
+                    total.put(key, sum(children));
+                }
+            }
+        }
+        return new JSONArray(new ArrayList<Object>(byName.values()));
     }
 
     private static JSONArray payslips(StandInServer s, JSONObject user) {
