@@ -87,11 +87,24 @@ public class PolicyTest {
         waitUntil(() -> "1".equals(collects.getText().toString()));
         waitUntil(() -> marked("policyLikes", "103", "1001") && marked("policyCollects", "103", "1001"));
 
+        // CommonShare initialises the share SDK once per process and the stand-in keeps that first context
+        freshShareSdk();
         page.findViewById(R.id.base_head_sure).performClick();
         Application app = RuntimeEnvironment.getApplication();
         Intent[] chooser = new Intent[1];
         waitUntil(() -> (chooser[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        freshShareSdk();
+    }
+
+    static void freshShareSdk() {
+        try {
+            java.lang.reflect.Field f = com.selsalin.caidaocloud.util.share.CommonShare.class.getDeclaredField("isInitShareSdk");
+            f.setAccessible(true);
+            f.set(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** I3: the like strip opens the full list of people who liked the policy. */
