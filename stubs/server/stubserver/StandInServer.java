@@ -74,6 +74,7 @@ public class StandInServer {
         ApplyRoutes.register(this);
         CalendarRoutes.register(this);
         PersonRoutes.register(this);
+        PolicyRoutes.register(this);
     }
 
     /** 读取种子数据文件（stubs/server/seed.json，以及各业务的 seed-*.json） */
