@@ -77,6 +77,7 @@ public class AccountFlowsTest {
         waitUntil(() -> reset.findViewById(R.id.reset_pwd_edit_new) != null);
         type(reset, R.id.reset_pwd_edit_new, "Newpass99");
         type(reset, R.id.reset_pwd_edit_new_repeat, "Newpass99");
+        pauseOverDoubleClick();
         reset.findViewById(R.id.reset_pwd_step_sure).performClick();
         waitUntil(reset::isFinishing);
         assertEquals(str(R.string.pwd_reset_label_reLogin), lastToast());

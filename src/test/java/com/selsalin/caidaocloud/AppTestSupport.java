@@ -106,7 +106,19 @@ public final class AppTestSupport {
     public static IndexActivity loginToHome(String account, String password) {
         LoginActivity login = openLogin();
         submitPasswordLogin(login, account, password);
-        return launch(IndexActivity.class, nextStarted(login));
+        Intent home = nextStarted(login);
+        // the login's menu call runs beside the user call that opens home: let it land, as it does before a user looks
+        waitUntil(() -> PreferencesHelper.getString(RuntimeEnvironment.getApplication(), "SHARE_PREFERENCE_KEY_MENU", null) != null);
+        return launch(IndexActivity.class, home);
+    }
+
+    /** Lets the app's double-tap guard (a 400 ms window per view, in real time) pass before the next tap. */
+    public static void pauseOverDoubleClick() {
+        try {
+            Thread.sleep(450);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static String lastToast() {

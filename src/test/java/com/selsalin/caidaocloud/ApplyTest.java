@@ -99,10 +99,17 @@ public class ApplyTest {
 
     /** Taps the row, then the picker dialog's confirm button (the wheel's current item). */
     static void pick(FragmentActivity a, int row, String tag) {
-        a.findViewById(row).performClick();
+        pauseOverDoubleClick();
+        // a tap before the row's list has arrived does nothing: tap again until the picker shows
         waitUntil(() -> {
             DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
-            return f != null && f.getDialog() != null && f.getDialog().isShowing();
+            if (f != null && f.getDialog() != null && f.getDialog().isShowing()) {
+                return true;
+            }
+            if (f == null) {
+                a.findViewById(row).performClick();
+            }
+            return false;
         });
         View root = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
         View sure = root.findViewById(R.id.tv_sure);

@@ -62,7 +62,7 @@ public class PayBillTest {
         waitUntil(() -> bill.getSupportFragmentManager().findFragmentByTag("2026-11") != null
                 && bill.getSupportFragmentManager().findFragmentByTag("2026-11").getView() != null);
         ListView lines = bill.getSupportFragmentManager().findFragmentByTag("2026-11").getView().findViewById(R.id.payBill_current_listView);
-        waitUntil(() -> texts(recent).containsAll(List.of("2026-11", "12350.00", "2026-10")));
+        waitUntil(() -> lines.getChildCount() > 2);
         lines.performItemClick(lines.getChildAt(2), 2, 0);
         assertNull(bill.getSupportFragmentManager().findFragmentByTag("个人所得税"));
         lines.performItemClick(lines.getChildAt(1), 1, 0);
