@@ -1,33 +1,7 @@
 package com.selsalin.caidaocloud.enity;
 
-import java.io.Serializable;
-
-public class AnalysisJnyItemDetail implements Serializable {
-    private long date;
-    private String errorMsg;
-    private String duration;
-
-    public long getDate() {
-        return date;
-    }
-
-    public void setDate(long date) {
-        this.date = date;
-    }
-
-    public String getErrorMsg() {
-        return errorMsg;
-    }
-
-    public void setErrorMsg(String errorMsg) {
-        this.errorMsg = errorMsg;
-    }
-
-    public String getDuration() {
-        return duration;
-    }
-
-    public void setDuration(String duration) {
-        this.duration = duration;
-    }
+/**
+ * 月度统计(JNY)某一项的明细，字段与 AnalysisItemDetail 相同
+ */
+public class AnalysisJnyItemDetail extends AnalysisItemDetail {
 }
