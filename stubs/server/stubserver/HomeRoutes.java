@@ -65,6 +65,19 @@ final class HomeRoutes {
             j.put("data", data);
             return j;
         });
+        // 安装包下载：getUpdMsg 给出的地址，包体是生成的 zip（内含版本号）
+        s.route("app/*", r -> {
+            JSONObject release = s.state.getJSONObject("appRelease");
+            if (!("app/" + r.p("_tail")).equals(release.getString("path"))) {
+                return fail(404, "not found");
+            }
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
+                zip.write(release.getString("version").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            return bytes.toByteArray();
+        });
         // 上传头像：保存第一张图片，作为当前用户的 photoUrl
         s.route("mobileV16/uploadEmpPhotoFile", r -> {
             if (r.user == null) {

@@ -224,7 +224,12 @@ public class StandInServer {
             }
             if (route != null) {
                 Object result = route.handle(req);
-                out = (result instanceof String ? (String) result : JSON.toJSONString(result)).getBytes(StandardCharsets.UTF_8);
+                if (result instanceof byte[]) {
+                    out = (byte[]) result;
+                    type = "application/octet-stream";
+                } else {
+                    out = (result instanceof String ? (String) result : JSON.toJSONString(result)).getBytes(StandardCharsets.UTF_8);
+                }
             } else if (uploads.containsKey(path)) {
                 out = uploads.get(path);
                 type = "application/octet-stream";

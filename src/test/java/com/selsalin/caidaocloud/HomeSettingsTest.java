@@ -178,9 +178,9 @@ public class HomeSettingsTest {
         java.util.Locale.setDefault(before);
     }
 
-    /** L6 + L10: the version row shows the version and checks for updates: latest, then (after a release) the update dialog. */
+    /** L6 + L10: the version row shows the version and checks for updates: latest, then (after a release) the update dialog, whose confirm downloads the package. */
     @Test
-    public void versionRowChecksForUpdates() {
+    public void versionRowChecksForUpdates() throws Exception {
         SettingActivity s = openSettings(openMe());
         s.findViewById(R.id.setting_version_message).performClick();
         waitUntil(() -> "已是最新版本".equals(lastToast()));
@@ -194,6 +194,12 @@ public class HomeSettingsTest {
         s.findViewById(R.id.setting_version_message).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(s.getString(R.string.common_label_update_version)));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent install = nextStarted(s);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        try (java.util.zip.ZipFile apk = new java.util.zip.ZipFile(install.getData().getPath())) {
+            assertEquals("1.1", new String(apk.getInputStream(apk.getEntry("version.txt")).readAllBytes(), "UTF-8"));
+        }
     }
 
     /** L7: clearing the cache deletes the cached files and shows the new size. */

@@ -573,7 +573,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         mProgressDialog.setIndeterminate(true);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         mProgressDialog.setCancelable(cancelable);
-        final HttpHandler httpHandler = HttpHelper.downLoadFile(url, savePath, new RequestCallBack<File>() {
+        final HttpHandler httpHandler = HttpHelper.downLoadFile(url, getContext().getExternalFilesDir(null) + savePath, new RequestCallBack<File>() {
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
                         Intent install = new Intent(Intent.ACTION_VIEW);
