@@ -262,7 +262,7 @@ public class CalendarReportTest {
 
     /** D2: the statistics of the selected day's month count the late day as an exception and list it with its cause. */
     @Test
-    @Config(qualifiers = "h1600dp")
+    @Config(qualifiers = "+h1600dp")
     public void monthlyStatistics() {
         other("showWorkStatics");
         IndexActivity home = loginToHome("zhangsan", "Abc12345");

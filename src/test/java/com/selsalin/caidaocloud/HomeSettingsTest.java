@@ -164,18 +164,28 @@ public class HomeSettingsTest {
         assertEquals("13900000009", zhangsan().getString("mobNum"));
     }
 
-    /** L5: picking Japanese and confirming relabels the open settings screen. */
+    /** L5: each language picked and confirmed relabels the open settings, Me and home screens, and a settings screen opened afterwards. */
     @Test
-    public void languageSwitchRelabelsSettings() {
-        java.util.Locale before = java.util.Locale.getDefault();
-        SettingActivity s = openSettings(openMe());
-        s.findViewById(R.id.setting_modify_language).performClick();
-        LanguageActivity lang = launch(LanguageActivity.class, nextStarted(s));
-        lang.findViewById(R.id.pick_language_ja).performClick();
-        lang.findViewById(R.id.base_head_sure).performClick();
-        waitUntil(() -> "言語".equals(((TextView) s.findViewById(R.id.label_change_local)).getText().toString()));
-        assertEquals("ログアウト", ((TextView) s.findViewById(R.id.exit)).getText().toString());
-        java.util.Locale.setDefault(before);
+    public void languageSwitchRelabelsScreens() {
+        IndexActivity home = openMe();
+        SettingActivity s = openSettings(home);
+        String[][] cases = {{"en", "Language", "Settings", "This month's attendance", "Me"},
+                {"ko", "언어", "설정", "이번 달 근태", "내 정보"},
+                {"ja", "言語", "設定", "今月の勤怠", "マイページ"},
+                {"zh", "多语言", "设置", "本月考勤", "我的"}};
+        for (String[] c : cases) {
+            pauseOverDoubleClick();
+            s.findViewById(R.id.setting_modify_language).performClick();
+            LanguageActivity lang = launch(LanguageActivity.class, nextStarted(s));
+            lang.findViewById(lang.getResources().getIdentifier("pick_language_" + c[0], "id", lang.getPackageName())).performClick();
+            lang.findViewById(R.id.base_head_sure).performClick();
+            waitUntil(() -> c[1].equals(((TextView) s.findViewById(R.id.label_change_local)).getText().toString()));
+            assertEquals(c[2], ((TextView) home.findViewById(R.id.my_fragment_setting)).getText().toString());
+            assertEquals(c[3], ((TextView) home.findViewById(R.id.index_label_sign_analysis)).getText().toString());
+            assertTrue(texts(home.findViewById(R.id.index_bottom_indicator)).contains(c[4]));
+            SettingActivity fresh = openSettings(home);
+            assertTrue(texts(fresh.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(c[1], c[2])));
+        }
     }
 
     /** L6 + L10: the version row shows the version and checks for updates: latest, then (after a release) the update dialog, whose confirm downloads the package. */

@@ -79,6 +79,14 @@ public class IndexActivity extends BaseActivity implements NoticeCountListener, 
                 // 新消息：刷新角标，并通知消息列表和工作台的消息预览
                 updateNoticeCount();
                 sendBroadcast(new Intent(NoticeAllFragment.REFRESH_MSG_ACTION));
+            } else if (LanguageActivity.LOCAL_CHANGE_ACTION.equals(action)) {
+                // 语言切换：页签文字按新语言重新读取
+                String[] names = new String[mTabIds.size()];
+                for (int i = 0; i < names.length; i++) {
+                    names[i] = getResourcesDelegate().getString(TAB_WORK.equals(mTabIds.get(i)) ? R.string.index_tab_work
+                            : TAB_MESSAGE.equals(mTabIds.get(i)) ? R.string.index_tab_message : R.string.index_tab_my);
+                }
+                mBottomIndicator.notifyStringDataChanged(names);
             }
         }
     };
@@ -140,6 +148,7 @@ public class IndexActivity extends BaseActivity implements NoticeCountListener, 
         IntentFilter filter = new IntentFilter();
         filter.addAction(LoginActivity.REFRESH_MENU_ACTION);
         filter.addAction(CommonApplication.ACTION_IM_MESSAGE_UPDATE);
+        filter.addAction(LanguageActivity.LOCAL_CHANGE_ACTION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
