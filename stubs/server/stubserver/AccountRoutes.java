@@ -19,7 +19,12 @@ final class AccountRoutes {
         final java.util.Map<String, String> mfaRequests = new java.util.HashMap<>();
         final java.util.Map<String, String> resetTokens = new java.util.HashMap<>();
 
-        s.route("mobileV16/getLoginUrl", r -> ok(""));
+        // 登录前按账号（或手机号、邮箱）找到所属企业，答该企业的服务地址；找不到时不切换（空），由登录本身报错
+        s.route("mobileV16/getLoginUrl", r -> {
+            JSONObject emp = s.find("employees", "account", r.p("account"));
+            emp = emp != null ? emp : byMobileOrEmail(s, r.p("account"));
+            return ok(emp == null ? "" : s.tenantUrl(emp.getString("tenantId")));
+        });
         s.route("mobileV16/mobLoginNew", r -> login(s, AesCodec.decrypt(r.p("account")), AesCodec.decrypt(r.p("password")),
                 r.p("mfaVerifyCode"), mfaRequests));
         s.route("mobileV16/mobLogin", r -> login(s, r.p("account"), r.p("password"), null, mfaRequests));
@@ -110,7 +115,19 @@ final class AccountRoutes {
             JSONObject emp = s.find("employees", "empid", r.p("empid"));
             return emp == null ? fail("员工不存在") : ok(empInfo(emp));
         });
-        s.route("mobileToken/getMenu", r -> r.user == null ? fail(-9, "登录过期") : ok(s.state.getJSONObject("menu")));
+        s.route("mobileToken/getMenu", r -> {
+            if (r.user == null) {
+                return fail(-9, "登录过期");
+            }
+            // 功能开关：企业的 menu.other，加上员工本人的开关（种子 employees[].other，如经理的考勤报表）
+            JSONObject menu = (JSONObject) s.state.getJSONObject("menu").clone();
+            JSONObject other = (JSONObject) menu.getJSONObject("other").clone();
+            if (r.user.getJSONObject("other") != null) {
+                other.putAll(r.user.getJSONObject("other"));
+            }
+            menu.put("other", other);
+            return ok(menu);
+        });
         s.route("mobileV16/logout", r -> {
             s.closeSession(r.token);
             return ok("");
@@ -170,7 +187,7 @@ final class AccountRoutes {
                 return fail("验证码错误");
             }
             JSONObject result = ok("");
-            result.put("url", s.baseUrl());
+            result.put("url", s.tenantUrl(tenant.getString("tenantId")));
             return result;
         });
         s.route("mobileV16/userRegConfirm", r -> {

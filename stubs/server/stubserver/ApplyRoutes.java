@@ -55,7 +55,15 @@ final class ApplyRoutes {
         s.route("mobileV16/getPreOtSet", r -> ok(s.state.getJSONObject("sysValues").getString("PRE_OT_SET")));
         s.route("mobileV16/getCompensateTypeList", r -> ok(s.list("compensateTypes")));
         s.route("mobileV18/searchSelectCodeByAuth", r -> ok(s.list("shifts")));
-        s.route("mobileV16/getEmpMaternityLeaveInfo", r -> ok(new JSONObject()));
+        // 产假回填：员工的生育信息（种子 maternityInfo，按员工）
+        s.route("mobileV16/getEmpMaternityLeaveInfo", r -> {
+            if (r.user == null) {
+                return fail(-9, "登录过期");
+            }
+            JSONObject info = s.state.getJSONObject("maternityInfo") == null ? null
+                    : s.state.getJSONObject("maternityInfo").getJSONObject(r.user.getString("empid"));
+            return info == null ? fail("没有生育信息") : ok(info);
+        });
 
         // ---------- 时长计算 ----------
         s.route("mobileV16/getLeaveTotalTime", r -> {
@@ -77,16 +85,6 @@ final class ApplyRoutes {
         s.route("mobileV16/getLeaveEndTime", r -> ok(String.valueOf((r.i("startTime", 0) + r.i("leaveDay", 0) * 86400L))));
         s.route("mobileV16/getOtTotaltime", r -> otTime(r));
         s.route("mobileV16/getPreOtTotaltime", r -> otTime(r));
-        s.route("mobile/dzwa/getEmpAbnormalWorkhour", r -> {
-            JSONObject m = new JSONObject();
-            m.put("abnormalType", 1);
-            m.put("abnormalTypeName", "加班时长异常");
-            m.put("shiftTimeInfo", "09:00-18:00");
-            m.put("signInTime", "08:55");
-            m.put("signOffTime", "21:05");
-            m.put("abnormalWorkhour", 3);
-            return ok(m);
-        });
 
         // ---------- 审批节点与审批人 ----------
         s.route("mobileWorkflow/getNodeNameList/*", r -> {
@@ -282,11 +280,14 @@ final class ApplyRoutes {
             m.put("revokeReason", rec.getString("revokeReason"));
             return ok(m);
         });
+        // 本会话最近查看流程的申请（应用看完流程即问能否撤销，撤销权限按这条申请判断）
+        final java.util.Map<String, String> viewed = new java.util.HashMap<>();
         s.route("mobileV16/getWfApprovalFlows", r -> {
             JSONObject rec = byKey(s, r.p("businessKey"));
             if (rec == null) {
                 return fail("申请不存在");
             }
+            viewed.put(String.valueOf(r.token), r.p("businessKey"));
             JSONObject j = new JSONObject();
             j.put("status", 1);
             j.put("message", "");
@@ -296,7 +297,12 @@ final class ApplyRoutes {
         });
 
         // ---------- 审批与撤销 ----------
-        s.route("mobileV16/checkHaveRevokeAuth", r -> ok("true"));
+        // 本人的、仍在审批中的申请才可撤销
+        s.route("mobileV16/checkHaveRevokeAuth", r -> {
+            JSONObject rec = byKey(s, viewed.get(String.valueOf(r.token)));
+            return ok(String.valueOf(rec != null && r.user != null && r.user.getString("empid").equals(rec.getString("empid"))
+                    && "ing".equals(rec.getString("status"))));
+        });
         s.route("mobileWorkflow/revokeTaskBySelfNew", r -> revoke(s, r));
         s.route("mobileWorkflow/revokeTaskBySelf", r -> revoke(s, r));
         s.route("mobileV16/saveWfApproval", r -> {

@@ -64,6 +64,8 @@ final class CalendarRoutes {
         for (String path : new String[]{"mobileV16/getShiftByDate", "mobileV16/getShiftByDateByEmpId"}) {
             emp(s, path, "empId", (r, e) -> ok(new JSONArray().fluentAdd(shift(s, e, dayOf(Long.parseLong(r.p("searchDate")))))));
         }
+        emp(s, "mobile/dzwa/getEmpAbnormalWorkhour", "-", (r, e) -> ok(abnormalWorkhour(s, e, dayOf(Long.parseLong(r.p("belongDate"))),
+                r.p("changeSignInTime"), r.p("changeSignOffTime"))));
         // ---------- 月度统计 ----------
         emp(s, "mobileV18/getAnalysisResult", "empId", (r, e) -> ok(analysis(s, e, dayOf(Long.parseLong(r.p("startDate"))), false)));
         emp(s, "mobileV18/getEmpMonthAnalysisResult", "empId", (r, e) -> ok(analysis(s, e, dayOf(Long.parseLong(r.p("startDate"))), true)));
@@ -502,6 +504,39 @@ final class CalendarRoutes {
         j.put("appealDuration", worked && diff < 0 ? fmt(-diff) : "");
         j.put("appealStatus", day.getBooleanValue("abnormal") ? 1 : 0);
         return j;
+    }
+
+    /**
+     * 异常申诉的可申诉时长：当天班次与打卡（或申诉中改过的签到、签退时间，秒）算出的工时加请假，减去标准工时。
+     * 多出为加班时长异常（1），不足为工时不足（2）
+     */
+    private static JSONObject abnormalWorkhour(StandInServer s, JSONObject e, LocalDate d, String changeIn, String changeOff) {
+        String empid = e.getString("empid");
+        JSONObject shift = shift(s, e, d);
+        List<JSONObject> ps = punches(s, empid, d);
+        long in = changeIn != null && !changeIn.isEmpty() ? Long.parseLong(changeIn) : ps.isEmpty() ? 0 : sec(ps.get(0), "regTime", "regDateTime");
+        long off = changeOff != null && !changeOff.isEmpty() ? Long.parseLong(changeOff)
+                : ps.size() < 2 ? 0 : sec(ps.get(ps.size() - 1), "regTime", "regDateTime");
+        double hours = 0;
+        if (in > 0 && off > in) {
+            // 跨过午休（12:00-13:00）的扣 1 小时
+            boolean rest = in < d.atTime(LocalTime.NOON).atZone(ZONE).toEpochSecond() && off > d.atTime(13, 0).atZone(ZONE).toEpochSecond();
+            hours = (off - in) / 3600.0 - (rest ? 1 : 0);
+        }
+        JSONObject day = day(s, empid, d);
+        double diff = Math.round((hours + day.getDoubleValue("leaveHours") - (dateType(s, d) == 1 ? standardHours(s, empid) : 0)) * 10) / 10.0;
+        JSONObject m = new JSONObject(true);
+        m.put("abnormalType", diff >= 0 ? 1 : 2);
+        m.put("abnormalTypeName", diff >= 0 ? "加班时长异常" : "工时不足");
+        m.put("abnormalWorkhour", diff);
+        m.put("shiftTimeInfo", dateType(s, d) == 1 ? start(s, empid) + "-" + end(s, empid) : shift.getString("shiftDefName"));
+        m.put("restTimeDesc", shift.getString("restTimeDesc"));
+        m.put("ltTime", fmt(day.getDoubleValue("leaveHours")));
+        m.put("signInTimeStamp", in);
+        m.put("signOffTimeStamp", off);
+        m.put("signInTime", in == 0 ? "" : Instant.ofEpochSecond(in).atZone(ZONE).toLocalTime().toString());
+        m.put("signOffTime", off == 0 ? "" : Instant.ofEpochSecond(off).atZone(ZONE).toLocalTime().toString());
+        return m;
     }
 
     // ---------- 月度统计 ----------

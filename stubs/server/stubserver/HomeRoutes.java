@@ -25,7 +25,7 @@ final class HomeRoutes {
             }
             String empid = r.user.getString("empid");
             JSONArray items = new JSONArray();
-            items.add(counter("本月打卡", count(s, "signRecords", empid), "次"));
+            items.add(counter("本月打卡", monthPunches(s, empid), "次"));
             items.add(counter("请假申请", count(s, "leaves", empid), "条"));
             items.add(counter("加班申请", count(s, "overtimes", empid), "条"));
             return ok(items);
@@ -37,7 +37,22 @@ final class HomeRoutes {
             JSONArray mine = new JSONArray();
             for (Object o : s.list("quotas")) {
                 if (r.user.getString("empid").equals(((JSONObject) o).getString("empid"))) {
-                    mine.add(o);
+                    // 余额由额度与已用算出：剩余配额 = 当前配额 + 调整 - 已用 - 调整已用；可用余额再减去审批中的请假
+                    JSONObject q = (JSONObject) ((JSONObject) o).clone();
+                    double left = q.getDoubleValue("nowQuotaDay") + q.getDoubleValue("adjustDay") - q.getDoubleValue("quotaUsed")
+                            - q.getDoubleValue("adjustUsed");
+                    double pending = 0;
+                    for (Object l : s.list("leaves")) {
+                        JSONObject leave = (JSONObject) l;
+                        if (q.getString("empid").equals(leave.getString("empid")) && "ing".equals(leave.getString("status"))
+                                && q.getString("holidayName").equals(leave.getString("leaveName"))) {
+                            pending += leave.getDoubleValue("days");
+                        }
+                    }
+                    q.put("leftQuotaDay", left);
+                    q.put("quotaFreeze", pending);
+                    q.put("remainDay", left - pending);
+                    mine.add(q);
                 }
             }
             return ok(mine);
@@ -114,6 +129,27 @@ final class HomeRoutes {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** 本月的打卡次数：运行中记下的打卡与种子里的历史打卡（regTime 秒，或 regDateTime 毫秒） */
+    private static int monthPunches(StandInServer s, String empid) {
+        JSONArray all = new JSONArray();
+        all.addAll(s.list("signRecords"));
+        JSONObject history = s.state.getJSONObject("attendanceHistory");
+        if (history != null) {
+            all.addAll(history.getJSONArray("signRecords"));
+        }
+        java.time.YearMonth month = java.time.YearMonth.now();
+        int n = 0;
+        for (Object o : all) {
+            JSONObject p = (JSONObject) o;
+            long t = p.containsKey("regTime") ? p.getLongValue("regTime") : p.getLongValue("regDateTime") / 1000;
+            if (empid.equals(p.getString("empid"))
+                    && java.time.YearMonth.from(java.time.Instant.ofEpochSecond(t).atZone(java.time.ZoneId.systemDefault())).equals(month)) {
+                n++;
+            }
+        }
+        return n;
     }
 
     static int count(StandInServer s, String list, String empid) {

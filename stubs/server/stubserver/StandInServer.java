@@ -105,6 +105,13 @@ public class StandInServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + CONTEXT;
     }
 
+    /** 企业的服务地址：本服务下该企业的路径（种子 tenants[].serverPath），未设时为本服务的基础地址 */
+    public String tenantUrl(String tenantId) {
+        JSONObject t = find("tenants", "tenantId", tenantId);
+        return t == null || t.getString("serverPath") == null ? baseUrl()
+                : "http://127.0.0.1:" + http.getAddress().getPort() + "/" + t.getString("serverPath");
+    }
+
     public void route(String path, Route route) {
         routes.put(path, route);
     }
@@ -202,6 +209,13 @@ public class StandInServer {
         String type = "application/json;charset=UTF-8";
         try {
             String full = ex.getRequestURI().getPath();
+            // 企业的服务地址（tenantUrl）指向本服务下的企业路径，去掉后照常处理
+            for (Object o : list("tenants")) {
+                String prefix = "/" + ((JSONObject) o).getString("serverPath");
+                if (((JSONObject) o).getString("serverPath") != null && full.startsWith(prefix)) {
+                    full = CONTEXT + full.substring(prefix.length());
+                }
+            }
             String path = full.startsWith(CONTEXT) ? full.substring(CONTEXT.length()) : full.replaceFirst("^/", "");
             Req req = new Req();
             req.method = ex.getRequestMethod();

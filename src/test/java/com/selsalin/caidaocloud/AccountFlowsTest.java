@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvitix.ad.base.helper.PreferencesHelper;
 import com.selsalin.caidaocloud.constant.PreferencesConstant;
+import com.selsalin.caidaocloud.network.RetrofitManager;
 import com.selsalin.caidaocloud.ui.activity.AccountBindActivity;
 import com.selsalin.caidaocloud.ui.activity.ConfirmAccountActivity;
 import com.selsalin.caidaocloud.ui.activity.IndexActivity;
@@ -139,7 +140,7 @@ public class AccountFlowsTest {
         RegisterAccountActivity reg = openRegister(openLogin());
         reg.findViewById(R.id.register_account_private).performClick();
         assertEquals(View.VISIBLE, reg.findViewById(R.id.register_account_corp).getVisibility());
-        type(reg, R.id.register_account_corp_code, "HDKJ");
+        type(reg, R.id.register_account_corp_code, "HNMY");
         type(reg, R.id.register_account_edit_mobile, "13700000008");
         reg.findViewById(R.id.register_account_sms_action).performClick();
         type(reg, R.id.register_account_edit_sms_code, code("13700000008"));
@@ -147,7 +148,8 @@ public class AccountFlowsTest {
         reg.findViewById(R.id.register_account_action).performClick();
         waitUntil(reg::isFinishing);
         assertEquals(str(R.string.register_label_success), lastToast());
-        assertEquals("t1", StandInApp.server.find("employees", "account", "13700000008").getString("tenantId"));
+        assertEquals("t2", StandInApp.server.find("employees", "account", "13700000008").getString("tenantId"));
+        assertEquals(StandInApp.server.tenantUrl("t2"), RetrofitManager.BASE_URL);
     }
 
     /** A8 error paths: missing company code, unknown company code, short password, mobile already registered. */

@@ -27,6 +27,9 @@ import com.selsalin.caidaocloud.ui.activity.apply.MyApplyActivity;
 import com.selsalin.caidaocloud.ui.activity.apply.PickApprovalUserActivity;
 import com.selsalin.caidaocloud.ui.activity.apply.PickPreOrderActivity;
 import com.selsalin.caidaocloud.ui.activity.apply.ApplySuccessActivity;
+import com.selsalin.caidaocloud.widget.datepicker.TimePickerDialog;
+import com.selsalin.caidaocloud.widget.datepicker.listener.OnDateSetListener;
+import com.selsalin.caidaocloud.widget.datepicker.wheel.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +106,11 @@ public class ApplyTest {
 
     /** Taps the row, then the picker dialog's confirm button (the wheel's current item). */
     static void pick(FragmentActivity a, int row, String tag) {
+        pick(a, row, tag, -1);
+    }
+
+    /** As above, after turning the wheel to the given item (-1: leave it). */
+    static void pick(FragmentActivity a, int row, String tag, int item) {
         pauseOverDoubleClick();
         // a tap before the row's list has arrived does nothing: tap again until the picker shows
         waitUntil(() -> {
@@ -112,6 +124,9 @@ public class ApplyTest {
             return false;
         });
         View root = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+        if (item >= 0) {
+            ((WheelView) root.findViewById(R.id.pick_reason)).setCurrentItem(item);
+        }
         View sure = root.findViewById(R.id.tv_sure);
         (sure != null ? sure : byText(root, "确定")).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
@@ -385,6 +400,11 @@ public class ApplyTest {
     /** E5 + E6: appeal an abnormal day; without an approver the server refuses; the user picks 李四 for the node and submits. */
     @Test
     public void appealAbnormalAttendanceWithPickedApprover() throws Exception {
+        // punches today at 08:00 and 20:00, so that the day has hours to appeal (workday or not)
+        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        for (long at : new long[]{today + 8 * 3600, today + 20 * 3600}) {
+            StandInApp.server.list("signRecords").add(new JSONObject().fluentPut("empid", "1001").fluentPut("regTime", at));
+        }
         IndexActivity index = loginToHome("zhangsan", "Abc12345");
         ApplyAbAppealActivity form = launch(ApplyAbAppealActivity.class, openMenu(index, "异常申诉"));
         waitUntil(() -> screen(form).contains("考勤审核"));
@@ -408,6 +428,58 @@ public class ApplyTest {
         assertEquals("601", lastOf("abAppeals").getString("otReason"));
     }
 
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** E5: the form shows the day's shift and punches and the hours they give; a later sign-off gives new hours; "调班" shows as picked and opens the shift row. */
+    @Test
+    public void appealHoursFollowTheDaysShiftAndPunches() throws Exception {
+        loginToHome("zhangsan", "Abc12345");
+        LocalDate day = null;
+        for (Object o : StandInApp.server.state.getJSONObject("attendanceHistory").getJSONArray("signRecords")) {
+            JSONObject p = (JSONObject) o;
+            day = "1001".equals(p.getString("empid")) && p.getIntValue("workdaysAgo") == 1
+                    ? Instant.ofEpochSecond(p.getLongValue("regTime")).atZone(ZoneId.systemDefault()).toLocalDate() : day;
+        }
+        ApplyAbAppealActivity form = launch(ApplyAbAppealActivity.class, ApplyAbAppealActivity.newIntent(RuntimeEnvironment.getApplication(),
+                day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond()));
+        waitUntil(() -> "0.2小时".equals(text(form, R.id.apply_available_time)));
+        assertEquals("09:00-18:00", text(form, R.id.apply_appeal_shift_text));
+        assertEquals(day + " 08:52", text(form, R.id.apply_appeal_modify_sign_in));
+        assertEquals(day + " 18:06", text(form, R.id.apply_appeal_modify_sign_off));
+        assertEquals(View.GONE, form.findViewById(R.id.apply_appeal_pick_time).getVisibility());
+
+        form.findViewById(R.id.apply_appeal_modify_sign_off_layout).performClick();
+        waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag("pickSignTime") != null);
+        TimePickerDialog picker = (TimePickerDialog) form.getSupportFragmentManager().findFragmentByTag("pickSignTime");
+        Field callBack = TimePickerDialog.class.getDeclaredField("mCallBack");
+        callBack.setAccessible(true);
+        ((OnDateSetListener) callBack.get(picker)).onDateSet(picker, at(day + " 21:05"), false, false, 0);
+        picker.dismiss();
+        waitUntil(() -> "3.2小时".equals(text(form, R.id.apply_available_time)));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.apply_appeal_pick_time).getVisibility());
+
+        pick(form, R.id.apply_appeal_pick_reason, "appeal_reason", 1);
+        assertEquals("调班", text(form, R.id.apply_appeal_reason));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.apply_appeal_pick_shift).getVisibility());
+    }
+
+    /** E1: picking maternity leave fills the start and due dates and the work place from the employee's record on the server. */
+    @Test
+    public void maternityLeaveFillsFromEmployeeRecord() {
+        JSONObject info = StandInApp.server.state.getJSONObject("maternityInfo").getJSONObject("2001");
+        loginToHome("zhaoliu", "Zhao6666");
+        ApplyHolidayActivity form = launch(ApplyHolidayActivity.class, new Intent(RuntimeEnvironment.getApplication(), ApplyHolidayActivity.class));
+        waitUntil(() -> screen(form).contains("周七"));
+        pick(form, R.id.apply_holiday_choose_type, "leave_type", 3);
+        assertEquals("产假", text(form, R.id.apply_holiday_leaveType));
+        java.text.SimpleDateFormat ymd = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        waitUntil(() -> text(form, R.id.apply_holiday_due_time).startsWith(ymd.format(info.getLongValue("expectedDate") * 1000)));
+        assertTrue(text(form, R.id.apply_holiday_beginTime).startsWith(ymd.format(info.getLongValue("startTime") * 1000)));
+        assertTrue(text(form, R.id.apply_holiday_work).contains(info.getString("county_txt")));
+    }
+
     static void tapRowOnly(Activity a, String text) {
         waitUntil(() -> byText(a.getWindow().getDecorView(), text) != null);
         View v = byText(a.getWindow().getDecorView(), text);
@@ -422,7 +494,9 @@ public class ApplyTest {
     /** E7: my applications from the menu list the requests with their state; the type filter narrows the list. */
     @Test
     public void myApplicationsShowState() throws Exception {
-        leaveByServer(session("zhangsan", "Abc12345"), "2026-12-21");
+        String z = session("zhangsan", "Abc12345");
+        leaveByServer(z, "2026-12-21");
+        call(z, "mobileV16Employee/saveAllEmployeeInfo", "infoTypeJson", "{\"baseinfo\":{\"nowAddr\":\"上海市闵行区1号\"}}");
         IndexActivity index = loginToHome("zhangsan", "Abc12345");
         MyApplyActivity my = launch(MyApplyActivity.class, openMenu(index, "我的申请"));
         waitUntil(() -> screen(my).contains("张三的请假申请"));
@@ -444,7 +518,7 @@ public class ApplyTest {
         assertTrue(screen(my).contains("张三的个人信息修改"));
     }
 
-    /** E8: open a pending request, see its form and flow, withdraw it with a reason; the list state becomes revoked. */
+    /** E8: open a pending request, see its form and flow (withdrawal offered only while the server holds it pending), withdraw it with a reason; the list state becomes revoked. */
     @Test
     public void viewApplicationAndRevoke() throws Exception {
         leaveByServer(session("zhangsan", "Abc12345"), "2026-12-22");
@@ -454,6 +528,14 @@ public class ApplyTest {
         waitUntil(() -> detail.findViewById(R.id.apply_detail_revoke).getVisibility() == View.VISIBLE);
         assertTrue(screen(detail).contains("年假"));
         assertTrue(screen(detail).contains("周七"));
+        // decided meanwhile (the flow not yet updated): the server no longer grants the withdrawal
+        lastOf("leaves").put("status", "yes");
+        ApplyDetailActivity decided = launch(ApplyDetailActivity.class, detail.getIntent());
+        waitUntil(() -> screen(decided).contains("周七"));
+        pauseOverDoubleClick();
+        frame();
+        assertEquals(View.GONE, decided.findViewById(R.id.apply_detail_revoke).getVisibility());
+        lastOf("leaves").put("status", "ing");
         detail.findViewById(R.id.apply_detail_revoke).performClick();
         waitUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("showRevokeDialog") != null);
         DialogFragment dialog = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("showRevokeDialog");

@@ -16,6 +16,7 @@ import com.selsalin.caidaocloud.ui.activity.apply.ApplyDealActivity;
 import com.selsalin.caidaocloud.ui.activity.apply.ApplyDetailActivity;
 import com.selsalin.caidaocloud.ui.activity.apply.MyApprovalActivity;
 import com.selsalin.caidaocloud.ui.activity.person.PersonApplyDealActivity;
+import com.selsalin.caidaocloud.ui.activity.person.PersonModifyDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,22 +105,25 @@ public class ApprovalTest {
         waitUntil(() -> "yes".equals(StandInApp.server.list("leaves").getJSONObject(0).getString("status"))
                 && "yes".equals(StandInApp.server.list("leaves").getJSONObject(1).getString("status")));
         waitUntil(() -> !screen(my).contains("张三的请假申请"));
-        assertEquals("ing", StandInApp.server.list("personApplies").getJSONObject(0).getString("status"));
+        assertEquals("ing", StandInApp.server.find("personChanges", "id", "9001").getString("status"));
     }
 
-    /** F4: the manager agrees to zhangsan's pending personal-info change with a note. */
+    /** F4: the manager opens wangwu's pending personal-info change (old and new mobile) and agrees with a note. */
     @Test
     public void approvePersonalInfoChange() throws Exception {
         JSONObject rows = JSON.parseObject(call(session("zhouqi", "Zhou7777"), "mobileWorkflow/getOwnerTaskList", "status", "ing").getString("data"));
         ApplyInfo info = JSON.parseObject(rows.getJSONArray("rows").getString(0), ApplyInfo.class);
         assertEquals("3", info.getFunc_type());
         loginToHome("zhouqi", "Zhou7777");
-        PersonApplyDealActivity deal = launch(PersonApplyDealActivity.class, PersonApplyDealActivity.newIntent(info, true, RuntimeEnvironment.getApplication()));
-        assertTrue(screen(deal).contains("张三"));
+        PersonModifyDetailActivity detail = launch(PersonModifyDetailActivity.class, PersonModifyDetailActivity.newIntent(info, true, RuntimeEnvironment.getApplication()));
+        waitUntil(() -> screen(detail).contains("13800000003") && screen(detail).contains("13900000003"));
+        detail.findViewById(R.id.modify_detail_bottom_accept).performClick();
+        PersonApplyDealActivity deal = launch(PersonApplyDealActivity.class, nextStarted(detail));
+        assertTrue(screen(deal).contains("王五"));
         ((EditText) deal.findViewById(R.id.person_approval_message)).setText("已核实");
         deal.findViewById(R.id.person_approval_submit).performClick();
         waitUntil(deal::isFinishing);
-        JSONObject rec = StandInApp.server.list("personApplies").getJSONObject(0);
+        JSONObject rec = StandInApp.server.find("personChanges", "id", "9001");
         assertEquals("yes", rec.getString("status"));
         assertEquals("已核实", rec.getJSONArray("flows").getJSONObject(1).getString("comment"));
     }

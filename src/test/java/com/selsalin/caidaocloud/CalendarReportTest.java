@@ -280,12 +280,18 @@ public class CalendarReportTest {
 
     // ---------- D3 / D5 ----------
 
-    /** D3/D5: the team's daily report counts the late member, leave and overtime; the drill-down lists the member and opens their calendar. */
+    /** The manager's report icon on the own calendar (home menu 考勤日历) opens the team's daily report. */
+    private static WorkDayReportActivity openTeamReport(IndexActivity home) {
+        WorkCalendarActivity cal = launch(WorkCalendarActivity.class, openHomeMenu(home, "考勤日历"));
+        cal.findViewById(R.id.base_right_sub_menu).performClick();
+        return launch(WorkDayReportActivity.class, nextStarted(cal));
+    }
+
+    /** D3/D5: the team's daily report (from the calendar's report icon) counts the late member, leave and overtime; the drill-down lists the member and opens their calendar. */
     @Test
     public void teamDailyReport() {
         IndexActivity home = loginToHome("zhangsan", "Abc12345");
-        Router.startUri(home, "caidao://page/workReport/day");
-        WorkDayReportActivity report = launch(WorkDayReportActivity.class, nextStarted(home));
+        WorkDayReportActivity report = openTeamReport(home);
         LocalDate day = seededDay("signRecords", "1003", 1);
         tapDay(report, day);
         View grid = report.findViewById(R.id.day_report_sign_layout);
@@ -307,9 +313,7 @@ public class CalendarReportTest {
     /** D4/D5: last month's team report counts the absences; their drill-down list pages 20 rows at a time to the end. */
     @Test
     public void teamMonthlyReportPages() {
-        IndexActivity home = loginToHome("zhangsan", "Abc12345");
-        Router.startUri(home, "caidao://page/workReport/day");
-        WorkDayReportActivity day = launch(WorkDayReportActivity.class, nextStarted(home));
+        WorkDayReportActivity day = openTeamReport(loginToHome("zhangsan", "Abc12345"));
         day.findViewById(R.id.base_head_sure).performClick();
         WorkMonthReportActivity month = launch(WorkMonthReportActivity.class, nextStarted(day));
         LocalDate last = LocalDate.now().minusMonths(1);
@@ -336,18 +340,20 @@ public class CalendarReportTest {
 
     // ---------- D6 ----------
 
-    /** D6: the balances from the home summary show quota, used and left; a balance with an adjustment opens the adjustment list, one without opens nothing. */
+    /** D6: the balances from the home summary show quota, used and left, the header what is free of pending leave; a balance with an adjustment opens the adjustment list, one without opens nothing. */
     @Test
-    public void leaveBalances() {
+    public void leaveBalances() throws Exception {
         other("showIndexLt");
+        ApplyTest.leaveByServer(ApplyTest.session("zhangsan", "Abc12345"), "2026-12-28");
         IndexActivity home = loginToHome("zhangsan", "Abc12345");
         View summary = home.findViewById(R.id.index_lt_summary_layout);
         waitUntil(() -> summary.getVisibility() == View.VISIBLE);
         summary.performClick();
         HolidayListActivity holidays = launch(HolidayListActivity.class, nextStarted(home));
         waitUntil(() -> shows(holidays, "年假") && shows(holidays, "调休"));
+        assertTrue(shows(holidays, "8天") && shows(holidays, "12小时"));
         holidays.findViewById(R.id.all_holiday_toggle).performClick();
-        waitUntil(() -> shows(holidays, "10天") && shows(holidays, "9天"));
+        waitUntil(() -> shows(holidays, "10天") && shows(holidays, "9天") && shows(holidays, "2天"));
         tap(holidays.findViewById(R.id.festival_all_recyclerView), "调休");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, holidays.getSupportFragmentManager().getBackStackEntryCount());

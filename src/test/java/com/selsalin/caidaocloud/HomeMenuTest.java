@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Instant;
+import java.time.YearMonth;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,12 +79,23 @@ public class HomeMenuTest {
         rowWith(screen, text).performClick();
     }
 
-    /** B1: the work bench greets the user, shows the month's counters, leave balances, menu grid and banner. */
+    /** B1: the work bench greets the user, shows the month's counters (punches of this month only), leave balances, menu grid and banner. */
     @Test
     public void workBenchShowsUserData() {
+        long now = System.currentTimeMillis() / 1000;
+        StandInApp.server.list("signRecords").add(new JSONObject().fluentPut("empid", "1001").fluentPut("regTime", now));
+        StandInApp.server.list("signRecords").add(new JSONObject().fluentPut("empid", "1001").fluentPut("regTime", now - 40 * 86400));
+        int punches = 0;
+        for (Object o : StandInApp.server.state.getJSONObject("attendanceHistory").getJSONArray("signRecords")) {
+            JSONObject p = (JSONObject) o;
+            punches += "1001".equals(p.getString("empid")) && YearMonth.from(Instant.ofEpochSecond(p.getLongValue("regTime"))
+                    .atZone(ZoneId.systemDefault())).equals(YearMonth.now()) ? 1 : 0;
+        }
+        String expected = String.valueOf(punches + 1);
         IndexActivity home = loginToHome("zhangsan", "Abc12345");
         View screen = home.getWindow().getDecorView();
         waitUntil(() -> texts(screen).containsAll(List.of("Hi, 张三", "本月打卡", "请假申请", "年假", "9", "调休", "12", "考勤日历")));
+        assertEquals(expected, ((TextView) rowWith(screen, "本月打卡").findViewById(R.id.index_flow_item_count)).getText().toString());
         waitUntil(() -> ((ViewGroup) home.findViewById(R.id.index_banner_pager)).getChildCount() > 0);
     }
 
@@ -100,7 +115,7 @@ public class HomeMenuTest {
         assertEquals(AdvanceWebActivity.class.getName(), web.getComponent().getClassName());
         AdvanceWebActivity page = launch(AdvanceWebActivity.class, web);
         waitUntil(() -> String.valueOf(shadowOf(((AdvancedWebView) page.findViewById(R.id.advance_webView)).getView())
-                .getLastLoadedUrl()).equals(StandInApp.server.baseUrl() + "mobile/h5/handbook.html"));
+                .getLastLoadedUrl()).equals(StandInApp.server.tenantUrl("t1") + "mobile/h5/handbook.html"));
     }
 
     /** B3 + L1: the Me page shows the profile and the `mine` rows; the settings row opens the settings hub. */
@@ -137,6 +152,6 @@ public class HomeMenuTest {
         waitUntil(() -> "上传成功".equals(lastToast()));
         JSONObject emp = StandInApp.server.find("employees", "account", "zhangsan");
         assertTrue(emp.getString("photoUrl").startsWith("upload/"));
-        assertEquals(StandInApp.server.baseUrl() + emp.getString("photoUrl"), UserFactory.getCurUser(home).getPhotoUrl());
+        assertEquals(StandInApp.server.tenantUrl("t1") + emp.getString("photoUrl"), UserFactory.getCurUser(home).getPhotoUrl());
     }
 }

@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selsalin.caidaocloud.network.RetrofitManager;
 import com.selsalin.caidaocloud.ui.activity.IndexActivity;
 import com.selsalin.caidaocloud.ui.activity.LoginActivity;
 import com.selsalin.caidaocloud.ui.activity.ModifyPwdActivity;
@@ -141,7 +142,7 @@ public class LoginFlowsTest {
         waitUntil(() -> screen(index).contains("王五"));
     }
 
-    /** Password form: the server's message for a wrong password and an unknown account; the app's own for an empty field or an unticked agreement. */
+    /** Password form: the server's message for a wrong password and an unknown account (each tried at the account's company address, an unknown one where the app was); the app's own for an empty field or an unticked agreement. */
     @Test
     public void passwordLoginErrors() {
         LoginActivity login = openLogin();
@@ -150,9 +151,14 @@ public class LoginFlowsTest {
         pause();
         submitPasswordLogin(login, "zhangsan", "wrong");
         waitUntil(() -> "账号或密码错误".equals(lastToast()));
+        assertEquals(StandInApp.server.tenantUrl("t1"), RetrofitManager.BASE_URL);
+        pause();
+        submitPasswordLogin(login, "zhaoliu_hn", "wrong");
+        waitUntil(() -> StandInApp.server.tenantUrl("t2").equals(RetrofitManager.BASE_URL));
         pause();
         submitPasswordLogin(login, "nobody", "Abc12345");
         waitUntil(() -> "账号不存在".equals(lastToast()));
+        assertEquals(StandInApp.server.tenantUrl("t2"), RetrofitManager.BASE_URL);
         pause();
         ((CheckBox) login.findViewById(R.id.login_agree_privacy)).setChecked(false);
         login.findViewById(R.id.login_submit_loginAction).performClick();

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.selsalin.caidaocloud.application.CommonApplication;
+import com.selsalin.caidaocloud.network.RetrofitManager;
 import com.selsalin.caidaocloud.widget.AdvanceWebActivity;
 
 import com.selsalin.caidaocloud.ui.activity.IndexActivity;
@@ -44,7 +46,7 @@ public class LoginTest {
         waitUntil(() -> privacy.getDialog() == null);
     }
 
-    /** A2: account and password (encrypted by the app) reach the home screen with the user's name. */
+    /** A2: account and password (encrypted by the app) reach the home screen with the user's name, through the address of the account's company. */
     @Test
     public void passwordLoginReachesHome() {
         LoginActivity login = openLogin();
@@ -53,5 +55,7 @@ public class LoginTest {
         assertEquals(IndexActivity.class.getName(), home.getComponent().getClassName());
         IndexActivity index = launch(IndexActivity.class, home);
         waitUntil(() -> texts(index.getWindow().getDecorView()).toString().contains("张三"));
+        assertEquals(StandInApp.server.tenantUrl("t1"), RetrofitManager.BASE_URL);
+        assertEquals(StandInApp.server.tenantUrl("t1"), CommonApplication.getApplication().getConstantConfiger().getBasePath());
     }
 }

@@ -198,7 +198,7 @@ public class PersonInfoTest {
         assertFalse(info.findViewById(R.id.person_info_basicAction).isEnabled());
         assertEquals(View.GONE, info.findViewById(R.id.base_head_sure).getVisibility());
 
-        JSONObject pending = (JSONObject) StandInApp.server.list("personChanges").get(2);
+        JSONObject pending = (JSONObject) StandInApp.server.list("personChanges").get(3);
         assertEquals("ing", pending.getString("status"));
         assertEquals("1002", pending.getString("approver"));
         String diff = pending.getJSONObject("diff").toJSONString();
@@ -229,12 +229,13 @@ public class PersonInfoTest {
         info.findViewById(R.id.base_head_sure).performClick();
         waitUntil(() -> "没有需要提交的修改".equals(lastToast()));
         assertNull(shadowOf(info).getNextStartedActivity());
-        assertEquals(2, StandInApp.server.list("personChanges").size());
+        assertEquals(3, StandInApp.server.list("personChanges").size());
     }
 
-    /** G3: history lists the pending and the approved change; each opens its compare (new and old layout) and the approval flow. */
+    /** G3: history lists the pending and the approved change (with the approver's opinion); each opens its compare (new and old layout) and the approval flow. */
     @Test
     public void historyShowsDiffAndFlow() {
+        change("4001").getJSONArray("flows").getJSONObject(1).put("comment", "地址已核实");
         PersonInfoActivity info = openInfo("zhaoliu", "Zhao6666");
         waitUntil(() -> screen(info).contains("正在审批中"));
         info.findViewById(R.id.person_main_left_menu).performClick();
@@ -242,7 +243,7 @@ public class PersonInfoTest {
         PersonModifyHistoryActivity history = open(PersonModifyHistoryActivity.class, nextStarted(info));
         ListView list = history.findViewById(R.id.person_modify_history_listView);
         waitUntil(() -> screen(history).contains("审批状态：审批中"));
-        assertTrue(screen(history), screen(history).contains("审批状态：审批中") && screen(history).contains("审批状态：审批通过 "));
+        assertTrue(screen(history), screen(history).contains("审批状态：审批中") && screen(history).contains("审批状态：审批通过 审批意见：地址已核实"));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         PersonModifyDetailActivity pending = open(PersonModifyDetailActivity.class, nextStarted(history));
