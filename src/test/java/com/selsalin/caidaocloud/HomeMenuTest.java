@@ -79,19 +79,26 @@ public class HomeMenuTest {
         rowWith(screen, text).performClick();
     }
 
+    /** The employee's punches kept by the server (seeded history and new ones) that fall in this month. */
+    static int punchesThisMonth(String empid) {
+        List<Object> all = new ArrayList<>(StandInApp.server.list("signRecords"));
+        all.addAll(StandInApp.server.state.getJSONObject("attendanceHistory").getJSONArray("signRecords"));
+        int n = 0;
+        for (Object o : all) {
+            JSONObject p = (JSONObject) o;
+            n += empid.equals(p.getString("empid")) && YearMonth.from(Instant.ofEpochSecond(p.getLongValue("regTime"))
+                    .atZone(ZoneId.systemDefault())).equals(YearMonth.now()) ? 1 : 0;
+        }
+        return n;
+    }
+
     /** B1: the work bench greets the user, shows the month's counters (punches of this month only), leave balances, menu grid and banner. */
     @Test
     public void workBenchShowsUserData() {
         long now = System.currentTimeMillis() / 1000;
         StandInApp.server.list("signRecords").add(new JSONObject().fluentPut("empid", "1001").fluentPut("regTime", now));
         StandInApp.server.list("signRecords").add(new JSONObject().fluentPut("empid", "1001").fluentPut("regTime", now - 40 * 86400));
-        int punches = 0;
-        for (Object o : StandInApp.server.state.getJSONObject("attendanceHistory").getJSONArray("signRecords")) {
-            JSONObject p = (JSONObject) o;
-            punches += "1001".equals(p.getString("empid")) && YearMonth.from(Instant.ofEpochSecond(p.getLongValue("regTime"))
-                    .atZone(ZoneId.systemDefault())).equals(YearMonth.now()) ? 1 : 0;
-        }
-        String expected = String.valueOf(punches + 1);
+        String expected = String.valueOf(punchesThisMonth("1001"));
         IndexActivity home = loginToHome("zhangsan", "Abc12345");
         View screen = home.getWindow().getDecorView();
         waitUntil(() -> texts(screen).containsAll(List.of("Hi, 张三", "本月打卡", "请假申请", "年假", "9", "调休", "12", "考勤日历")));

@@ -163,7 +163,7 @@ public class SignInTest {
         IndexActivity home = launch(IndexActivity.class, new Intent(app, IndexActivity.class));
         waitUntil(() -> {
             List<String> t = texts(home.getWindow().getDecorView());
-            return "1".equals(t.get(t.indexOf("本月打卡") + 2));
+            return String.valueOf(HomeMenuTest.punchesThisMonth("1001")).equals(t.get(t.indexOf("本月打卡") + 2));
         });
     }
 
