@@ -1,5 +1,6 @@
-// Stand-in backend, part of StandInServer: work calendar, monthly attendance statistics and the team's daily and
-// monthly reports, all computed from the punch records, leaves and overtime the server holds.
+// Stand-in backend, part of StandInServer: work calendar, monthly attendance statistics, the team's daily and
+// monthly reports and the hours an attendance appeal may claim, all computed from the punch records, leaves and
+// overtime the server holds.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
