@@ -301,8 +301,7 @@ public class ApplyAbAppealActivity extends BaseActivity implements View.OnClickL
             mReasonPickerDialog.setOnDicItemSelectListener((wheelItem, item) -> {
                 DictItemModel dictItemModel = (DictItemModel) item;
                 pickReasonId = dictItemModel.getDict_id();
-                // the name the picker listed (the app's own language), not the system locale's
-                mTextViewReason.setText(dictItemModel.getDict_chn_name());
+                mTextViewReason.setText(dictItemModel.getDictName());
                 // Only the "change_shift" reason uses the shift row. Any other reason hides it and
                 // drops a previously chosen shift, so none is submitted.
                 boolean visible = dictItemModel.getDict_code().equals("change_shift");
