@@ -75,6 +75,7 @@ public class StandInServer {
         CalendarRoutes.register(this);
         PersonRoutes.register(this);
         PolicyRoutes.register(this);
+        MeRoutes.register(this);
     }
 
     /** 读取种子数据文件（stubs/server/seed.json，以及各业务的 seed-*.json） */
@@ -225,6 +226,9 @@ public class StandInServer {
             if (route != null) {
                 Object result = route.handle(req);
                 out = (result instanceof String ? (String) result : JSON.toJSONString(result)).getBytes(StandardCharsets.UTF_8);
+                if (result instanceof String && ((String) result).startsWith("<")) {
+                    type = "text/html;charset=UTF-8";
+                }
             } else if (uploads.containsKey(path)) {
                 out = uploads.get(path);
                 type = "application/octet-stream";

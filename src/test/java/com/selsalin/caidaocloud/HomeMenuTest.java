@@ -87,6 +87,9 @@ public class HomeMenuTest {
     /** B2: all functions: an entry opens its screen, a disabled one toasts its message, one with actionUrl opens the web page. */
     @Test
     public void allMenuOpensEntries() {
+        JSONObject contract = StandInApp.server.state.getJSONObject("menu").getJSONArray("work").getJSONObject(2).getJSONArray("menus").getJSONObject(3);
+        contract.put("isEnabled", false);
+        contract.put("disableMsg", "该功能暂未开放");
         IndexActivity home = loginToHome("zhangsan", "Abc12345");
         Router.startUri(home, "caidao://page/menu/all");
         AllMenuActivity all = launch(AllMenuActivity.class, nextStarted(home));

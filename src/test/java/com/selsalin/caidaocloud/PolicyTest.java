@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
 import com.sankuai.waimai.router.Router;
+import com.selsalin.caidaocloud.enity.policy.PolicyModel;
+import com.selsalin.caidaocloud.helper.DBHelper;
 import com.selsalin.caidaocloud.ui.activity.IndexActivity;
 import com.selsalin.caidaocloud.ui.activity.PolicyWebActivity;
 import com.selsalin.caidaocloud.ui.activity.policy.PolicyPointLikeActivity;
@@ -25,7 +28,9 @@ import com.selsalin.caidaocloud.ui.fragment.PolicyModuleActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -115,24 +120,33 @@ public class PolicyTest {
         waitUntil(() -> texts(likes.getWindow().getDecorView()).contains("李四"));
     }
 
-    /** I4: a collected policy is in my favourites; un-collecting it from there ends the favourite on the server. */
+    /** The favourites CollectActivity lists: zhangsan's collected policies kept in the app's database. */
+    static int favourites(android.content.Context context) {
+        List<PolicyModel> rows = DBHelper.query(context, PolicyModel.class, "empid=1001 and isCollect = '1' ");
+        return rows == null ? 0 : rows.size();
+    }
+
+    /** I4: my seeded favourites, once the policy list has loaded them, are under the Me page's favourites row; un-collecting one there drops it from the list and the server. */
     @Test
     public void favouritesUncollect() {
         IndexActivity index = loginToHome("zhangsan", "Abc12345");
-        PolicyModuleActivity all = openList(index);
-        HomeMenuTest.rowWith(all.findViewById(R.id.fragment_policy_listView), "员工福利手册").performClick();
-        PolicyWebActivity read = launch(PolicyWebActivity.class, nextStarted(all));
-        waitUntil(() -> "0".equals(((TextView) read.findViewById(R.id.policy_web_collect_count)).getText().toString()));
-        read.findViewById(R.id.policy_web_collect_icon).performClick();
-        waitUntil(() -> marked("policyCollects", "103", "1001"));
-        CollectActivity fav = launch(CollectActivity.class, new Intent(index, CollectActivity.class));
-        RecyclerView list = fav.findViewById(R.id.fragment_collect_listView);
-        waitUntil(() -> list.getChildCount() == 1 && texts(list).contains("员工福利手册"));
-        list.getChildAt(0).performClick();
-        PolicyWebActivity page = launch(PolicyWebActivity.class, nextStarted(fav));
+        openList(index);
+        waitUntil(() -> favourites(index) == 2);
+        ((ViewGroup) index.findViewById(R.id.index_bottom_indicator)).getChildAt(2).performClick();
+        waitUntil(() -> index.findViewById(R.id.my_menu_recycler) != null);
+        RecyclerView rows = index.findViewById(R.id.my_menu_recycler);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        HomeMenuTest.tapRow(index, "我的收藏");
+        ActivityController<CollectActivity> fav = Robolectric.buildActivity(CollectActivity.class, nextStarted(index)).setup();
+        RecyclerView list = fav.get().findViewById(R.id.fragment_collect_listView);
+        waitUntil(() -> texts(list).containsAll(List.of("年休假规定", "考勤管理办法")));
+        HomeMenuTest.rowWith(list, "年休假规定").performClick();
+        PolicyWebActivity page = launch(PolicyWebActivity.class, nextStarted(fav.get()));
         waitUntil(() -> "1".equals(((TextView) page.findViewById(R.id.policy_web_collect_count)).getText().toString()));
         page.findViewById(R.id.policy_web_collect_icon).performClick();
-        waitUntil(() -> !marked("policyCollects", "103", "1001"));
+        waitUntil(() -> !marked("policyCollects", "102", "1001") && favourites(index) == 1);
+        fav.pause().resume();
+        waitUntil(() -> list.getChildCount() == 1 && texts(list).contains("考勤管理办法") && !texts(list).contains("年休假规定"));
     }
 
     /** I1: a keyword search lists the matches and is kept in the local history; a history entry searches again; no match shows the empty view. */

@@ -1,0 +1,165 @@
+package com.selsalin.caidaocloud;
+
+import static com.selsalin.caidaocloud.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sankuai.waimai.router.Router;
+import com.selsalin.caidaocloud.ui.activity.AllMenuActivity;
+import com.selsalin.caidaocloud.ui.activity.IndexActivity;
+import com.selsalin.caidaocloud.ui.activity.MyContractActivity;
+import com.selsalin.caidaocloud.ui.activity.MyEvaluationActivity;
+import com.selsalin.caidaocloud.ui.activity.MySurveyActivity;
+import com.selsalin.caidaocloud.ui.activity.bonus.BonusActivity;
+import com.selsalin.caidaocloud.ui.activity.bonus.BonusCountActivity;
+import com.selsalin.caidaocloud.ui.fragment.LinkCountActivity;
+import com.selsalin.caidaocloud.web.CWebActivity;
+import com.selsalin.caidaocloud.widget.AdvanceWebActivity;
+import com.selsalin.caidaocloud.widget.AdvancedWebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeTest {
+
+    /** Logs in as zhangsan and taps the entry of the all-functions page; returns what it starts. */
+    static Intent fromMenu(String entry) {
+        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        Router.startUri(home, "caidao://page/menu/all");
+        AllMenuActivity all = launch(AllMenuActivity.class, nextStarted(home));
+        HomeMenuTest.tapRow(all, entry);
+        return nextStarted(all);
+    }
+
+    /** Taps a list row and returns the address the web screen it opens is given. */
+    static String tapForPage(Activity list, ListView rows, int position) {
+        rows.performItemClick(rows.getChildAt(position), position, 0);
+        Intent web = nextStarted(list);
+        assertEquals(CWebActivity.class.getName(), web.getComponent().getClassName());
+        return web.getStringExtra("__url_");
+    }
+
+    /** What the web view loads from the stand-in (Robolectric's web view fetches nothing); a form posts its body. */
+    static String fetch(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            in.transferTo(b);
+            return b.toString("UTF-8");
+        }
+    }
+
+    /** H2: the contract menu lists my two contracts; signing the unsigned one through its page marks it signed; a signed one opens its view page. */
+    @Test
+    public void contractsSignAndView() throws Exception {
+        ActivityController<MyContractActivity> c = Robolectric.buildActivity(MyContractActivity.class, fromMenu("合同")).setup();
+        ListView rows = c.get().findViewById(R.id.layout_my_contract_listView);
+        waitUntil(() -> String.join(",", texts(rows)).startsWith("我的合同,已签署,我的合同,待签署"));
+        String sign = tapForPage(c.get(), rows, 1);
+        assertTrue(fetch(sign, null).contains("签署完成"));
+        assertTrue(StandInApp.server.find("contracts", "documentId", "602").getBooleanValue("isContractSign"));
+        c.pause().resume();
+        waitUntil(() -> String.join(",", texts(rows)).startsWith("我的合同,已签署,我的合同,已签署"));
+        assertTrue(fetch(tapForPage(c.get(), rows, 0), null).contains("劳动合同（2024-2027）"));
+    }
+
+    /** H3: the home banner opens my evaluations; a row opens its scale page for me. */
+    @Test
+    public void evaluationsFromBanner() throws Exception {
+        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        ViewGroup pager = home.findViewById(R.id.index_banner_pager);
+        waitUntil(() -> pager.getChildCount() > 2);
+        Intent open = null;
+        for (int i = 0; i < pager.getChildCount() && open == null; i++) {
+            ((ViewGroup) pager.getChildAt(i)).getChildAt(0).performClick();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            open = next != null && next.getComponent().getClassName().equals(MyEvaluationActivity.class.getName()) ? next : null;
+        }
+        MyEvaluationActivity list = launch(MyEvaluationActivity.class, open);
+        ListView rows = list.findViewById(R.id.layout_my_contract_listView);
+        waitUntil(() -> String.join(",", texts(rows)).startsWith("2026年度绩效考评,自评,试用期转正评估,上级评价"));
+        String page = tapForPage(list, rows, 1);
+        assertEquals(StandInApp.server.baseUrl() + "mobile/ass/redirect_scale?act_scale_emp_rel_id=702&ei=1001", page);
+        assertTrue(fetch(page, null).contains("<li>岗位胜任</li>"));
+    }
+
+    /** H4: the survey menu lists my surveys; answering one through its page shows it answered. */
+    @Test
+    public void surveyAnswered() throws Exception {
+        ActivityController<MySurveyActivity> c = Robolectric.buildActivity(MySurveyActivity.class, fromMenu("问卷调查")).setup();
+        ListView rows = c.get().findViewById(R.id.layout_my_contract_listView);
+        waitUntil(() -> texts(rows).containsAll(List.of("员工满意度调查", "未作答", "食堂餐饮调查", "已作答")));
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        AdvanceWebActivity web = launch(AdvanceWebActivity.class, nextStarted(c.get()));
+        AdvancedWebView view = web.findViewById(R.id.advance_webView);
+        waitUntil(() -> String.valueOf(shadowOf(view.getView()).getLastLoadedUrl()).endsWith("mobile/survey/page?short_id=s1001a"));
+        String page = shadowOf(view.getView()).getLastLoadedUrl();
+        assertTrue(fetch(page, null).contains("您对培训机会满意吗？"));
+        assertTrue(fetch(page.replace("page?", "answer?"), "q0=满意&q1=一般").contains("提交成功"));
+        c.pause().resume();
+        waitUntil(() -> String.join(",", texts(rows)).startsWith("员工满意度调查,已作答"));
+    }
+
+    /** H5: an assistant's bonus from the menu: own figures, the shop ranking from seeded sales, and an estimate from entered sales. */
+    @Test
+    @Config(qualifiers = "h900dp")
+    public void bonusEstimate() {
+        BonusActivity bonus = launch(BonusActivity.class, fromMenu("销售奖金"));
+        waitUntil(() -> texts(bonus.getWindow().getDecorView()).containsAll(List.of("张三", "5.2W/6W", "11.3W/12W", "1446.00", "钱八", "6.1")));
+        bonus.findViewById(R.id.bonus_assistant_count).performClick();
+        BonusCountActivity count = launch(BonusCountActivity.class, nextStarted(bonus));
+        EditText sales = count.findViewById(R.id.bonus_count_person_sales);
+        TextView result = count.findViewById(R.id.bonus_count_purpose);
+        assertEquals("52000", sales.getText().toString());
+        sales.setText("60000");
+        count.findViewById(R.id.bonus_count_purpose_action).performClick();
+        // 60000 × 0.02 + 36 × 5 + 113000 × 0.002
+        waitUntil(() -> "1606.00".equals(result.getText().toString()));
+        sales.setText("");
+        assertEquals("?", result.getText().toString());
+        assertFalse(count.findViewById(R.id.bonus_count_purpose_action).isEnabled());
+    }
+
+    /** H6: the Me page's insurance row opens the two labelled links. */
+    @Test
+    public void insuranceLinks() {
+        IndexActivity home = HomeMenuTest.openMe();
+        RecyclerView rows = home.findViewById(R.id.my_menu_recycler);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        HomeMenuTest.tapRow(home, "社保公积金");
+        LinkCountActivity links = launch(LinkCountActivity.class, nextStarted(home));
+        assertTrue(texts(links.getWindow().getDecorView()).containsAll(List.of("查看明细", "计算明细")));
+        links.findViewById(R.id.me_count_socialSecurity).performClick();
+        Intent web = nextStarted(links);
+        assertEquals("计算明细", web.getStringExtra("__title_"));
+        assertTrue(web.getStringExtra("__url_").startsWith("http://"));
+    }
+}
