@@ -193,10 +193,13 @@ final class MeRoutes {
             }
             return ok(shopRank(s, shops, ym(r)));
         });
-        // 试算门店奖金：countId 为门店（空时为本人门店），按录入的销售额与笔数
+        // 试算门店奖金：countId 为门店（空时为本人门店），按录入的销售额与笔数；未录入时无结果
         s.route("mobileBonus/countShopBonus", r -> {
             JSONObject me = r.user == null ? null : s.find("bonusStaff", "empid", r.user.getString("empid"));
             JSONObject shop = s.find("bonusShops", "orgid", empty(r.p("countId")) && me != null ? me.getString("shopId") : r.p("countId"));
+            if (empty(r.p("salesY")) || empty(r.p("salesC"))) {
+                return ok("");
+            }
             BigDecimal y = number(r.p("salesY"));
             BigDecimal c = number(r.p("salesC"));
             if (shop == null || y == null || c == null) {
@@ -204,8 +207,11 @@ final class MeRoutes {
             }
             return ok(shopBonus(s, shop, y, c));
         });
-        // 试算个人奖金：个人销售额、个人笔数与门店销售额
+        // 试算个人奖金：个人销售额、个人笔数与门店销售额；未录入时无结果
         s.route("mobileBonus/countPersonBonus", r -> {
+            if (empty(r.p("personSalesY")) || empty(r.p("personSalesC")) || empty(r.p("shopSalesY"))) {
+                return ok("");
+            }
             BigDecimal py = number(r.p("personSalesY"));
             BigDecimal pc = number(r.p("personSalesC"));
             BigDecimal sy = number(r.p("shopSalesY"));

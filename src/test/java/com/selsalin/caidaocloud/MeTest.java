@@ -44,9 +44,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 
-    /** Logs in as zhangsan and taps the entry of the all-functions page; returns what it starts. */
+    /** Logs in and taps the entry of the all-functions page; returns what it starts. */
     static Intent fromMenu(String entry) {
-        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        return fromMenu("zhangsan", "Abc12345", entry);
+    }
+
+    static Intent fromMenu(String account, String password, String entry) {
+        IndexActivity home = loginToHome(account, password);
         Router.startUri(home, "caidao://page/menu/all");
         AllMenuActivity all = launch(AllMenuActivity.class, nextStarted(home));
         HomeMenuTest.tapRow(all, entry);
@@ -143,9 +147,42 @@ public class MeTest {
         count.findViewById(R.id.bonus_count_purpose_action).performClick();
         // 60000 × 0.02 + 36 × 5 + 113000 × 0.002
         waitUntil(() -> "1606.00".equals(result.getText().toString()));
-        sales.setText("");
-        assertEquals("?", result.getText().toString());
-        assertFalse(count.findViewById(R.id.bonus_count_purpose_action).isEnabled());
+    }
+
+    /** H5: a shop manager sees the shop's figures and its assistants; the shop estimate applies the reach factor once sales and deals meet the targets. */
+    @Test
+    @Config(qualifiers = "h900dp")
+    public void bonusShopEstimate() {
+        BonusActivity bonus = launch(BonusActivity.class, fromMenu("zhouqi", "Zhou7777", "销售奖金"));
+        waitUntil(() -> texts(bonus.getWindow().getDecorView()).containsAll(List.of("南京东路店", "11.30W/12W", "76元/80元", "1130.00", "钱八", "张三")));
+        bonus.findViewById(R.id.bonus_manager_count).performClick();
+        BonusCountActivity count = launch(BonusCountActivity.class, nextStarted(bonus));
+        TextView result = count.findViewById(R.id.bonus_count_purpose);
+        assertEquals("113000", ((EditText) count.findViewById(R.id.bonus_count_shop_sales)).getText().toString());
+        ((EditText) count.findViewById(R.id.bonus_count_shop_sales)).setText("120000");
+        count.findViewById(R.id.bonus_count_purpose_action).performClick();
+        // 120000 × 0.01, deals 76 < 80: no reach factor
+        waitUntil(() -> "1200.00".equals(result.getText().toString()));
+        ((EditText) count.findViewById(R.id.bonus_count_shop_sales_count)).setText("80");
+        count.findViewById(R.id.bonus_count_purpose_action).performClick();
+        waitUntil(() -> "1800.00".equals(result.getText().toString()));
+    }
+
+    /** H5: without sales this month the estimate page opens with empty fields, and an empty entry gives no estimate ("?"); without a bonus record the app shows its empty page. */
+    @Test
+    public void bonusWithoutSalesOrRecord() {
+        StandInApp.server.list("bonusSales").removeIf(o -> "1001".equals(((com.alibaba.fastjson.JSONObject) o).getString("empid")));
+        Intent open = fromMenu("销售奖金");
+        BonusActivity bonus = launch(BonusActivity.class, open);
+        waitUntil(() -> texts(bonus.getWindow().getDecorView()).containsAll(List.of("张三", "0W/6W")));
+        bonus.findViewById(R.id.bonus_assistant_count).performClick();
+        BonusCountActivity count = launch(BonusCountActivity.class, nextStarted(bonus));
+        assertEquals("", ((EditText) count.findViewById(R.id.bonus_count_person_sales)).getText().toString());
+        count.findViewById(R.id.bonus_count_purpose_action).performClick();
+        waitUntil(() -> "?".equals(((TextView) count.findViewById(R.id.bonus_count_purpose)).getText().toString()));
+        StandInApp.server.list("bonusStaff").removeIf(o -> "1001".equals(((com.alibaba.fastjson.JSONObject) o).getString("empid")));
+        BonusActivity again = launch(BonusActivity.class, open);
+        waitUntil(() -> texts(again.getWindow().getDecorView()).contains("暂无奖金数据"));
     }
 
     /** H6: the Me page's insurance row opens the two labelled links. */
