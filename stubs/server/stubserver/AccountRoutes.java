@@ -255,6 +255,7 @@ final class AccountRoutes {
             j.put("message", "登录成功");
         }
         j.put("token_id", s.openSession(emp));
+        s.im.registerUser(emp.getString("hxUserAccount"), emp.getString("hxUserPasswd"));
         for (String k : new String[]{"empid", "mobNum", "gesture", "hxUserAccount", "hxUserPasswd", "sysType", "isAppMark"}) {
             j.put(k, emp.get(k));
         }

@@ -140,6 +140,7 @@ final class ApplyRoutes {
                     .fluentAdd(row("开始时间", period.getString("starttime"))).fluentAdd(row("结束时间", period.getString("endtime")))
                     .fluentAdd(row("时长", fmt(leaveDays(period)) + "天")).fluentAdd(row("事由", r.p("reason")));
             s.list(travel ? "travels" : "leaves").add(rec);
+            NoticeRoutes.applied(s, rec);
             return ok("");
         });
         s.route("mobileV16/applyOvertime", r -> saveOvertime(s, r, "2", "加班申请"));
@@ -196,6 +197,7 @@ final class ApplyRoutes {
             rec.getJSONArray("rows").fluentAdd(row("离职原因", reason.getString("dict_chn_name")))
                     .fluentAdd(row("离职日期", day(r.i("demissionDate", 0) * 1000L))).fluentAdd(row("说明", r.p("reasonDesc")));
             s.list("demissions").add(rec);
+            NoticeRoutes.applied(s, rec);
             return ok("");
         });
         s.route("mobile/dzwa/saveWorkhourAbnormal", r -> {
@@ -213,6 +215,7 @@ final class ApplyRoutes {
             rec.getJSONArray("rows").fluentAdd(row("申诉日期", day(Long.parseLong(r.p("belongDate")) * 1000L)))
                     .fluentAdd(row("备注", r.p("remarks")));
             s.list("abAppeals").add(rec);
+            NoticeRoutes.applied(s, rec);
             return ok("");
         });
 
@@ -325,6 +328,7 @@ final class ApplyRoutes {
             }
             for (JSONObject rec : recs) {
                 rec.put("status", status);
+                NoticeRoutes.decided(s, rec);
                 JSONArray flows = rec.getJSONArray("flows");
                 JSONObject last = flows.getJSONObject(flows.size() - 1);
                 last.put("choice", status);
@@ -412,6 +416,7 @@ final class ApplyRoutes {
                 .fluentAdd(row("时长", fmt((end - start) / 3600.0) + "小时")).fluentAdd(row("补偿方式", compensate))
                 .fluentAdd(row("事由", r.p("reason")));
         s.list("overtimes").add(rec);
+        NoticeRoutes.applied(s, rec);
         return ok("");
     }
 

@@ -1,8 +1,12 @@
-// Stand-in backend, part of StandInServer: IM contact look-ups (chat titles and avatars by IM account) and the team / org directory.
+// Stand-in backend, part of StandInServer: IM contact look-ups (chat titles and avatars by IM account), the team / org
+// directory, friends and groups (kept on the IM server too), and the notice messages sent from the admin IM accounts.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static stubserver.StandInServer.fail;
 import static stubserver.StandInServer.ok;
@@ -128,6 +132,8 @@ final class ImRoutes {
             }
             g.put("members", members);
             s.list("groups").add(g);
+            s.im.createGroup(g.getString("groupId"), g.getString("groupName"), g.getString("groupIntroduce"),
+                    imOf(s, g.getString("owner")), imsOf(s, members));
             return ok(g.getString("groupId"));
         });
         s.route("mobileIM/getGroupMember", r -> {
@@ -156,6 +162,7 @@ final class ImRoutes {
                 g.put("groupName", r.p("groupName"));
             }
             g.put("groupIntroduce", r.p("groupIntroduce"));
+            s.im.updateGroup(g.getString("groupId"), r.p("groupName"), r.p("groupIntroduce"));
             return ok(g.getString("groupId"));
         });
         s.route("mobileIM/addGroupMember", r -> {
@@ -168,6 +175,7 @@ final class ImRoutes {
                     g.getJSONArray("members").add(id);
                 }
             }
+            s.im.addMembers(g.getString("groupId"), imsOf(s, g.getJSONArray("members")));
             return ok(g.getString("groupId"));
         });
         s.route("mobileIM/deleteGroupMember", r -> {
@@ -175,7 +183,9 @@ final class ImRoutes {
             if (g == null || g.getString("owner").equals(r.p("empId"))) {
                 return fail(g == null ? "只有群主可以移除成员" : "不能移除群主");
             }
-            g.getJSONArray("members").remove(r.p("empId"));
+            if (g.getJSONArray("members").remove(r.p("empId"))) {
+                s.im.removeMember(g.getString("groupId"), imOf(s, r.p("empId")));
+            }
             return ok(g.getString("groupId"));
         });
         s.route("mobileIM/leaveGroup", r -> {
@@ -184,6 +194,7 @@ final class ImRoutes {
                 return fail(g == null ? "群组不存在" : "群主不能退出，请解散群组");
             }
             g.getJSONArray("members").remove(r.user.getString("empid"));
+            s.im.removeMember(g.getString("groupId"), r.user.getString("hxUserAccount"));
             return ok(null);
         });
         s.route("mobileIM/destroyGroup", r -> {
@@ -192,8 +203,21 @@ final class ImRoutes {
                 return fail("只有群主可以解散群组");
             }
             s.list("groups").remove(g);
+            s.im.destroyGroup(g.getString("groupId"));
             return ok(null);
         });
+    }
+
+    private static String imOf(StandInServer s, Object empid) {
+        return s.find("employees", "empid", empid).getString("hxUserAccount");
+    }
+
+    private static List<String> imsOf(StandInServer s, JSONArray empids) {
+        List<String> out = new ArrayList<>();
+        for (Object id : empids) {
+            out.add(imOf(s, id));
+        }
+        return out;
     }
 
     /** 当前用户所在的群 */

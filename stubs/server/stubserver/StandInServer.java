@@ -57,6 +57,8 @@ public class StandInServer {
     }
 
     public final JSONObject state;
+    /** 与本后端一起部署的 IM 服务器（同一进程） */
+    public final com.hyphenate.chat.EMServer im = com.hyphenate.chat.EMServer.start();
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
     /** 已发出的短信/邮件验证码：号码 -> 验证码（真实服务会发到手机上，测试从这里读） */
@@ -75,6 +77,7 @@ public class StandInServer {
         CalendarRoutes.register(this);
         PersonRoutes.register(this);
         PolicyRoutes.register(this);
+        NoticeRoutes.register(this);
     }
 
     /** 读取种子数据文件（stubs/server/seed.json，以及各业务的 seed-*.json） */
@@ -225,6 +228,9 @@ public class StandInServer {
             if (route != null) {
                 Object result = route.handle(req);
                 out = (result instanceof String ? (String) result : JSON.toJSONString(result)).getBytes(StandardCharsets.UTF_8);
+                if (result instanceof String && ((String) result).startsWith("<!DOCTYPE html>")) {
+                    type = "text/html;charset=UTF-8";
+                }
             } else if (uploads.containsKey(path)) {
                 out = uploads.get(path);
                 type = "application/octet-stream";

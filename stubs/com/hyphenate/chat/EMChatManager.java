@@ -1,12 +1,11 @@
 // Stand-in for the Hyphenate chat SDK (com.hyphenate.chat), not served by any registry here: EMChatManager,
-// conversations kept in memory; sending stores the message and reports success at once.
+// the logged-in user's conversations as EMServer keeps them; sending hands the message to EMServer.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.exceptions.HyphenateException;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -14,7 +13,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMChatManager {
-    private final Map<String, EMConversation> conversations = Collections.synchronizedMap(new LinkedHashMap<String, EMConversation>());
+    private volatile Map<String, EMConversation> conversations = Collections.synchronizedMap(new LinkedHashMap<String, EMConversation>());
     private final List<EMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
 
     public Map<String, EMConversation> getAllConversations() {
@@ -48,34 +47,35 @@ public class EMChatManager {
         return null;
     }
 
-    /** 发送：存入会话后即回调成功 */
+    /** 发送：存入会话，交给服务器投递；未登录或服务器拒收时回调失败 */
     public void sendMessage(EMMessage message) {
-        conversationOf(message).addMessage(message);
+        EMConversation.of(conversations, message).addMessage(message);
         EMCallBack callback = message.statusCallback();
+        EMServer server = EMClient.getInstance().server();
+        try {
+            if (server == null) {
+                throw new HyphenateException(201, "not logged in");
+            }
+            server.send(message);
+        } catch (HyphenateException e) {
+            if (callback != null) {
+                callback.onError(e.getErrorCode(), e.getMessage());
+            }
+            return;
+        }
         if (callback != null) {
             callback.onSuccess();
         }
     }
 
-    /**
-     * 收到消息的入口（真实 SDK 由服务器推送）：存入会话并通知消息监听；
-     * 已屏蔽的群组消息不收。
-     */
+    /** 收到消息的入口（服务器推送，在主线程）：存入会话并通知消息监听 */
     public void receiveMessages(List<EMMessage> messages) {
-        List<EMMessage> received = new ArrayList<>();
         for (EMMessage message : messages) {
-            if (message.getChatType() == EMMessage.ChatType.GroupChat) {
-                EMGroup group = EMClient.getInstance().groupManager().getGroup(message.getTo());
-                if (group != null && group.isMsgBlocked()) {
-                    continue;
-                }
-            }
-            conversationOf(message).addMessage(message);
-            received.add(message);
+            EMConversation.of(conversations, message).addMessage(message);
         }
-        if (!received.isEmpty()) {
+        if (!messages.isEmpty()) {
             for (EMMessageListener listener : messageListeners) {
-                listener.onMessageReceived(received);
+                listener.onMessageReceived(messages);
             }
         }
     }
@@ -100,25 +100,18 @@ public class EMChatManager {
         messageListeners.remove(listener);
     }
 
-    void clear() {
-        conversations.clear();
+    /** 登录：换成该用户的会话，内存中各留最后一条 */
+    void attach(Map<String, EMConversation> store) {
+        synchronized (store) {
+            for (EMConversation conversation : store.values()) {
+                conversation.unload();
+            }
+        }
+        conversations = store;
     }
 
-    /** 单聊会话以对方为 id，群聊以群 id 为 id */
-    private EMConversation conversationOf(EMMessage message) {
-        EMConversation.EMConversationType type;
-        switch (message.getChatType()) {
-            case GroupChat:
-                type = EMConversation.EMConversationType.GroupChat;
-                break;
-            case ChatRoom:
-                type = EMConversation.EMConversationType.ChatRoom;
-                break;
-            default:
-                type = EMConversation.EMConversationType.Chat;
-                break;
-        }
-        String id = type == EMConversation.EMConversationType.Chat ? message.getUserName() : message.getTo();
-        return getConversation(id, type, true);
+    /** 退出：本机不再有会话（服务器仍保存） */
+    void detach() {
+        conversations = Collections.synchronizedMap(new LinkedHashMap<String, EMConversation>());
     }
 }

@@ -1,8 +1,11 @@
-// Stand-in for the Hyphenate chat SDK (com.hyphenate.chat), not served by any registry here: EMGroup.
+// Stand-in for the Hyphenate chat SDK (com.hyphenate.chat), not served by any registry here: EMGroup, a group as
+// EMServer keeps it (members by IM account, the owner among them; who blocked its messages).
 package com.hyphenate.chat;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class EMGroup {
     private final String groupId;
@@ -10,7 +13,7 @@ public class EMGroup {
     private final List<String> members = new ArrayList<>();
     private volatile String groupName;
     private volatile String description;
-    private volatile boolean msgBlocked;
+    private final Set<String> blockedBy = new HashSet<>();
 
     EMGroup(String groupId, String groupName, String description, String owner, List<String> members) {
         this.groupId = groupId;
@@ -35,6 +38,10 @@ public class EMGroup {
 
     public String getDescription() {
         return description;
+    }
+
+    void setDescription(String description) {
+        this.description = description;
     }
 
     public String getOwner() {
@@ -62,11 +69,20 @@ public class EMGroup {
         members.remove(username);
     }
 
+    /** 当前用户是否屏蔽了本群消息 */
     public boolean isMsgBlocked() {
-        return msgBlocked;
+        return isMsgBlockedBy(EMClient.getInstance().getCurrentUser());
     }
 
-    void setMsgBlocked(boolean msgBlocked) {
-        this.msgBlocked = msgBlocked;
+    synchronized boolean isMsgBlockedBy(String username) {
+        return blockedBy.contains(username);
+    }
+
+    synchronized void setMsgBlocked(String username, boolean blocked) {
+        if (blocked) {
+            blockedBy.add(username);
+        } else {
+            blockedBy.remove(username);
+        }
     }
 }

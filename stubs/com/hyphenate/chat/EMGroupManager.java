@@ -1,5 +1,6 @@
 // Stand-in for the Hyphenate chat SDK (com.hyphenate.chat), not served by any registry here: EMGroupManager,
-// the current user's groups kept in memory; the "FromServer" calls answer from that state.
+// the logged-in user's joined groups, loaded at login and kept up to date by EMServer's notices; the
+// "FromServer" calls and the changes ask EMServer.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMGroupChangeListener;
@@ -17,19 +18,16 @@ public class EMGroupManager {
     private final Map<String, EMGroup> groups = Collections.synchronizedMap(new LinkedHashMap<String, EMGroup>());
     private final List<EMGroupChangeListener> listeners = new CopyOnWriteArrayList<>();
 
-    /** 群组入口（真实 SDK 由服务器同步）：应用服务端建好的群组记入本地 */
-    public EMGroup createGroup(String groupId, String groupName, String description, String owner, List<String> members) {
-        EMGroup group = new EMGroup(groupId, groupName, description, owner, members);
-        groups.put(groupId, group);
-        return group;
-    }
-
     public EMGroup getGroup(String groupId) {
         return groups.get(groupId);
     }
 
     public EMGroup getGroupFromServer(String groupId) throws HyphenateException {
-        return group(groupId);
+        EMGroup group = server().group(groupId);
+        if (group.getMembers().contains(EMClient.getInstance().getCurrentUser())) {
+            groups.put(groupId, group);
+        }
+        return group;
     }
 
     public List<EMGroup> getAllGroups() {
@@ -39,6 +37,7 @@ public class EMGroupManager {
     }
 
     public List<EMGroup> getJoinedGroupsFromServer() throws HyphenateException {
+        attach(server().joinedGroups(EMClient.getInstance().getCurrentUser()));
         return getAllGroups();
     }
 
@@ -50,43 +49,69 @@ public class EMGroupManager {
         listeners.remove(listener);
     }
 
+    /** 群主拉人入群 */
     public void addUsersToGroup(String groupId, String[] members) throws HyphenateException {
-        group(groupId).addMembers(Arrays.asList(members));
+        EMServer server = server();
+        server.ownedGroup(groupId, EMClient.getInstance().getCurrentUser());
+        server.addMembers(groupId, Arrays.asList(members));
     }
 
-    /** 移出的是当前用户时，群组从本地去掉并通知监听 */
+    /** 群主移出成员 */
     public void removeUserFromGroup(String groupId, String username) throws HyphenateException {
-        EMGroup group = group(groupId);
-        group.removeMember(username);
-        if (username.equals(EMClient.getInstance().getCurrentUser())) {
-            groups.remove(groupId);
-            for (EMGroupChangeListener listener : listeners) {
-                listener.onUserRemoved(groupId, group.getGroupName());
-            }
-        }
+        EMServer server = server();
+        server.ownedGroup(groupId, EMClient.getInstance().getCurrentUser());
+        server.removeMember(groupId, username);
     }
 
     public void blockGroupMessage(String groupId) throws HyphenateException {
-        group(groupId).setMsgBlocked(true);
+        server().blockGroupMessage(groupId, EMClient.getInstance().getCurrentUser(), true);
     }
 
     public void unblockGroupMessage(String groupId) throws HyphenateException {
-        group(groupId).setMsgBlocked(false);
+        server().blockGroupMessage(groupId, EMClient.getInstance().getCurrentUser(), false);
     }
 
     public void changeGroupName(String groupId, String groupName) throws HyphenateException {
-        group(groupId).setGroupName(groupName);
+        EMServer server = server();
+        server.updateGroup(groupId, groupName, server.ownedGroup(groupId, EMClient.getInstance().getCurrentUser()).getDescription());
+    }
+
+    /** 登录时载入已加入的群组 */
+    void attach(List<EMGroup> joined) {
+        synchronized (groups) {
+            groups.clear();
+            for (EMGroup group : joined) {
+                groups.put(group.getGroupId(), group);
+            }
+        }
     }
 
     void clear() {
         groups.clear();
     }
 
-    private EMGroup group(String groupId) throws HyphenateException {
-        EMGroup group = groups.get(groupId);
-        if (group == null) {
-            throw new HyphenateException("group not exist: " + groupId);
+    /** 服务器通知：加入了群组 */
+    void joined(EMGroup group) {
+        groups.put(group.getGroupId(), group);
+    }
+
+    /** 服务器通知：被移出或群组解散 */
+    void left(EMGroup group, boolean destroyed) {
+        groups.remove(group.getGroupId());
+        for (EMGroupChangeListener listener : listeners) {
+            if (destroyed) {
+                listener.onGroupDestroyed(group.getGroupId(), group.getGroupName());
+            } else {
+                listener.onUserRemoved(group.getGroupId(), group.getGroupName());
+            }
         }
-        return group;
+    }
+
+    private static EMServer server() throws HyphenateException {
+        EMServer server = EMClient.getInstance().server();
+        if (server == null) {
+            throw new HyphenateException(201, "not logged in");
+        }
+        return server;
     }
 }

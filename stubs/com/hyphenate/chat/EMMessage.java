@@ -1,5 +1,5 @@
 // Stand-in for the Hyphenate chat SDK (com.hyphenate.chat), not served by any registry here: EMMessage,
-// a message with a body and string/boolean/number attributes, kept in memory.
+// a message with a body and string/boolean/number attributes; EMServer carries it to its recipients.
 package com.hyphenate.chat;
 
 import android.os.Parcel;
@@ -25,7 +25,7 @@ public class EMMessage implements Parcelable {
         Chat, GroupChat, ChatRoom
     }
 
-    private final String msgId = UUID.randomUUID().toString();
+    private final String msgId;
     private final Type type;
     private final Direct direct;
     private final Map<String, Object> attributes = new ConcurrentHashMap<>();
@@ -38,21 +38,39 @@ public class EMMessage implements Parcelable {
     private volatile boolean unread;
     private EMCallBack statusCallback;
 
-    private EMMessage(Type type, Direct direct) {
+    private EMMessage(Type type, Direct direct, String msgId) {
         this.type = type;
         this.direct = direct;
+        this.msgId = msgId;
     }
 
     /** 发出的消息：发送人为当前用户 */
     public static EMMessage createSendMessage(Type type) {
-        EMMessage message = new EMMessage(type, Direct.SEND);
-        message.from = EMClient.getInstance().getCurrentUser();
+        return createSendMessage(type, EMClient.getInstance().getCurrentUser());
+    }
+
+    static EMMessage createSendMessage(Type type, String from) {
+        EMMessage message = new EMMessage(type, Direct.SEND, UUID.randomUUID().toString());
+        message.from = from;
+        return message;
+    }
+
+    /** 接收人一方的这条消息：同一 id，未读 */
+    EMMessage receivedCopy() {
+        EMMessage message = new EMMessage(type, Direct.RECEIVE, msgId);
+        message.from = from;
+        message.to = to;
+        message.msgTime = msgTime;
+        message.chatType = chatType;
+        message.body = body;
+        message.attributes.putAll(attributes);
+        message.unread = true;
         return message;
     }
 
     /** 收到的消息：接收人为当前用户，未读 */
     public static EMMessage createReceiveMessage(Type type) {
-        EMMessage message = new EMMessage(type, Direct.RECEIVE);
+        EMMessage message = new EMMessage(type, Direct.RECEIVE, UUID.randomUUID().toString());
         message.to = EMClient.getInstance().getCurrentUser();
         message.unread = true;
         return message;
@@ -178,7 +196,7 @@ public class EMMessage implements Parcelable {
         putAttribute(key, value);
     }
 
-    private void putAttribute(String key, Object value) {
+    void putAttribute(String key, Object value) {
         if (value == null) {
             attributes.remove(key);
         } else {

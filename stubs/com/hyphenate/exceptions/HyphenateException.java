@@ -2,7 +2,18 @@
 package com.hyphenate.exceptions;
 
 public class HyphenateException extends Exception {
+    private final int errorCode;
+
     public HyphenateException(String description) {
+        this(1, description);
+    }
+
+    public HyphenateException(int errorCode, String description) {
         super(description);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
     }
 }

@@ -54,6 +54,7 @@ public class EaseChatFragment extends Fragment {
     private static final int ITEM_TAKE_PICTURE = 1;
     private static final int ITEM_PICTURE = 2;
     private static final int ITEM_LOCATION = 3;
+    private static final int PAGE_SIZE = 20;
 
     /** 单聊为对方用户名，群聊为群 id */
     protected String toChatUsername;
@@ -168,6 +169,11 @@ public class EaseChatFragment extends Fragment {
         conversation = EMClient.getInstance().chatManager().getConversation(toChatUsername,
                 EaseCommonUtils.getConversationType(chatType), true);
         conversation.markAllMessagesAsRead();
+        // 内存中不足一页时从存储补足
+        List<EMMessage> loaded = conversation.getAllMessages();
+        if (loaded.size() < conversation.getAllMsgCount() && loaded.size() < PAGE_SIZE) {
+            conversation.loadMoreMsgFromDB(loaded.isEmpty() ? null : loaded.get(0).getMsgId(), PAGE_SIZE - loaded.size());
+        }
         titleBar.setTitle(toChatUsername);
         titleBar.setLeftLayoutClickListener(new View.OnClickListener() {
             @Override

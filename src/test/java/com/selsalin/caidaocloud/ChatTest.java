@@ -4,6 +4,7 @@ import static com.selsalin.caidaocloud.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,12 +15,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMLocationMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.ui.EaseBaiduMapActivity;
 import com.renvitix.ad.base.helper.PreferencesHelper;
 import com.selsalin.caidaocloud.application.CDCloudApplication;
 import com.selsalin.caidaocloud.constant.PreferencesConstant;
@@ -28,6 +33,7 @@ import com.selsalin.caidaocloud.im.activity.CommonNoticeActivity;
 import com.selsalin.caidaocloud.im.fragment.ChatListFragment;
 import com.selsalin.caidaocloud.ui.activity.IndexActivity;
 import com.selsalin.caidaocloud.ui.activity.LoginActivity;
+import com.selsalin.caidaocloud.ui.activity.SettingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,32 +54,45 @@ public class ChatTest {
         EMClient.getInstance().logout(true, null);
     }
 
-    /** K3: logged in to IM as the user's account; a colleague's message shows unread on the message tab, opens in the chat, and a reply appears there. */
+    /** K3: a text and a location sent by one user reach the other at his next login, unread on the message tab; his reply comes back. */
     @Test
-    public void receivedMessageOpensChatAndReplyIsShown() {
+    public void messagesReachTheOtherUserAndReplyComesBack() {
         IndexActivity home = loginToHome("zhangsan", "Abc12345");
-        assertEquals("emp1001", EMClient.getInstance().getCurrentUser());
-        assertTrue(CDCloudApplication.getApplication().getInitializationIMStatus());
-        ((ViewGroup) home.findViewById(R.id.index_bottom_indicator)).getChildAt(1).performClick();
-        receive(text("emp1003", "明天九点开会"));
-        View[] row = new View[1];
-        waitUntil(() -> home.findViewById(R.id.all_notice_all_conversation) != null
-                && (row[0] = rowWith(home.findViewById(R.id.all_notice_all_conversation), "王五")) != null
-                && texts(row[0]).containsAll(List.of("明天九点开会", "1")));
-        row[0].findViewById(R.id.all_notice_main_content).performClick();
-        Intent open = nextStarted(home);
-        assertEquals("emp1003", open.getStringExtra("userId"));
+        ChatActivity chat = launch(ChatActivity.class, ChatActivity.newIntent(home, "emp1004"));
+        send(chat, "下午三点评审");
+        find(chat.getWindow().getDecorView(), Button.class, "+").performClick();
+        ((View) find(chat.getWindow().getDecorView(), TextView.class, "位置").getParent()).performClick();
+        Intent map;
+        do { // the map picker, after what the chat started before
+            map = shadowOf(chat).getNextStartedActivityForResult().intent;
+        } while (!EaseBaiduMapActivity.class.getName().equals(map.getComponent().getClassName()));
+        shadowOf(chat).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("latitude", 31.2).putExtra("longitude", 121.5)
+                .putExtra("address", "浦东新区世纪大道100号"));
+        waitUntil(() -> texts(chat.getWindow().getDecorView()).contains("浦东新区世纪大道100号"));
 
-        ChatActivity chat = launch(ChatActivity.class, open);
-        View screen = chat.getWindow().getDecorView();
-        waitUntil(() -> texts(screen).containsAll(List.of("王五", "明天九点开会")));
-        assertEquals(0, EMClient.getInstance().chatManager().getAllConversations().get("emp1003").getUnreadMsgCount());
-        find(screen, EditText.class, null).setText("收到，准时到");
-        find(screen, Button.class, chat.getString(R.string.ease_send)).performClick();
-        waitUntil(() -> texts(screen).contains("收到，准时到"));
-        EMMessage sent = EMClient.getInstance().chatManager().getAllConversations().get("emp1003").getLastMessage();
-        assertEquals("emp1003", sent.getTo());
-        assertEquals("张三", sent.getStringAttribute("n", null));
+        IndexActivity other = logOutAndIn(home, "zhouqi", "Zhou7777");
+        assertEquals("emp1004", EMClient.getInstance().getCurrentUser());
+        waitUntil(() -> unreadOnMessageTab(other) == 4); // 两条消息，加上两条公司公告
+        ((ViewGroup) other.findViewById(R.id.index_bottom_indicator)).getChildAt(1).performClick();
+        View[] row = new View[1];
+        waitUntil(() -> other.findViewById(R.id.all_notice_all_conversation) != null
+                && (row[0] = rowWith(other.findViewById(R.id.all_notice_all_conversation), "张三")) != null
+                && texts(row[0]).contains("2"));
+        row[0].findViewById(R.id.all_notice_main_content).performClick();
+        ChatActivity reply = launch(ChatActivity.class, nextStarted(other));
+        View screen = reply.getWindow().getDecorView();
+        waitUntil(() -> texts(screen).containsAll(List.of("下午三点评审", "浦东新区世纪大道100号")));
+        EMLocationMessageBody location = (EMLocationMessageBody) EMClient.getInstance().chatManager().getConversation("emp1001",
+                EMConversation.EMConversationType.Chat).getLastMessage().getBody();
+        assertEquals(121.5, location.getLongitude(), 1e-9);
+        send(reply, "好的，准时到");
+
+        IndexActivity again = logOutAndIn(other, "zhangsan", "Abc12345");
+        ChatActivity back = launch(ChatActivity.class, ChatActivity.newIntent(again, "emp1004"));
+        waitUntil(() -> texts(back.getWindow().getDecorView()).containsAll(List.of("下午三点评审", "好的，准时到")));
+        EMMessage got = EMClient.getInstance().chatManager().getConversation("emp1004", EMConversation.EMConversationType.Chat).getLastMessage();
+        assertEquals("emp1004", got.getFrom());
+        assertEquals("周七", got.getStringAttribute("n", null));
     }
 
     /** ChatListFragment: each conversation with its unread count; a colleague opens ChatActivity, the system notice its own screen and is marked read. */
@@ -89,7 +108,7 @@ public class ChatTest {
         View colleague = rowWith(conversations, "请回电话");
         View notice = rowWith(conversations, "系统维护通知");
         assertTrue(texts(colleague).contains("2"));
-        assertTrue(texts(notice).contains("1"));
+        assertTrue(texts(notice).contains("3")); // 加上两条公司公告
 
         click(conversations, colleague);
         Intent chat = nextStarted(host);
@@ -146,6 +165,44 @@ public class ChatTest {
     }
 
     // ---------- helpers ----------
+
+    private static void send(ChatActivity chat, String text) {
+        View screen = chat.getWindow().getDecorView();
+        find(screen, EditText.class, null).setText(text);
+        find(screen, Button.class, chat.getString(R.string.ease_send)).performClick();
+        waitUntil(() -> texts(screen).contains(text));
+    }
+
+    /** Logs out through Settings and logs in again on the login screen that follows. */
+    static IndexActivity logOutAndIn(IndexActivity home, String account, String password) {
+        ((ViewGroup) home.findViewById(R.id.index_bottom_indicator)).getChildAt(2).performClick();
+        HomeMenuTest.tapRow(home, "设置");
+        SettingActivity s = launch(SettingActivity.class, nextStarted(home));
+        s.findViewById(R.id.setting_signOut_account).performClick();
+        waitUntil(() -> s.getSupportFragmentManager().findFragmentByTag("exitDialog") != null);
+        DialogFragment exit = (DialogFragment) s.getSupportFragmentManager().findFragmentByTag("exitDialog");
+        waitUntil(() -> exit.getDialog() != null);
+        while (shadowOf(s).getNextStartedActivity() != null) {
+            // drop earlier starts
+        }
+        exit.getDialog().findViewById(R.id.sure_exit_dialog_sure).performClick();
+        LoginActivity login = launch(LoginActivity.class, nextStarted(s));
+        submitPasswordLogin(login, account, password);
+        Intent next = nextStarted(login);
+        waitUntil(() -> PreferencesHelper.getString(login, "SHARE_PREFERENCE_KEY_MENU", null) != null);
+        return launch(IndexActivity.class, next);
+    }
+
+    private static int unreadOnMessageTab(IndexActivity home) {
+        try {
+            View tab = ((ViewGroup) home.findViewById(R.id.index_bottom_indicator)).getChildAt(1);
+            Field f = tab.getClass().getDeclaredField("messageCount");
+            f.setAccessible(true);
+            return f.getInt(tab);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     private static EMMessage text(String from, String content) {
         EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);

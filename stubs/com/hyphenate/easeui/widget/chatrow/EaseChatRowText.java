@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMImageMessageBody;
+import com.hyphenate.chat.EMLocationMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.chat.EMVoiceMessageBody;
@@ -124,6 +125,9 @@ public class EaseChatRowText extends EaseChatRow {
             case VOICE:
                 bubbleView.setText(EaseCommonUtils.getMessageDigest(message, getContext())
                         + " " + ((EMVoiceMessageBody) message.getBody()).getLength() + "\"");
+                break;
+            case LOCATION:
+                bubbleView.setText(((EMLocationMessageBody) message.getBody()).getAddress());
                 break;
             default:
                 bubbleView.setText(EaseCommonUtils.getMessageDigest(message, getContext()));
