@@ -28,11 +28,14 @@ import com.hyphenate.easeui.ui.EaseBaiduMapActivity;
 import com.renvitix.ad.base.helper.PreferencesHelper;
 import com.selsalin.caidaocloud.application.CDCloudApplication;
 import com.selsalin.caidaocloud.constant.PreferencesConstant;
+import com.selsalin.caidaocloud.enity.ApplyInfo;
+import com.selsalin.caidaocloud.im.activity.AllApprovalNoticeActivity;
 import com.selsalin.caidaocloud.im.activity.ChatActivity;
 import com.selsalin.caidaocloud.im.activity.CommonNoticeActivity;
 import com.selsalin.caidaocloud.im.fragment.ChatListFragment;
 import com.selsalin.caidaocloud.ui.activity.IndexActivity;
 import com.selsalin.caidaocloud.ui.activity.LoginActivity;
+import com.selsalin.caidaocloud.ui.activity.apply.MyApprovalActivity;
 import com.selsalin.caidaocloud.ui.activity.SettingActivity;
 
 import org.junit.Before;
@@ -139,6 +142,37 @@ public class ChatTest {
         assertTrue(cmd.isAcked());
     }
 
+    /** K5: zhangsan's leave request gives his approver an approval notice that leads to the request; a seeded company notice opens its page. */
+    @Test
+    public void approvalNoticeLeadsToRequestAndNoticeOpensItsPage() throws Exception {
+        ApplyTest.leaveByServer(ApplyTest.session("zhangsan", "Abc12345"), "2026-12-28");
+        String businessKey = ApplyTest.lastOf("leaves").getString("id") + "_1";
+        IndexActivity home = loginToHome("zhouqi", "Zhou7777");
+        ((ViewGroup) home.findViewById(R.id.index_bottom_indicator)).getChildAt(1).performClick();
+        View[] row = new View[2];
+        waitUntil(() -> home.findViewById(R.id.all_notice_all_conversation) != null
+                && (row[0] = rowWith(home.findViewById(R.id.all_notice_all_conversation), "张三提交了请假申请，请您审批")) != null
+                && (row[1] = rowWith(home.findViewById(R.id.all_notice_all_conversation), "1月1日至1月3日放假，1月4日正常上班。")) != null);
+        assertTrue(texts(row[0]).contains("审批消息"));
+        row[0].findViewById(R.id.all_notice_main_content).performClick();
+        AllApprovalNoticeActivity approvals = launch(AllApprovalNoticeActivity.class, nextStarted(home));
+        Intent list = tapNotice(approvals, "张三提交了请假申请，请您审批");
+        MyApprovalActivity pending = launch(MyApprovalActivity.class, list);
+        ApplyInfo info = (ApplyInfo) ApplyTest.tapRow(pending, R.id.apply_flow_recycler_view, "张三的请假申请")
+                .getSerializableExtra("BUNDLE_KEY_APPLY_INFO");
+        assertEquals(businessKey, info.getBusiness_key());
+
+        pauseOverDoubleClick();
+        row[1].findViewById(R.id.all_notice_main_content).performClick();
+        CommonNoticeActivity notices = launch(CommonNoticeActivity.class, nextStarted(home));
+        waitUntil(() -> texts(notices.getWindow().getDecorView()).containsAll(List.of("关于元旦放假的通知", "年度体检安排")));
+        String url = tapNotice(notices, "关于元旦放假的通知").getStringExtra("__url_");
+        assertEquals(StandInApp.server.baseUrl() + "mobileV16/getNoticeDetail/9001", url);
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("元旦假期为1月1日至1月3日，共3天"));
+        }
+    }
+
     /** M: the IM connection lost with code 206 (logged in elsewhere) clears the credentials and goes back to login; other codes keep the session. */
     @Test
     public void loggedInElsewhereGoesBackToLogin() throws Exception {
@@ -165,6 +199,17 @@ public class ChatTest {
     }
 
     // ---------- helpers ----------
+
+    /** Taps the notice item showing the text and returns what it opens. */
+    private static Intent tapNotice(Activity a, String text) {
+        View[] v = new View[1];
+        waitUntil(() -> (v[0] = find(a.getWindow().getDecorView(), TextView.class, text)) != null);
+        while (v[0].findViewById(R.id.common_notice_layout) == null) {
+            v[0] = (View) v[0].getParent();
+        }
+        v[0].findViewById(R.id.common_notice_layout).performClick();
+        return nextStarted(a);
+    }
 
     private static void send(ChatActivity chat, String text) {
         View screen = chat.getWindow().getDecorView();

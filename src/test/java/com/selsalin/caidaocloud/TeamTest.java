@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.sankuai.waimai.router.Router;
 import com.selsalin.caidaocloud.enity.EmployModel;
 import com.selsalin.caidaocloud.ui.activity.IndexActivity;
 import com.selsalin.caidaocloud.ui.activity.TeamInfoActivity;
 import com.selsalin.caidaocloud.ui.activity.TeamMemberDetailActivity;
+import com.selsalin.caidaocloud.ui.activity.WorkCalendarActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +26,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TeamTest {
 
-    /** K1 + K2: my team, the company's org tree, a department's members, name search, and a colleague's card. */
+    /** K1 + K2: "团队" on the home menu opens my team; the company's org tree, a department's members, name search, and a colleague's card. */
     @Test
-    public void browseOrgSearchAndOpenColleague() {
+    public void browseOrgSearchAndOpenColleague() throws Exception {
         IndexActivity home = loginToHome("zhangsan", "Abc12345");
-        Router.startUri(home, "/team/info");
-        TeamInfoActivity team = launch(TeamInfoActivity.class, nextStarted(home));
+        TeamInfoActivity team = launch(TeamInfoActivity.class, ApplyTest.openMenu(home, "团队"));
         View screen = team.getWindow().getDecorView();
         waitUntil(() -> texts(screen).containsAll(List.of("张三", "周七")));
         assertFalse(texts(screen).contains("王五"));
@@ -58,11 +57,17 @@ public class TeamTest {
         assertTrue(texts(d).containsAll(List.of("赵六", "会计", "财务部")));
     }
 
-    /** K1 pick mode: only the org head may pick, and only members under them; others get "没有权限". */
+    /** K1 pick mode, from the work calendar's member pick: only the org head may pick, and only members under them; others get "没有权限". */
     @Test
-    public void pickModeReturnsOnlySubordinates() {
+    public void pickModeReturnsOnlySubordinates() throws Exception {
         IndexActivity home = loginToHome("zhouqi", "Zhou7777");
-        TeamInfoActivity team = launch(TeamInfoActivity.class, TeamInfoActivity.newIntent(home, true));
+        WorkCalendarActivity calendar = launch(WorkCalendarActivity.class, ApplyTest.openMenu(home, "考勤日历"));
+        View pickMember = calendar.findViewById(R.id.work_calendar_pick_teamMember);
+        assertEquals(View.VISIBLE, pickMember.getVisibility());
+        pickMember.performClick();
+        Intent pick = nextStarted(calendar);
+        assertTrue(pick.getBooleanExtra(TeamInfoActivity.BUNDLE_KEY_IS_PICK_MODE, false));
+        TeamInfoActivity team = launch(TeamInfoActivity.class, pick);
         View screen = team.getWindow().getDecorView();
         waitUntil(() -> row(screen, R.id.team_member_layout, "张三") != null);
         row(screen, R.id.team_member_layout, "周七").performClick();
