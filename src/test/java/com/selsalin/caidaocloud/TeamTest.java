@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.sankuai.waimai.router.Router;
 import com.selsalin.caidaocloud.enity.EmployModel;
+import com.selsalin.caidaocloud.im.activity.IMMyFriendActivity;
 import com.selsalin.caidaocloud.ui.activity.IndexActivity;
 import com.selsalin.caidaocloud.ui.activity.TeamInfoActivity;
 import com.selsalin.caidaocloud.ui.activity.TeamMemberDetailActivity;
@@ -73,6 +74,18 @@ public class TeamTest {
         assertEquals(Activity.RESULT_OK, shadowOf(team).getResultCode());
         EmployModel picked = (EmployModel) shadowOf(team).getResultIntent().getSerializableExtra(TeamInfoActivity.BUNDLE_KEY_PICK_RESULT);
         assertEquals(1001, picked.getEmpid());
+    }
+
+    /** K4: the friends page lists the friends the server answers, in the order of their pinyin letters, under those letters. */
+    @Test
+    public void friendsListedByLetter() {
+        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        IMMyFriendActivity friends = launch(IMMyFriendActivity.class, IMMyFriendActivity.newIntent(home));
+        View screen = friends.findViewById(R.id.layout_recycleView);
+        waitUntil(() -> texts(screen).containsAll(List.of("李四", "王五")));
+        List<String> shown = texts(screen);
+        assertTrue(shown.indexOf("李四") < shown.indexOf("王五"));
+        assertTrue(shown.containsAll(List.of("L", "W")));
     }
 
     // ---------- helpers ----------

@@ -1,11 +1,13 @@
 package com.selsalin.caidaocloud.im.entity;
 
+import com.selsalin.caidaocloud.util.CharacterParserUtil;
+
 import java.io.Serializable;
 
 /**
  * 联系人列表的一行(人员、组织或群组)
  * id为empid、orgid或群组id；darwableId为-1时按headPath加载头像；extObj一般为IM账号
- * sortLetters为拼音首字母，☆为组织，#为其它
+ * sortLetters为拼音首字母，☆为组织，#为其它；未设置时由name求得
  */
 public class ContactsModel implements Serializable {
     private Object id;
@@ -54,7 +56,7 @@ public class ContactsModel implements Serializable {
     }
 
     public String getAbbreviation() {
-        return abbreviation;
+        return abbreviation != null ? abbreviation : CharacterParserUtil.getFirstSpell(name);
     }
 
     public void setAbbreviation(String abbreviation) {
@@ -62,7 +64,11 @@ public class ContactsModel implements Serializable {
     }
 
     public String getSortLetters() {
-        return sortLetters;
+        if (sortLetters != null) {
+            return sortLetters;
+        }
+        String letter = getAbbreviation().isEmpty() ? "#" : getAbbreviation().substring(0, 1).toUpperCase();
+        return ContactsType.MODULE.equals(type) ? "☆" : letter.matches("[A-Z]") ? letter : "#";
     }
 
     public void setSortLetters(String sortLetters) {
