@@ -263,6 +263,7 @@ public class IMChooseContactActivity extends BaseActivity implements View.OnClic
                 String whereCase = String.format("ownerId='%s' AND sysType='%s'",
                         String.valueOf(UserFactory.getCurUser(getContext()).getEmpid()), sysType);
                 emitter.onNext(DBHelper.query(getContext(), null, whereCase, null, 0, 0, IMContactEntity.class));
+                emitter.onComplete();
             }
         }).flatMap(new Function<List<IMContactEntity>, ObservableSource<IMContactEntity>>() {
             @Override
