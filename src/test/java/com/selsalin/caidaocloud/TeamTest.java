@@ -11,10 +11,19 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.easeui.widget.EaseTitleBar;
 import com.selsalin.caidaocloud.enity.EmployModel;
 import com.alibaba.fastjson.JSONObject;
+import com.selsalin.caidaocloud.im.activity.ChatActivity;
 import com.selsalin.caidaocloud.im.activity.IMAddGroupActivity;
 import com.selsalin.caidaocloud.im.activity.IMChooseContactActivity;
+import com.selsalin.caidaocloud.im.activity.IMEditGroupTipsActivity;
+import com.selsalin.caidaocloud.im.activity.IMGroupDetailActivity;
+import com.selsalin.caidaocloud.im.activity.IMGroupMemberActivity;
 import com.selsalin.caidaocloud.im.activity.IMMyFriendActivity;
 import com.selsalin.caidaocloud.im.activity.IMMyGroupActivity;
 import com.selsalin.caidaocloud.ui.activity.IndexActivity;
@@ -121,7 +130,132 @@ public class TeamTest {
         assertEquals(List.of("1001", "1003"), group.getJSONArray("members"));
     }
 
+    /** K4: a group of two friends picked in the chooser; the owner edits its intro and removes one, which the other sees; he leaves, and the owner, alone, dissolves it. */
+    @Test
+    public void groupCreatedEditedLeftAndDissolved() throws Exception {
+        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        IMMyGroupActivity groups = myGroups(home);
+        groups.findViewById(R.id.base_head_sure).performClick();
+        IMAddGroupActivity add = launch(IMAddGroupActivity.class, nextStarted(groups));
+        ((EditText) add.findViewById(R.id.im_add_group_name)).setText("评审小组");
+        ((EditText) add.findViewById(R.id.im_add_group_introduce)).setText("周三评审");
+        add.findViewById(R.id.im_add_group_next).performClick();
+        Intent choose = nextStarted(add);
+        IMChooseContactActivity chooser = launch(IMChooseContactActivity.class, choose);
+        tapListRow(chooser, "周七");
+        tapListRow(chooser, "赵六");
+        chooser.findViewById(R.id.Im_choose_head_content).performClick();
+        shadowOf(add).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        waitUntil(add::isFinishing);
+        String groupId = StandInApp.server.list("groups").getJSONObject(0).getString("groupId");
+        assertEquals(List.of("emp1001", "emp1004", "emp2001"), EMClient.getInstance().groupManager().getGroup(groupId).getMembers());
+
+        IMGroupDetailActivity detail = groupDetail(groups, "评审小组");
+        detail.findViewById(R.id.im_group_detail_relative_introduce).performClick();
+        Intent edit = nextStarted(detail);
+        IMEditGroupTipsActivity tips = launch(IMEditGroupTipsActivity.class, edit);
+        ((EditText) tips.findViewById(R.id.im_edit_group_tips_content)).setText("周四下午评审");
+        tips.findViewById(R.id.im_edit_group_sure).performClick();
+        shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, shadowOf(tips).getResultIntent());
+        waitUntil(() -> "周四下午评审".equals(EMClient.getInstance().groupManager().getGroup(groupId).getDescription()));
+        pauseOverDoubleClick();
+        detail.findViewById(R.id.im_group_detail_relative_member).performClick();
+        IMGroupMemberActivity members = launch(IMGroupMemberActivity.class, nextStarted(detail));
+        View zhaoliu = listRow(members, "赵六");
+        zhaoliu.findViewById(R.id.edit_member_delete).performClick();
+        waitUntil(() -> ApplyTest.alertOk() != null);
+        ApplyTest.alertOk().performClick();
+        waitUntil(() -> EMClient.getInstance().groupManager().getGroup(groupId).getMemberCount() == 2);
+
+        IndexActivity zhouqi = ChatTest.logOutAndIn(home, "zhouqi", "Zhou7777");
+        IMMyGroupActivity hisGroups = myGroups(zhouqi);
+        IMGroupDetailActivity his = groupDetail(hisGroups, "评审小组");
+        waitUntil(() -> texts(his.getWindow().getDecorView()).containsAll(List.of("周四下午评审", "群成员(2)")));
+        assertFalse(texts(his.getWindow().getDecorView()).contains("赵六"));
+        confirmBottomDialog(his, R.id.im_group_detail_linea_fireGroup);
+        waitUntil(() -> listRow(hisGroups, "评审小组") == null); // 退出后“我的群聊”不再有该群
+        assertTrue(EMClient.getInstance().groupManager().getAllGroups().isEmpty());
+
+        IndexActivity owner = ChatTest.logOutAndIn(zhouqi, "zhangsan", "Abc12345");
+        IMGroupDetailActivity mine = groupDetail(myGroups(owner), "评审小组");
+        waitUntil(() -> texts(mine.getWindow().getDecorView()).contains("群成员(1)"));
+        confirmBottomDialog(mine, R.id.im_group_detail_linea_fireGroup);
+        waitUntil(mine::isFinishing);
+        assertTrue(StandInApp.server.list("groups").isEmpty());
+        assertNull(EMClient.getInstance().groupManager().getGroup(groupId));
+    }
+
     // ---------- helpers ----------
+
+    /** Home menu "好友", then "我的群聊" at the top of the friends list. */
+    private static IMMyGroupActivity myGroups(IndexActivity home) throws Exception {
+        IMMyFriendActivity friends = launch(IMMyFriendActivity.class, ApplyTest.openMenu(home, "好友"));
+        View list = friends.findViewById(R.id.layout_recycleView);
+        waitUntil(() -> list.findViewById(R.id.im_contact_my_group) != null);
+        list.findViewById(R.id.im_contact_my_group).performClick();
+        return launch(IMMyGroupActivity.class, nextStarted(friends));
+    }
+
+    /** The group's chat from "我的群聊", then its detail page from the chat's title bar. */
+    private static IMGroupDetailActivity groupDetail(IMMyGroupActivity groups, String name) {
+        tapListRow(groups, name);
+        ChatActivity chat = launch(ChatActivity.class, nextStarted(groups));
+        View[] right = new View[1];
+        waitUntil(() -> (right[0] = rightOfTitle(chat.getWindow().getDecorView())) != null);
+        right[0].performClick();
+        IMGroupDetailActivity detail = launch(IMGroupDetailActivity.class, nextStarted(chat));
+        waitUntil(() -> texts(detail.getWindow().getDecorView()).contains(name));
+        return detail;
+    }
+
+    private static View rightOfTitle(View root) {
+        if (root instanceof EaseTitleBar) {
+            ViewGroup bar = (ViewGroup) root;
+            return bar.getChildAt(bar.getChildCount() - 1);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = rightOfTitle(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void confirmBottomDialog(IMGroupDetailActivity detail, int row) {
+        pauseOverDoubleClick();
+        detail.findViewById(row).performClick();
+        waitUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("show_bottom_tips_delete") != null
+                && ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("show_bottom_tips_delete")).getDialog() != null);
+        ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("show_bottom_tips_delete")).getDialog()
+                .findViewById(R.id.bottom_dialog_tipsOne).performClick();
+    }
+
+    /** The list row (a RecyclerView child) showing the text, or null. */
+    private static View listRow(Activity a, String text) {
+        RecyclerView list = a.findViewById(R.id.layout_recycleView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row showing the text, scrolling the list down to it. */
+    private static void tapListRow(Activity a, String text) {
+        RecyclerView list = a.findViewById(R.id.layout_recycleView);
+        waitUntil(() -> {
+            if (listRow(a, text) != null) {
+                return true;
+            }
+            list.scrollBy(0, 100);
+            return false;
+        });
+        listRow(a, text).performClick();
+    }
 
     private static void search(TeamInfoActivity team, String name) {
         EditText input = team.findViewById(R.id.team_info_search_input);
