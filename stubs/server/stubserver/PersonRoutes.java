@@ -86,6 +86,7 @@ final class PersonRoutes {
             rec.put("diff", diff);
             rec.put("flows", new JSONArray().fluentAdd(flow("发起申请", r.user, "submit", now)).fluentAdd(flow("部门经理审批", approver, null, 0)));
             s.list("personChanges").add(rec);
+            NoticeRoutes.applied(s, rec);
             return ok("");
         });
         s.route("mobileV16Employee/getEmpApprovalRecord", r -> {

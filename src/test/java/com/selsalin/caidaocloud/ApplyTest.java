@@ -453,7 +453,7 @@ public class ApplyTest {
         ApplyDetailActivity detail = launch(ApplyDetailActivity.class, tapRow(my, R.id.apply_flow_recycler_view, "张三的请假申请"));
         waitUntil(() -> detail.findViewById(R.id.apply_detail_revoke).getVisibility() == View.VISIBLE);
         assertTrue(screen(detail).contains("年假"));
-        assertTrue(screen(detail).contains("周七"));
+        waitUntil(() -> screen(detail).contains("周七")); // the flow comes in its own answer
         detail.findViewById(R.id.apply_detail_revoke).performClick();
         waitUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("showRevokeDialog") != null);
         DialogFragment dialog = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("showRevokeDialog");

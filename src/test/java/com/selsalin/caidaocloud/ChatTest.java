@@ -75,7 +75,7 @@ public class ChatTest {
 
         IndexActivity other = logOutAndIn(home, "zhouqi", "Zhou7777");
         assertEquals("emp1004", EMClient.getInstance().getCurrentUser());
-        waitUntil(() -> unreadOnMessageTab(other) == 4); // 两条消息，加上两条公司公告
+        waitUntil(() -> unreadOnMessageTab(other) == 4); // the two messages and the two seeded company notices
         ((ViewGroup) other.findViewById(R.id.index_bottom_indicator)).getChildAt(1).performClick();
         View[] row = new View[1];
         waitUntil(() -> other.findViewById(R.id.all_notice_all_conversation) != null
@@ -111,7 +111,7 @@ public class ChatTest {
         View colleague = rowWith(conversations, "请回电话");
         View notice = rowWith(conversations, "系统维护通知");
         assertTrue(texts(colleague).contains("2"));
-        assertTrue(texts(notice).contains("3")); // 加上两条公司公告
+        assertTrue(texts(notice).contains("3")); // with the two seeded company notices
 
         click(conversations, colleague);
         Intent chat = nextStarted(host);

@@ -173,7 +173,7 @@ public class TeamTest {
         waitUntil(() -> texts(his.getWindow().getDecorView()).containsAll(List.of("周四下午评审", "群成员(2)")));
         assertFalse(texts(his.getWindow().getDecorView()).contains("赵六"));
         confirmBottomDialog(his, R.id.im_group_detail_linea_fireGroup);
-        waitUntil(() -> listRow(hisGroups, "评审小组") == null); // 退出后“我的群聊”不再有该群
+        waitUntil(() -> listRow(hisGroups, "评审小组") == null); // gone from his groups once he left
         assertTrue(EMClient.getInstance().groupManager().getAllGroups().isEmpty());
 
         IndexActivity owner = ChatTest.logOutAndIn(zhouqi, "zhangsan", "Abc12345");
