@@ -527,7 +527,7 @@ public class ApplyTest {
         ApplyDetailActivity detail = launch(ApplyDetailActivity.class, tapRow(my, R.id.apply_flow_recycler_view, "张三的请假申请"));
         waitUntil(() -> detail.findViewById(R.id.apply_detail_revoke).getVisibility() == View.VISIBLE);
         assertTrue(screen(detail).contains("年假"));
-        assertTrue(screen(detail).contains("周七"));
+        waitUntil(() -> screen(detail).contains("周七")); // the flow comes in its own answer
         // decided meanwhile (the flow not yet updated): the server no longer grants the withdrawal
         lastOf("leaves").put("status", "yes");
         ApplyDetailActivity decided = launch(ApplyDetailActivity.class, detail.getIntent());
