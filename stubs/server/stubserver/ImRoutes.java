@@ -43,6 +43,12 @@ final class ImRoutes {
                 return fail(-9, "登录过期");
             }
             JSONObject org = s.find("orgs", "orgid", r.p("orgId"));
+            // orgId 为 0：本公司的根组织（组织树的顶层）
+            for (Object o : "0".equals(r.p("orgId")) ? s.list("orgs") : new JSONArray()) {
+                if ("0".equals(((JSONObject) o).getString("parent")) && ((JSONObject) o).getString("tenantId").equals(r.user.getString("tenantId"))) {
+                    org = (JSONObject) o;
+                }
+            }
             if (org == null || !org.getString("tenantId").equals(r.user.getString("tenantId"))) {
                 return fail("组织不存在");
             }

@@ -75,6 +75,7 @@ public class StandInServer {
         CalendarRoutes.register(this);
         PersonRoutes.register(this);
         PolicyRoutes.register(this);
+        IntegralRoutes.register(this);
     }
 
     /** 读取种子数据文件（stubs/server/seed.json，以及各业务的 seed-*.json） */

@@ -104,7 +104,7 @@ public interface IntegralApi {
     Call<BaseResult> getBannerList(@Field("empty") String empty);
 
     /**
-     * 发群红包，type 1随机 2固定
+     * 发群红包，type 1普通（每个相同） 2拼手气
      */
     @FormUrlEncoded
     @POST("mobileIntegral/sendRedEvp")

@@ -134,6 +134,8 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
         integralApiManager = new IntegralApiManager(getContext());
         configViewPager();
         configHeadView();
+        configBannerView();
+        configIntegralTaskData();
         configRefreshLayout();
         showReceivedIntegralDialog();
         getIntegralTopTask();
