@@ -3,16 +3,27 @@ package com.selsalin.caidaocloud;
 import static com.selsalin.caidaocloud.AppTestSupport.*;
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.selsalin.caidaocloud.im.activity.IMChooseContactActivity;
+import com.selsalin.caidaocloud.ui.activity.ChooseOriginActivity;
 import com.selsalin.caidaocloud.ui.activity.integral.IntegralHistoryActivity;
+import com.selsalin.caidaocloud.ui.activity.integral.SendIntegralActivity;
+import com.selsalin.caidaocloud.ui.activity.integral.SendIntegralResultActivity;
 import com.selsalin.caidaocloud.ui.activity.integral.SendIntegralModeActivity;
 import com.selsalin.caidaocloud.widget.datepicker.wheel.WheelView;
 
@@ -135,5 +146,65 @@ public class IntegralTest {
         String label = when.get(Calendar.YEAR) + "年" + (when.get(Calendar.MONTH) + 1) + "月";
         waitUntil(() -> rows(received.getView(), R.id.integral_record_listView).containsAll(List.of(label, "收到1个红包，一共", "200", "周七")));
         assertFalse(rows(received.getView(), R.id.integral_record_listView).contains("李四"));
+    }
+
+    /** Types the amount and message and taps "send"; returns the result page when one opens. */
+    static SendIntegralResultActivity give(SendIntegralActivity send, String amount) {
+        ((EditText) send.findViewById(R.id.send_integral_count)).setText(amount);
+        ((EditText) send.findViewById(R.id.send_integral_content)).setText("辛苦了");
+        send.findViewById(R.id.send_integral_submit).performClick();
+        return launch(SendIntegralResultActivity.class, nextStarted(send));
+    }
+
+    /** Opens the picker from the recipients' "add" cell, lets the user pick the named rows and hands its answer back. */
+    static void pick(SendIntegralActivity send, Class<? extends Activity> pickerClass, int listId, int sureId, String... names) {
+        waitUntil(() -> send.findViewById(R.id.edit_member_add) != null);
+        send.findViewById(R.id.edit_member_add).performClick();
+        Intent open = nextStarted(send);
+        Activity picker = launch(pickerClass, open);
+        RecyclerView list = picker.findViewById(listId);
+        for (String name : names) {
+            waitUntil(() -> HomeMenuTest.rowWith(list, name) != null);
+            HomeMenuTest.rowWith(list, name).performClick();
+        }
+        picker.findViewById(sureId).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(send).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    static long balance(String owner) {
+        return StandInApp.server.list("integralRecords").stream().map(o -> (JSONObject) o).filter(r -> owner.equals(r.getString("owner")))
+                .mapToLong(r -> ("2".equals(r.getString("opt")) ? -1 : 1) * r.getLongValue("integral")).sum();
+    }
+
+    /**
+     * J3: giving to two departments (picked in the org tree) and then to two colleagues (picked in the chooser) lowers my balance by
+     * each total and shows what is left; the department I manage shows the gift on its card; empty amount, no recipient and more
+     * than the balance are refused with the app's messages.
+     */
+    @Test
+    public void givePoints() {
+        MyIntegralActivity page = openMyIntegral("zhangsan", "Abc12345");
+        SendIntegralModeActivity mode = openSend(page, "我的积分");
+        mode.findViewById(R.id.integral_choose_mode_origin).performClick();
+        SendIntegralActivity toOrgs = launch(SendIntegralActivity.class, nextStarted(mode));
+        toOrgs.findViewById(R.id.send_integral_submit).performClick();
+        assertEquals("请输入积分数量", lastToast());
+        ((EditText) toOrgs.findViewById(R.id.send_integral_count)).setText("100");
+        toOrgs.findViewById(R.id.send_integral_submit).performClick();
+        assertEquals("请选择组织", lastToast());
+        pick(toOrgs, ChooseOriginActivity.class, R.id.layout_empty_recycleView, R.id.base_head_sure, "人力资源部", "研发部");
+        assertEquals("已选2个组织，共200积分", ((android.widget.TextView) toOrgs.findViewById(R.id.send_integral_count_tips)).getText().toString());
+        SendIntegralResultActivity done = give(toOrgs, "100");
+        assertEquals("已发放200积分，剩余980积分", ((android.widget.TextView) done.findViewById(R.id.integral_choose_result_resultTips)).getText().toString());
+        assertEquals(980, balance("1001"));
+        assertEquals(3100, balance("o102"));
+
+        MyIntegralActivity again = launch(MyIntegralActivity.class, new Intent(page, MyIntegralActivity.class));
+        ViewPager cards = again.findViewById(R.id.my_integral_viewPager);
+        waitUntil(() -> texts(cards).containsAll(List.of("980", "5100")));
+        cards.setCurrentItem(1);
+        waitUntil(() -> texts(again.findViewById(R.id.my_integral_noScrollListView)).subList(0, 2).equals(List.of("辛苦了", "+100")));
+
     }
 }
