@@ -206,5 +206,17 @@ public class IntegralTest {
         cards.setCurrentItem(1);
         waitUntil(() -> texts(again.findViewById(R.id.my_integral_noScrollListView)).subList(0, 2).equals(List.of("辛苦了", "+100")));
 
+        mode.findViewById(R.id.integral_choose_mode_person).performClick();
+        SendIntegralActivity toPeople = launch(SendIntegralActivity.class, nextStarted(mode));
+        pick(toPeople, IMChooseContactActivity.class, R.id.layout_recycleView, R.id.Im_choose_head_content, "李四", "王五");
+        ((EditText) toPeople.findViewById(R.id.send_integral_count)).setText("500");
+        toPeople.findViewById(R.id.send_integral_submit).performClick();
+        waitUntil(() -> "积分超出可发放额度".equals(lastToast()));
+        done = give(toPeople, "50");
+        assertEquals("已发放100积分，剩余880积分", ((android.widget.TextView) done.findViewById(R.id.integral_choose_result_resultTips)).getText().toString());
+        for (String colleague : new String[]{"1002", "1003"}) {
+            assertTrue(StandInApp.server.list("integralRecords").stream().map(o -> (JSONObject) o).anyMatch(r -> colleague.equals(r.getString("owner"))
+                    && "1001".equals(r.getString("peer")) && r.getIntValue("integral") == 50 && "辛苦了".equals(r.getString("note"))));
+        }
     }
 }
