@@ -21,7 +21,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONObject;
 import com.selsalin.caidaocloud.im.activity.IMChooseContactActivity;
 import com.selsalin.caidaocloud.ui.activity.ChooseOriginActivity;
+import com.selsalin.caidaocloud.ui.activity.integral.ApplyEvpTaskActivity;
+import com.selsalin.caidaocloud.ui.activity.integral.GrabTaskIntegralActivity;
 import com.selsalin.caidaocloud.ui.activity.integral.IntegralHistoryActivity;
+import com.selsalin.caidaocloud.ui.activity.integral.IntegralSignDetailActivity;
+import com.selsalin.caidaocloud.ui.activity.integral.IntegralTaskMoreActivity;
+import com.selsalin.caidaocloud.ui.activity.integral.SendTaskLuckActivity;
 import com.selsalin.caidaocloud.ui.activity.integral.SendIntegralActivity;
 import com.selsalin.caidaocloud.ui.activity.integral.SendIntegralResultActivity;
 import com.selsalin.caidaocloud.ui.activity.integral.SendIntegralModeActivity;
@@ -218,5 +223,63 @@ public class IntegralTest {
             assertTrue(StandInApp.server.list("integralRecords").stream().map(o -> (JSONObject) o).anyMatch(r -> colleague.equals(r.getString("owner"))
                     && "1001".equals(r.getString("peer")) && r.getIntValue("integral") == 50 && "辛苦了".equals(r.getString("note"))));
         }
+    }
+
+    static String text(Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static IntegralSignDetailActivity openTask(IntegralTaskMoreActivity more, int position) {
+        ListView list = more.findViewById(R.id.more_integral_listView);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        IntegralSignDetailActivity detail = launch(IntegralSignDetailActivity.class, nextStarted(more));
+        waitUntil(() -> !text(detail, R.id.policy_web_point_read_count).isEmpty());
+        return detail;
+    }
+
+    static List<String> participants(int taskId) {
+        return StandInApp.server.find("signTasks", "task_id", taskId).getJSONArray("members").toJavaList(String.class);
+    }
+
+    /** J6: the task list shows each task's state and headcount; a task is joined and left, liked; a winner's luck is grabbed once. */
+    @Test
+    public void tasks() {
+        MyIntegralActivity page = openMyIntegral("zhangsan", "Abc12345");
+        page.findViewById(R.id.my_integral_more_task).performClick();
+        IntegralTaskMoreActivity more = launch(IntegralTaskMoreActivity.class, nextStarted(page));
+        waitUntil(() -> rows(more.getWindow().getDecorView(), R.id.more_integral_listView).containsAll(List.of("年会节目报名", "参与人数：2/3",
+                "进行中", "健步走挑战", "参与人数：不限", "春季植树活动", "已结束", "读书分享会", "未开始")));
+
+        IntegralSignDetailActivity detail = openTask(more, 0);
+        assertEquals("1", text(detail, R.id.policy_web_point_like_count));
+        detail.findViewById(R.id.integral_sign_task_detail_submit).performClick();
+        ApplyEvpTaskActivity joined = launch(ApplyEvpTaskActivity.class, nextStarted(detail));
+        assertEquals("报名成功", text(joined, R.id.apply_evp_result));
+        assertEquals(List.of("1002", "1003", "1001"), participants(701));
+        assertEquals("取消报名", text(detail, R.id.integral_sign_task_detail_submit));
+        detail.findViewById(R.id.integral_sign_task_detail_submit).performClick();
+        assertEquals("已取消报名", text(launch(ApplyEvpTaskActivity.class, nextStarted(detail)), R.id.apply_evp_result));
+        assertEquals(List.of("1002", "1003"), participants(701));
+        detail.findViewById(R.id.integral_sign_task_pointLike).performClick();
+        assertEquals("2", text(detail, R.id.policy_web_point_like_count));
+        waitUntil(() -> StandInApp.server.find("signTasks", "task_id", 701).getJSONArray("thumbs").contains("1001"));
+
+        IntegralSignDetailActivity over = openTask(more, 2);
+        ListView winners = over.findViewById(R.id.integral_sign_task_detail_listview);
+        waitUntil(() -> rows(over.getWindow().getDecorView(), R.id.integral_sign_task_detail_listview).containsAll(List.of("李四", "+80", "王五", "+50")));
+        winners.getAdapter().getView(0, null, winners).findViewById(R.id.sign_task_detail_item_like).performClick();
+        SendTaskLuckActivity luck = launch(SendTaskLuckActivity.class, nextStarted(over));
+        luck.findViewById(R.id.send_task_luck_grab).performClick();
+        Intent grabIntent = nextStarted(luck);
+        GrabTaskIntegralActivity grab = launch(GrabTaskIntegralActivity.class, grabIntent);
+        waitUntil(() -> grab.findViewById(R.id.grab_integral_task_action).getVisibility() == View.VISIBLE);
+        grab.findViewById(R.id.grab_integral_task_action).performClick();
+        waitUntil(() -> !text(grab, R.id.grab_integral_task_count).isEmpty());
+        JSONObject got = (JSONObject) StandInApp.server.list("integralRecords").stream().filter(o -> "抢到李四的任务积分".equals(((JSONObject) o).getString("note"))
+                && "1001".equals(((JSONObject) o).getString("owner"))).findFirst().get();
+        assertEquals(got.getString("integral"), text(grab, R.id.grab_integral_task_count));
+        GrabTaskIntegralActivity again = launch(GrabTaskIntegralActivity.class, grabIntent);
+        waitUntil(() -> "未抢到积分".equals(text(again, R.id.grab_integral_task_error_tips)));
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.grab_integral_task_action).getVisibility());
     }
 }
