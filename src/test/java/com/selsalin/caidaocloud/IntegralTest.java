@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.selsalin.caidaocloud.im.activity.ChatActivity;
 import com.selsalin.caidaocloud.im.activity.IMChooseContactActivity;
 import com.selsalin.caidaocloud.ui.activity.ChooseOriginActivity;
 import com.selsalin.caidaocloud.ui.activity.integral.ApplyEvpTaskActivity;
@@ -26,6 +27,7 @@ import com.selsalin.caidaocloud.ui.activity.integral.GrabTaskIntegralActivity;
 import com.selsalin.caidaocloud.ui.activity.integral.IntegralHistoryActivity;
 import com.selsalin.caidaocloud.ui.activity.integral.IntegralSignDetailActivity;
 import com.selsalin.caidaocloud.ui.activity.integral.IntegralTaskMoreActivity;
+import com.selsalin.caidaocloud.ui.activity.integral.SendRedEvpActivity;
 import com.selsalin.caidaocloud.ui.activity.integral.SendTaskLuckActivity;
 import com.selsalin.caidaocloud.ui.activity.integral.SendIntegralActivity;
 import com.selsalin.caidaocloud.ui.activity.integral.SendIntegralResultActivity;
@@ -281,5 +283,57 @@ public class IntegralTest {
         GrabTaskIntegralActivity again = launch(GrabTaskIntegralActivity.class, grabIntent);
         waitUntil(() -> "未抢到积分".equals(text(again, R.id.grab_integral_task_error_tips)));
         assertEquals(View.INVISIBLE, again.findViewById(R.id.grab_integral_task_action).getVisibility());
+    }
+
+    /** The view showing the text, shown or not (the chat's "more" items sit in a folded panel). */
+    static View withText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** In an open chat, taps the "积分红包" item, fills the envelope form (count only for a group) and hands the envelope back to the chat. */
+    static SendRedEvpActivity sendEnvelope(ChatActivity chat, String count, String points, boolean luck, String note) {
+        View item = withText(chat.getWindow().getDecorView(), "积分红包");
+        ((View) item.getParent()).performClick();
+        Intent open = nextStarted(chat);
+        SendRedEvpActivity send = launch(SendRedEvpActivity.class, open);
+        if (count != null) {
+            ((EditText) send.findViewById(R.id.send_red_eve_personNo)).setText(count);
+        }
+        send.findViewById(luck ? R.id.send_red_eve_type_luck : R.id.send_red_eve_type_common).performClick();
+        ((EditText) send.findViewById(R.id.send_red_eve_count)).setText(points);
+        ((EditText) send.findViewById(R.id.send_red_eve_comment)).setText(note);
+        send.findViewById(R.id.send_red_eve_submit).performClick();
+        waitUntil(send::isFinishing);
+        shadowOf(chat).receiveResult(open, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+        return send;
+    }
+
+    static JSONObject lastEnvelope() {
+        List<Object> all = StandInApp.server.list("redEnvelopes");
+        return (JSONObject) all.get(all.size() - 1);
+    }
+
+    /** J4: an envelope sent in a one-to-one chat is kept by the server for that colleague, lowers my balance and shows as its bubble. */
+    @Test
+    public void envelopeInChat() {
+        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        ChatActivity chat = launch(ChatActivity.class, ChatActivity.newIntent(home, "emp1004"));
+        sendEnvelope(chat, null, "30", true, "新年快乐");
+        waitUntil(() -> texts(chat.getWindow().getDecorView()).contains("[积分红包]\n新年快乐"));
+        JSONObject env = lastEnvelope();
+        assertEquals("1004", env.getString("receiver"));
+        assertEquals(30, env.getIntValue("points"));
+        assertEquals(1150, balance("1001"));
     }
 }
