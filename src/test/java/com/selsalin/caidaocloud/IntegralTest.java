@@ -19,7 +19,14 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.renvitix.ad.base.helper.PreferencesHelper;
+import com.selsalin.caidaocloud.constant.PreferencesConstant;
 import com.selsalin.caidaocloud.im.activity.ChatActivity;
+import com.selsalin.caidaocloud.ui.activity.LoginActivity;
+import com.selsalin.caidaocloud.ui.activity.integral.RedEvpDetailActivity;
 import com.selsalin.caidaocloud.im.activity.IMChooseContactActivity;
 import com.selsalin.caidaocloud.ui.activity.ChooseOriginActivity;
 import com.selsalin.caidaocloud.ui.activity.integral.ApplyEvpTaskActivity;
@@ -40,7 +47,10 @@ import com.selsalin.caidaocloud.ui.activity.integral.MyIntegralActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -335,5 +345,65 @@ public class IntegralTest {
         assertEquals("1004", env.getString("receiver"));
         assertEquals(30, env.getIntValue("points"));
         assertEquals(1150, balance("1001"));
+    }
+
+    /** Signs out as the settings' "退出登录" does (password and IM session dropped) and logs in as another seeded account. */
+    static IndexActivity switchTo(String account, String password) {
+        PreferencesHelper.remove(RuntimeEnvironment.getApplication(), PreferencesConstant.KEY_PWD);
+        EMClient.getInstance().logout(true, null);
+        LoginActivity login = startAtLogin();
+        submitPasswordLogin(login, account, password);
+        return launch(IndexActivity.class, nextStarted(login));
+    }
+
+    /** Taps the chat row showing the text (the row, not the bubble text, takes the tap). */
+    static void tapText(View root, String text) {
+        waitUntil(() -> withText(root, text) != null);
+        View v = withText(root, text);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** The stand-in IM server's push of a message one user sent to another. */
+    static void deliver(EMMessage sent) {
+        EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        m.addBody(new EMTextMessageBody(((EMTextMessageBody) sent.getBody()).getMessage()));
+        m.setFrom(sent.getFrom() == null ? "emp1001" : sent.getFrom());
+        m.setTo(sent.getTo());
+        for (String key : new String[]{"p_ID", "p_Msg", "n", "p"}) {
+            m.setAttribute(key, sent.getStringAttribute(key, ""));
+        }
+        EMClient.getInstance().chatManager().receiveMessages(Arrays.asList(m));
+    }
+
+    /** J5: the colleague opens my one-to-one envelope, gets it all, and the detail lists who got what; a second open goes to the detail. */
+    @Test
+    public void openEnvelope() {
+        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        ChatActivity chat = launch(ChatActivity.class, ChatActivity.newIntent(home, "emp1004"));
+        sendEnvelope(chat, null, "30", true, "新年快乐");
+        EMMessage sent = EMClient.getInstance().chatManager().getAllConversations().get("emp1004").getLastMessage();
+
+        IndexActivity other = switchTo("zhouqi", "Zhou7777");
+        deliver(sent);
+        ChatActivity theirs = launch(ChatActivity.class, ChatActivity.newIntent(other, "emp1001"));
+        tapText(theirs.getWindow().getDecorView(), "[积分红包]\n新年快乐");
+        androidx.fragment.app.Fragment chatFragment = theirs.getSupportFragmentManager().getFragments().get(0);
+        waitUntil(() -> chatFragment.getChildFragmentManager().findFragmentByTag("show_red_evp_dialog") != null);
+        DialogFragment dialog = (DialogFragment) chatFragment.getChildFragmentManager().findFragmentByTag("show_red_evp_dialog");
+        waitUntil(() -> dialog.getDialog() != null);
+        dialog.getDialog().findViewById(R.id.open_red_evp_openAction).performClick();
+        waitUntil(() -> lastEnvelope().getJSONArray("picks").size() == 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("30", ((android.widget.TextView) dialog.getDialog().findViewById(R.id.open_red_evp_count)).getText().toString());
+        assertEquals(330, balance("1004"));
+
+        dialog.getDialog().findViewById(R.id.open_red_evp_seeOtherTwo).performClick();
+        RedEvpDetailActivity detail = launch(RedEvpDetailActivity.class, nextStarted(theirs));
+        waitUntil(() -> rows(detail.getWindow().getDecorView(), R.id.red_evp_list).containsAll(List.of("张三的积分红包", "新年快乐", "周七", "30积分")));
+        tapText(theirs.getWindow().getDecorView(), "[积分红包]\n新年快乐");
+        assertEquals(RedEvpDetailActivity.class.getName(), nextStarted(theirs).getComponent().getClassName());
     }
 }
