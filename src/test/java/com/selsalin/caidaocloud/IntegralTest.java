@@ -406,4 +406,27 @@ public class IntegralTest {
         tapText(theirs.getWindow().getDecorView(), "[积分红包]\n新年快乐");
         assertEquals(RedEvpDetailActivity.class.getName(), nextStarted(theirs).getComponent().getClassName());
     }
+
+    /** J6 (policy tasks): liking a policy with a like task earns its points once; the task then reads as used on the policy page. */
+    @Test
+    public void policyTaskPaysOnce() {
+        IndexActivity index = loginToHome("zhangsan", "Abc12345");
+        com.selsalin.caidaocloud.ui.activity.PolicyWebActivity page = PolicyTest.openPolicy(index, "102");
+        View like = page.findViewById(R.id.policy_integral_task_Like);
+        waitUntil(() -> like.getVisibility() == View.VISIBLE && like.isEnabled());
+        page.findViewById(R.id.policy_web_point_like_icon).performClick();
+        waitUntil(() -> !like.isEnabled());
+        assertEquals(1182, balance("1001"));
+        assertEquals("点赞政策：年休假规定", lastRecord("1001").getString("note"));
+
+        com.selsalin.caidaocloud.ui.activity.PolicyWebActivity again = PolicyTest.openPolicy(index, "102");
+        View likeAgain = again.findViewById(R.id.policy_integral_task_Like);
+        waitUntil(() -> likeAgain.getVisibility() == View.VISIBLE);
+        assertFalse(likeAgain.isEnabled());
+    }
+
+    static JSONObject lastRecord(String owner) {
+        return StandInApp.server.list("integralRecords").stream().map(o -> (JSONObject) o).filter(r -> owner.equals(r.getString("owner")))
+                .reduce((a, b) -> b).get();
+    }
 }
