@@ -413,7 +413,8 @@ public class IntegralTest {
         IndexActivity index = loginToHome("zhangsan", "Abc12345");
         com.selsalin.caidaocloud.ui.activity.PolicyWebActivity page = PolicyTest.openPolicy(index, "102");
         View like = page.findViewById(R.id.policy_integral_task_Like);
-        waitUntil(() -> like.getVisibility() == View.VISIBLE && like.isEnabled());
+        waitUntil(() -> !"null".equals(field(page, "policyTaskList")));
+        assertTrue(like.isEnabled());
         page.findViewById(R.id.policy_web_point_like_icon).performClick();
         waitUntil(() -> !like.isEnabled());
         assertEquals(1182, balance("1001"));
@@ -421,7 +422,7 @@ public class IntegralTest {
 
         com.selsalin.caidaocloud.ui.activity.PolicyWebActivity again = PolicyTest.openPolicy(index, "102");
         View likeAgain = again.findViewById(R.id.policy_integral_task_Like);
-        waitUntil(() -> likeAgain.getVisibility() == View.VISIBLE);
+        waitUntil(() -> !"null".equals(field(again, "policyTaskList")));
         assertFalse(likeAgain.isEnabled());
     }
 
