@@ -311,12 +311,15 @@ public class IntegralTest {
         return null;
     }
 
-    /** In an open chat, taps the "积分红包" item, fills the envelope form (count only for a group) and hands the envelope back to the chat. */
-    static SendRedEvpActivity sendEnvelope(ChatActivity chat, String count, String points, boolean luck, String note) {
-        View item = withText(chat.getWindow().getDecorView(), "积分红包");
-        ((View) item.getParent()).performClick();
-        Intent open = nextStarted(chat);
-        SendRedEvpActivity send = launch(SendRedEvpActivity.class, open);
+    /** In an open chat, taps the "积分红包" item and returns the envelope form with the intent that opened it. */
+    static SendRedEvpActivity openEnvelopeForm(ChatActivity chat, Intent[] open) {
+        ((View) withText(chat.getWindow().getDecorView(), "积分红包").getParent()).performClick();
+        open[0] = nextStarted(chat);
+        return launch(SendRedEvpActivity.class, open[0]);
+    }
+
+    /** Fills the envelope form (the count only for a group) and taps "send". */
+    static void fill(SendRedEvpActivity send, String count, String points, boolean luck, String note) {
         if (count != null) {
             ((EditText) send.findViewById(R.id.send_red_eve_personNo)).setText(count);
         }
@@ -324,9 +327,15 @@ public class IntegralTest {
         ((EditText) send.findViewById(R.id.send_red_eve_count)).setText(points);
         ((EditText) send.findViewById(R.id.send_red_eve_comment)).setText(note);
         send.findViewById(R.id.send_red_eve_submit).performClick();
+    }
+
+    /** Sends an envelope from the open chat and hands it back to the chat, as the form's result. */
+    static void sendEnvelope(ChatActivity chat, String count, String points, boolean luck, String note) {
+        Intent[] open = new Intent[1];
+        SendRedEvpActivity send = openEnvelopeForm(chat, open);
+        fill(send, count, points, luck, note);
         waitUntil(send::isFinishing);
-        shadowOf(chat).receiveResult(open, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
-        return send;
+        shadowOf(chat).receiveResult(open[0], shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
     }
 
     static JSONObject lastEnvelope() {
@@ -339,7 +348,15 @@ public class IntegralTest {
     public void envelopeInChat() {
         IndexActivity home = loginToHome("zhangsan", "Abc12345");
         ChatActivity chat = launch(ChatActivity.class, ChatActivity.newIntent(home, "emp1004"));
-        sendEnvelope(chat, null, "30", true, "新年快乐");
+        Intent[] open = new Intent[1];
+        SendRedEvpActivity send = openEnvelopeForm(chat, open);
+        send.findViewById(R.id.send_red_eve_submit).performClick();
+        assertEquals("请输入积分数量", lastToast());
+        fill(send, null, "5000", true, "新年快乐");
+        waitUntil(() -> "积分超出可发放额度".equals(lastToast()));
+        fill(send, null, "30", true, "新年快乐");
+        waitUntil(send::isFinishing);
+        shadowOf(chat).receiveResult(open[0], shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
         waitUntil(() -> texts(chat.getWindow().getDecorView()).contains("[积分红包]\n新年快乐"));
         JSONObject env = lastEnvelope();
         assertEquals("1004", env.getString("receiver"));
