@@ -20,8 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMMessage;
-import com.hyphenate.chat.EMTextMessageBody;
 import com.renvitix.ad.base.helper.PreferencesHelper;
 import com.selsalin.caidaocloud.constant.PreferencesConstant;
 import com.selsalin.caidaocloud.im.activity.ChatActivity;
@@ -50,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -383,28 +380,14 @@ public class IntegralTest {
         v.performClick();
     }
 
-    /** The stand-in IM server's push of a message one user sent to another. */
-    static void deliver(EMMessage sent) {
-        EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-        m.addBody(new EMTextMessageBody(((EMTextMessageBody) sent.getBody()).getMessage()));
-        m.setFrom(sent.getFrom() == null ? "emp1001" : sent.getFrom());
-        m.setTo(sent.getTo());
-        for (String key : new String[]{"p_ID", "p_Msg", "n", "p"}) {
-            m.setAttribute(key, sent.getStringAttribute(key, ""));
-        }
-        EMClient.getInstance().chatManager().receiveMessages(Arrays.asList(m));
-    }
-
     /** J5: the colleague opens my one-to-one envelope, gets it all, and the detail lists who got what; a second open goes to the detail. */
     @Test
     public void openEnvelope() {
         IndexActivity home = loginToHome("zhangsan", "Abc12345");
         ChatActivity chat = launch(ChatActivity.class, ChatActivity.newIntent(home, "emp1004"));
         sendEnvelope(chat, null, "30", true, "新年快乐");
-        EMMessage sent = EMClient.getInstance().chatManager().getAllConversations().get("emp1004").getLastMessage();
 
         IndexActivity other = switchTo("zhouqi", "Zhou7777");
-        deliver(sent);
         ChatActivity theirs = launch(ChatActivity.class, ChatActivity.newIntent(other, "emp1001"));
         tapText(theirs.getWindow().getDecorView(), "[积分红包]\n新年快乐");
         androidx.fragment.app.Fragment chatFragment = theirs.getSupportFragmentManager().getFragments().get(0);
