@@ -361,15 +361,6 @@ public class IntegralTest {
         assertEquals(1150, balance("1001"));
     }
 
-    /** Signs out as the settings' "退出登录" does (password and IM session dropped) and logs in as another seeded account. */
-    static IndexActivity switchTo(String account, String password) {
-        PreferencesHelper.remove(RuntimeEnvironment.getApplication(), PreferencesConstant.KEY_PWD);
-        EMClient.getInstance().logout(true, null);
-        LoginActivity login = startAtLogin();
-        submitPasswordLogin(login, account, password);
-        return launch(IndexActivity.class, nextStarted(login));
-    }
-
     /** Taps the chat row showing the text (the row, not the bubble text, takes the tap). */
     static void tapText(View root, String text) {
         waitUntil(() -> withText(root, text) != null);
@@ -387,7 +378,7 @@ public class IntegralTest {
         ChatActivity chat = launch(ChatActivity.class, ChatActivity.newIntent(home, "emp1004"));
         sendEnvelope(chat, null, "30", true, "新年快乐");
 
-        IndexActivity other = switchTo("zhouqi", "Zhou7777");
+        IndexActivity other = ChatTest.logOutAndIn(home, "zhouqi", "Zhou7777");
         ChatActivity theirs = launch(ChatActivity.class, ChatActivity.newIntent(other, "emp1001"));
         tapText(theirs.getWindow().getDecorView(), "[积分红包]\n新年快乐");
         androidx.fragment.app.Fragment chatFragment = theirs.getSupportFragmentManager().getFragments().get(0);
@@ -395,9 +386,7 @@ public class IntegralTest {
         DialogFragment dialog = (DialogFragment) chatFragment.getChildFragmentManager().findFragmentByTag("show_red_evp_dialog");
         waitUntil(() -> dialog.getDialog() != null);
         dialog.getDialog().findViewById(R.id.open_red_evp_openAction).performClick();
-        waitUntil(() -> lastEnvelope().getJSONArray("picks").size() == 1);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("30", ((android.widget.TextView) dialog.getDialog().findViewById(R.id.open_red_evp_count)).getText().toString());
+        assertEquals("30", shownShare(dialog));
         assertEquals(330, balance("1004"));
 
         dialog.getDialog().findViewById(R.id.open_red_evp_seeOtherTwo).performClick();
@@ -429,5 +418,61 @@ public class IntegralTest {
     static JSONObject lastRecord(String owner) {
         return StandInApp.server.list("integralRecords").stream().map(o -> (JSONObject) o).filter(r -> owner.equals(r.getString("owner")))
                 .reduce((a, b) -> b).get();
+    }
+
+    /** The share the envelope dialog shows once its flip (an 800 ms animation) has turned to the result face. */
+    static String shownShare(DialogFragment dialog) {
+        android.widget.TextView count = dialog.getDialog().findViewById(R.id.open_red_evp_count);
+        waitUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return count.getText().length() > 0;
+        });
+        return count.getText().toString();
+    }
+
+    /** A group's chat, opened as "我的群聊" opens it. */
+    static ChatActivity groupChat(IndexActivity home, String groupId) {
+        return launch(ChatActivity.class, new Intent(home, ChatActivity.class).putExtra("userId", groupId).putExtra("chatType", 2));
+    }
+
+    /** In the group's chat, taps the envelope's bubble, opens it and returns the share the dialog shows. */
+    static int openAndPick(IndexActivity home, String groupId, String bubble) {
+        ChatActivity chat = groupChat(home, groupId);
+        tapText(chat.getWindow().getDecorView(), bubble);
+        androidx.fragment.app.Fragment chatFragment = chat.getSupportFragmentManager().getFragments().get(0);
+        waitUntil(() -> chatFragment.getChildFragmentManager().findFragmentByTag("show_red_evp_dialog") != null);
+        DialogFragment dialog = (DialogFragment) chatFragment.getChildFragmentManager().findFragmentByTag("show_red_evp_dialog");
+        waitUntil(() -> dialog.getDialog() != null);
+        int picks = lastEnvelope().getJSONArray("picks").size();
+        dialog.getDialog().findViewById(R.id.open_red_evp_openAction).performClick();
+        waitUntil(() -> lastEnvelope().getJSONArray("picks").size() == picks + 1);
+        return Integer.parseInt(shownShare(dialog));
+    }
+
+    /** J4 + J5 (group): a two-share lucky envelope shows in the group chat; two members each get a share, the shares make the total, and the detail lists who got what. */
+    @Test
+    public void groupEnvelope() throws Exception {
+        String groupId = ApplyTest.call(ApplyTest.session("zhangsan", "Abc12345"), "mobileIM/createNewGroup", "groupName", "年会筹备组",
+                "groupIntroduce", "", "friendIds", "1004,2001").getString("data");
+        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        ChatActivity chat = groupChat(home, groupId);
+        sendEnvelope(chat, "2", "50", true, "年会快乐");
+        waitUntil(() -> texts(chat.getWindow().getDecorView()).contains("[积分红包]\n年会快乐"));
+        assertEquals(groupId, lastEnvelope().getString("groupId"));
+        assertEquals(1130, balance("1001"));
+
+        IndexActivity zhouqi = ChatTest.logOutAndIn(home, "zhouqi", "Zhou7777");
+        int first = openAndPick(zhouqi, groupId, "[积分红包]\n年会快乐");
+        IndexActivity zhaoliu = ChatTest.logOutAndIn(zhouqi, "zhaoliu", "Zhao6666");
+        int second = openAndPick(zhaoliu, groupId, "[积分红包]\n年会快乐");
+        assertEquals(50, first + second);
+        assertEquals(300 + first, balance("1004"));
+        assertEquals(200 + second, balance("2001"));
+
+        ChatActivity again = groupChat(zhaoliu, groupId);
+        tapText(again.getWindow().getDecorView(), "[积分红包]\n年会快乐");
+        RedEvpDetailActivity detail = launch(RedEvpDetailActivity.class, nextStarted(again));
+        waitUntil(() -> rows(detail.getWindow().getDecorView(), R.id.red_evp_list).containsAll(List.of("张三的积分红包", "年会快乐",
+                "周七", first + "积分", "赵六", second + "积分")));
     }
 }
