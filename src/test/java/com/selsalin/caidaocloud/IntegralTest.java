@@ -218,7 +218,10 @@ public class IntegralTest {
         ViewPager cards = again.findViewById(R.id.my_integral_viewPager);
         waitUntil(() -> texts(cards).containsAll(List.of("980", "5100")));
         cards.setCurrentItem(1);
-        waitUntil(() -> texts(again.findViewById(R.id.my_integral_noScrollListView)).subList(0, 2).equals(List.of("辛苦了", "+100")));
+        waitUntil(() -> {
+            List<String> shown = texts(again.findViewById(R.id.my_integral_noScrollListView));
+            return shown.size() > 2 && shown.subList(0, 2).equals(List.of("辛苦了", "+100"));
+        });
 
         mode.findViewById(R.id.integral_choose_mode_person).performClick();
         SendIntegralActivity toPeople = launch(SendIntegralActivity.class, nextStarted(mode));
