@@ -2,50 +2,45 @@ package com.selsalin.caidaocloud;
 
 import static com.selsalin.caidaocloud.AppTestSupport.*;
 import static org.junit.Assert.*;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-
-import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
-import com.hyphenate.chat.EMClient;
-import com.renvitix.ad.base.helper.PreferencesHelper;
-import com.selsalin.caidaocloud.constant.PreferencesConstant;
 import com.selsalin.caidaocloud.im.activity.ChatActivity;
-import com.selsalin.caidaocloud.ui.activity.LoginActivity;
-import com.selsalin.caidaocloud.ui.activity.integral.RedEvpDetailActivity;
 import com.selsalin.caidaocloud.im.activity.IMChooseContactActivity;
 import com.selsalin.caidaocloud.ui.activity.ChooseOriginActivity;
+import com.selsalin.caidaocloud.ui.activity.IndexActivity;
+import com.selsalin.caidaocloud.ui.activity.PolicyWebActivity;
 import com.selsalin.caidaocloud.ui.activity.integral.ApplyEvpTaskActivity;
 import com.selsalin.caidaocloud.ui.activity.integral.GrabTaskIntegralActivity;
 import com.selsalin.caidaocloud.ui.activity.integral.IntegralHistoryActivity;
 import com.selsalin.caidaocloud.ui.activity.integral.IntegralSignDetailActivity;
 import com.selsalin.caidaocloud.ui.activity.integral.IntegralTaskMoreActivity;
+import com.selsalin.caidaocloud.ui.activity.integral.MyIntegralActivity;
+import com.selsalin.caidaocloud.ui.activity.integral.RedEvpDetailActivity;
+import com.selsalin.caidaocloud.ui.activity.integral.SendIntegralActivity;
+import com.selsalin.caidaocloud.ui.activity.integral.SendIntegralModeActivity;
+import com.selsalin.caidaocloud.ui.activity.integral.SendIntegralResultActivity;
 import com.selsalin.caidaocloud.ui.activity.integral.SendRedEvpActivity;
 import com.selsalin.caidaocloud.ui.activity.integral.SendTaskLuckActivity;
-import com.selsalin.caidaocloud.ui.activity.integral.SendIntegralActivity;
-import com.selsalin.caidaocloud.ui.activity.integral.SendIntegralResultActivity;
-import com.selsalin.caidaocloud.ui.activity.integral.SendIntegralModeActivity;
 import com.selsalin.caidaocloud.widget.datepicker.wheel.WheelView;
-
-import com.selsalin.caidaocloud.ui.activity.IndexActivity;
-import com.selsalin.caidaocloud.ui.activity.integral.MyIntegralActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -208,9 +203,9 @@ public class IntegralTest {
         toOrgs.findViewById(R.id.send_integral_submit).performClick();
         assertEquals("请选择组织", lastToast());
         pick(toOrgs, ChooseOriginActivity.class, R.id.layout_empty_recycleView, R.id.base_head_sure, "人力资源部", "研发部");
-        assertEquals("已选2个组织，共200积分", ((android.widget.TextView) toOrgs.findViewById(R.id.send_integral_count_tips)).getText().toString());
+        assertEquals("已选2个组织，共200积分", ((TextView) toOrgs.findViewById(R.id.send_integral_count_tips)).getText().toString());
         SendIntegralResultActivity done = give(toOrgs, "100");
-        assertEquals("已发放200积分，剩余980积分", ((android.widget.TextView) done.findViewById(R.id.integral_choose_result_resultTips)).getText().toString());
+        assertEquals("已发放200积分，剩余980积分", ((TextView) done.findViewById(R.id.integral_choose_result_resultTips)).getText().toString());
         assertEquals(980, balance("1001"));
         assertEquals(3100, balance("o102"));
 
@@ -230,7 +225,7 @@ public class IntegralTest {
         toPeople.findViewById(R.id.send_integral_submit).performClick();
         waitUntil(() -> "积分超出可发放额度".equals(lastToast()));
         done = give(toPeople, "50");
-        assertEquals("已发放100积分，剩余880积分", ((android.widget.TextView) done.findViewById(R.id.integral_choose_result_resultTips)).getText().toString());
+        assertEquals("已发放100积分，剩余880积分", ((TextView) done.findViewById(R.id.integral_choose_result_resultTips)).getText().toString());
         for (String colleague : new String[]{"1002", "1003"}) {
             assertTrue(StandInApp.server.list("integralRecords").stream().map(o -> (JSONObject) o).anyMatch(r -> colleague.equals(r.getString("owner"))
                     && "1001".equals(r.getString("peer")) && r.getIntValue("integral") == 50 && "辛苦了".equals(r.getString("note"))));
@@ -238,7 +233,7 @@ public class IntegralTest {
     }
 
     static String text(Activity a, int id) {
-        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static IntegralSignDetailActivity openTask(IntegralTaskMoreActivity more, int position) {
@@ -297,7 +292,7 @@ public class IntegralTest {
 
     /** The view showing the text, shown or not (the chat's "more" items sit in a folded panel). */
     static View withText(View root, String text) {
-        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
         if (root instanceof ViewGroup) {
@@ -384,7 +379,7 @@ public class IntegralTest {
         IndexActivity other = ChatTest.logOutAndIn(home, "zhouqi", "Zhou7777");
         ChatActivity theirs = launch(ChatActivity.class, ChatActivity.newIntent(other, "emp1001"));
         tapText(theirs.getWindow().getDecorView(), "[积分红包]\n新年快乐");
-        androidx.fragment.app.Fragment chatFragment = theirs.getSupportFragmentManager().getFragments().get(0);
+        Fragment chatFragment = theirs.getSupportFragmentManager().getFragments().get(0);
         waitUntil(() -> chatFragment.getChildFragmentManager().findFragmentByTag("show_red_evp_dialog") != null);
         DialogFragment dialog = (DialogFragment) chatFragment.getChildFragmentManager().findFragmentByTag("show_red_evp_dialog");
         waitUntil(() -> dialog.getDialog() != null);
@@ -403,7 +398,7 @@ public class IntegralTest {
     @Test
     public void policyTaskPaysOnce() {
         IndexActivity index = loginToHome("zhangsan", "Abc12345");
-        com.selsalin.caidaocloud.ui.activity.PolicyWebActivity page = PolicyTest.openPolicy(index, "102");
+        PolicyWebActivity page = PolicyTest.openPolicy(index, "102");
         View like = page.findViewById(R.id.policy_integral_task_Like);
         waitUntil(() -> !"null".equals(field(page, "policyTaskList")));
         assertTrue(like.isEnabled());
@@ -412,7 +407,7 @@ public class IntegralTest {
         assertEquals(1182, balance("1001"));
         assertEquals("点赞政策：年休假规定", lastRecord("1001").getString("note"));
 
-        com.selsalin.caidaocloud.ui.activity.PolicyWebActivity again = PolicyTest.openPolicy(index, "102");
+        PolicyWebActivity again = PolicyTest.openPolicy(index, "102");
         View likeAgain = again.findViewById(R.id.policy_integral_task_Like);
         waitUntil(() -> !"null".equals(field(again, "policyTaskList")));
         assertFalse(likeAgain.isEnabled());
@@ -425,9 +420,9 @@ public class IntegralTest {
 
     /** The share the envelope dialog shows once its flip (an 800 ms animation) has turned to the result face. */
     static String shownShare(DialogFragment dialog) {
-        android.widget.TextView count = dialog.getDialog().findViewById(R.id.open_red_evp_count);
+        TextView count = dialog.getDialog().findViewById(R.id.open_red_evp_count);
         waitUntil(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return count.getText().length() > 0;
         });
         return count.getText().toString();
@@ -442,7 +437,7 @@ public class IntegralTest {
     static int openAndPick(IndexActivity home, String groupId, String bubble) {
         ChatActivity chat = groupChat(home, groupId);
         tapText(chat.getWindow().getDecorView(), bubble);
-        androidx.fragment.app.Fragment chatFragment = chat.getSupportFragmentManager().getFragments().get(0);
+        Fragment chatFragment = chat.getSupportFragmentManager().getFragments().get(0);
         waitUntil(() -> chatFragment.getChildFragmentManager().findFragmentByTag("show_red_evp_dialog") != null);
         DialogFragment dialog = (DialogFragment) chatFragment.getChildFragmentManager().findFragmentByTag("show_red_evp_dialog");
         waitUntil(() -> dialog.getDialog() != null);
