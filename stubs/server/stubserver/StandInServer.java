@@ -78,6 +78,7 @@ public class StandInServer {
         PersonRoutes.register(this);
         PolicyRoutes.register(this);
         MeRoutes.register(this);
+        IntegralRoutes.register(this);
         NoticeRoutes.register(this);
     }
 
