@@ -12,12 +12,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.chat.EMClient;
 import com.sankuai.waimai.router.Router;
 import com.selsalin.caidaocloud.ui.activity.IndexActivity;
 import com.selsalin.caidaocloud.ui.activity.LanguageActivity;
@@ -29,6 +32,7 @@ import com.selsalin.caidaocloud.ui.activity.pattern.CusSetPatternActivity;
 import com.selsalin.caidaocloud.ui.activity.pattern.PatternTool;
 import com.selsalin.caidaocloud.ui.activity.person.PersonInfoActivity;
 import com.selsalin.caidaocloud.ui.view.pattern.PatternView;
+import com.selsalin.caidaocloud.util.UserFactory;
 import com.selsalin.caidaocloud.widget.AdvanceWebActivity;
 import com.selsalin.caidaocloud.widget.AdvancedWebView;
 
@@ -223,9 +227,9 @@ public class HomeSettingsTest {
         assertTrue(text, text.startsWith("张三邀请你一起使用移动考勤\nhttp://a.app.qq.com/"));
     }
 
-    /** L9: logging out ends the server session and shows the login screen. */
+    /** L9: logging out ends the server session and shows the login screen; the next account's login is the one the IM, home and Me page use. */
     @Test
-    public void logOut() throws Exception {
+    public void logOutThenAnotherAccount() throws Exception {
         SettingActivity s = openSettings(openMe());
         String token = JSONObject.parseObject(com.renvitix.ad.base.helper.PreferencesHelper.getString(s,
                 com.selsalin.caidaocloud.constant.PreferencesConstant.KEY_LOGINED_RESPONSE, null)).getString("token_id");
@@ -234,8 +238,20 @@ public class HomeSettingsTest {
         DialogFragment exit = (DialogFragment) s.getSupportFragmentManager().findFragmentByTag("exitDialog");
         waitUntil(() -> exit.getDialog() != null);
         exit.getDialog().findViewById(R.id.sure_exit_dialog_sure).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(s).getComponent().getClassName());
+        Intent toLogin = nextStarted(s);
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         waitUntil(() -> sessionStatus(token) == -9);
+        assertNull(UserFactory.getCurUser(s));
+
+        LoginActivity login = launch(LoginActivity.class, toLogin);
+        submitPasswordLogin(login, "zhouqi", "Zhou7777");
+        IndexActivity home = launch(IndexActivity.class, nextStarted(login));
+        View screen = home.getWindow().getDecorView();
+        waitUntil(() -> texts(screen).contains("Hi, 周七"));
+        assertEquals("emp1004", EMClient.getInstance().getCurrentUser());
+        ((ViewGroup) home.findViewById(R.id.index_bottom_indicator)).getChildAt(2).performClick();
+        waitUntil(() -> texts(screen).contains("周七"));
+        assertFalse(texts(screen).contains("张三"));
     }
 
     private static int sessionStatus(String token) {
