@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,10 @@ import com.selsalin.caidaocloud.ui.activity.AllMenuActivity;
 import com.selsalin.caidaocloud.ui.activity.IndexActivity;
 import com.selsalin.caidaocloud.ui.activity.SettingActivity;
 import com.selsalin.caidaocloud.ui.activity.apply.ApplyHolidayActivity;
+import com.selsalin.caidaocloud.ui.fragment.LinkCountActivity;
 import com.selsalin.caidaocloud.util.UserFactory;
+import com.selsalin.caidaocloud.web.CWebActivity;
+import com.selsalin.caidaocloud.web.javascript.CJavascriptInterfaceImpl;
 import com.selsalin.caidaocloud.widget.AdvanceWebActivity;
 import com.selsalin.caidaocloud.widget.AdvancedWebView;
 
@@ -31,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,5 +143,32 @@ public class HomeMenuTest {
         JSONObject emp = StandInApp.server.find("employees", "account", "zhangsan");
         assertTrue(emp.getString("photoUrl").startsWith("upload/"));
         assertEquals(StandInApp.server.baseUrl() + emp.getString("photoUrl"), UserFactory.getCurUser(home).getPhotoUrl());
+    }
+
+    /** M: a page in CWebActivity reaches the app through jGate: the user, the base path and a server call's answer come back to its callbacks. */
+    @Test
+    public void webPageCallsJsBridge() {
+        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        Router.startUri(home, "/link/count");
+        LinkCountActivity links = launch(LinkCountActivity.class, nextStarted(home));
+        links.findViewById(R.id.me_view_socialSecurity).performClick();
+        CWebActivity page = launch(CWebActivity.class, nextStarted(links));
+        CJavascriptInterfaceImpl gate = (CJavascriptInterfaceImpl) shadowOf(page.getWebView()).getJavascriptInterface("jGate");
+        gate.getUser("{\"_uid\":\"u1\"}");
+        waitUntil(() -> callback(page, "Pcm.util.Bridge.unexec(").contains("\"u1\""));
+        assertTrue(callback(page, "Pcm.util.Bridge.unexec(").contains("\"chnName\":\"张三\""));
+        gate.getBasePath("{\"_uid\":\"u2\"}");
+        waitUntil(() -> callback(page, "Pcm.util.Bridge.unexec(").contains("\"u2\""));
+        assertTrue(callback(page, "Pcm.util.Bridge.unexec(").contains("\"response\":\"" + StandInApp.server.baseUrl() + "\""));
+        gate.postMvc("{\"url\":\"mobileV16/getSelEmp\",\"params\":{},\"unique\":\"p1\"}");
+        waitUntil(() -> callback(page, "Pcm.custom.Ajax.fireListener(").contains("\"p1\""));
+        assertTrue(callback(page, "Pcm.custom.Ajax.fireListener(").contains("\"empName\":\"张三\""));
+    }
+
+    /** The last script the app ran in the page, when it calls the function (the bridge answers 1 ms later). */
+    private static String callback(CWebActivity page, String function) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+        String url = String.valueOf(shadowOf(page.getWebView()).getLastLoadedUrl());
+        return url.startsWith("javascript:" + function) ? url : "";
     }
 }

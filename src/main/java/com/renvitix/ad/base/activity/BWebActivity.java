@@ -146,6 +146,10 @@ public class BWebActivity extends BActivity {
 		settings.setLoadWithOverviewMode(true);
 		settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 		settings.setBlockNetworkImage(false);
+
+		if (jsi != null && jsiName != null) {
+			$webView.addJavascriptInterface(jsi, jsiName);
+		}
 		
 		webViewTouchSetup(settings);
 
