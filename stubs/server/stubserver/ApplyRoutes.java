@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import static stubserver.StandInServer.fail;
 import static stubserver.StandInServer.ok;
@@ -18,6 +19,13 @@ final class ApplyRoutes {
     private static final String[] WF_LISTS = {"leaves", "travels", "overtimes", "demissions", "abAppeals", "personApplies", "personChanges"};
 
     private ApplyRoutes() {
+    }
+
+    /** 服务器按所在时区(GMT+8)读写时间：秒为时刻，日期文本为该时区的墙上时间 */
+    private static SimpleDateFormat format(String pattern) {
+        SimpleDateFormat f = new SimpleDateFormat(pattern);
+        f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        return f;
     }
 
     static void register(final StandInServer s) {
@@ -556,7 +564,7 @@ final class ApplyRoutes {
 
     /** 天数：按日期计，半天段（A/P）各算半天 */
     private static double leaveDays(JSONObject period) throws Exception {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat f = format("yyyy-MM-dd");
         long start = f.parse(period.getString("starttime")).getTime();
         long end = f.parse(period.getString("endtime")).getTime();
         double days = Math.round((end - start) / 86400000.0) + 1;
@@ -633,10 +641,10 @@ final class ApplyRoutes {
     }
 
     private static String day(long ms) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(ms));
+        return format("yyyy-MM-dd").format(new Date(ms));
     }
 
     private static String time(long ms) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(ms));
+        return format("yyyy-MM-dd HH:mm").format(new Date(ms));
     }
 }

@@ -28,6 +28,8 @@ import com.selsalin.caidaocloud.ui.activity.apply.PickApprovalUserActivity;
 import com.selsalin.caidaocloud.ui.activity.apply.PickPreOrderActivity;
 import com.selsalin.caidaocloud.ui.activity.apply.ApplySuccessActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,9 +42,23 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplyTest {
+
+    private final TimeZone hostZone = TimeZone.getDefault();
+
+    /** The device is not in the server's zone (GMT+8): what the user picks must still be what the server keeps. */
+    @Before
+    public void deviceInUtc() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+    }
+
+    @After
+    public void hostZoneBack() {
+        TimeZone.setDefault(hostZone);
+    }
 
     // ---------- helpers shared with ApprovalTest ----------
 
@@ -119,10 +135,15 @@ public class ApplyTest {
 
     /** Opens a time picker by its row and answers it with this time, as its confirm button would. */
     static void time(FragmentActivity a, int row, long millis) {
+        time(a, row, millis, false, 0);
+    }
+
+    /** The same with a half day: 0 morning, 1 afternoon. */
+    static void time(FragmentActivity a, int row, long millis, boolean halfDay, int half) {
         a.findViewById(row).performClick();
         waitUntil(() -> a.getSupportFragmentManager().findFragmentByTag("year_month_day") != null);
         DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("year_month_day");
-        ((com.selsalin.caidaocloud.widget.datepicker.listener.OnDateSetListener) a).onDateSet(null, millis, false, false, 0);
+        ((com.selsalin.caidaocloud.widget.datepicker.listener.OnDateSetListener) a).onDateSet(null, millis, halfDay, false, half);
         f.dismiss();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }
@@ -222,9 +243,19 @@ public class ApplyTest {
         return StandInApp.server.list(list).getJSONObject(StandInApp.server.list(list).size() - 1);
     }
 
+    /** A line of the application as the server keeps it and its approver reads it ("开始时间", "结束时间"...). */
+    static String line(JSONObject rec, String name) {
+        for (Object o : rec.getJSONArray("rows")) {
+            if (name.equals(((JSONObject) o).getString("text"))) {
+                return ((JSONObject) o).getString("value");
+            }
+        }
+        return null;
+    }
+
     // ---------- E1 ----------
 
-    /** E1: from the home menu, pick annual leave (balance shown), half a day, a reason; the request goes to the default approver. */
+    /** E1: from the home menu, pick annual leave (balance shown), half days, a reason; the request keeps the picked dates and goes to the default approver. */
     @Test
     public void applyLeaveFromHomeMenu() throws Exception {
         IndexActivity index = loginToHome("zhangsan", "Abc12345");
@@ -235,13 +266,15 @@ public class ApplyTest {
         pick(form, R.id.apply_holiday_choose_type, "leave_type");
         assertEquals("年假", ((TextView) form.findViewById(R.id.apply_holiday_leaveType)).getText().toString());
         assertEquals("9", ((TextView) form.findViewById(R.id.apply_holiday_quota_value)).getText().toString());
-        pick(form, R.id.apply_holiday_choose_startTime, "year_month_day");
-        pick(form, R.id.apply_holiday_choose_endTime, "year_month_day");
-        waitUntil(() -> "0.5天".equals(((TextView) form.findViewById(R.id.apply_holiday_total_time)).getText().toString()));
+        time(form, R.id.apply_holiday_choose_startTime, at("2026-12-21 00:00"), true, 1);
+        time(form, R.id.apply_holiday_choose_endTime, at("2026-12-23 00:00"), true, 0);
+        waitUntil(() -> "2天".equals(((TextView) form.findViewById(R.id.apply_holiday_total_time)).getText().toString()));
         reason(form, "回老家办事");
         submit(form);
         assertEquals(ApplySuccessActivity.class.getName(), nextStarted(form).getComponent().getClassName());
         JSONObject rec = lastOf("leaves");
+        assertEquals("2026-12-21", line(rec, "开始时间"));
+        assertEquals("2026-12-23", line(rec, "结束时间"));
         assertEquals("1001", rec.getString("empid"));
         assertEquals("1004", rec.getString("approver"));
         assertEquals("ing", rec.getString("status"));
@@ -270,7 +303,7 @@ public class ApplyTest {
 
     // ---------- E2 ----------
 
-    /** E2: business travel by train from the menu; the duration is confirmed in a dialog before saving (flow type 45). */
+    /** E2: business travel by air from the menu; the duration is confirmed in a dialog before saving (flow type 45) with the picked dates. */
     @Test
     public void applyTravel() throws Exception {
         IndexActivity index = loginToHome("zhangsan", "Abc12345");
@@ -279,12 +312,14 @@ public class ApplyTest {
         submit(form);
         assertEquals("请选择出行方式", lastToast());
         pick(form, R.id.apply_holiday_choose_type, "leave_type");
-        pick(form, R.id.apply_holiday_choose_startTime, "year_month_day");
-        pick(form, R.id.apply_holiday_choose_endTime, "year_month_day");
+        time(form, R.id.apply_holiday_choose_startTime, at("2026-12-21 00:00"), true, 1);
+        time(form, R.id.apply_holiday_choose_endTime, at("2026-12-23 00:00"), true, 0);
         reason(form, "上海客户现场支持");
         submit(form);
         assertEquals(ApplySuccessActivity.class.getName(), afterSubmit(form).getComponent().getClassName());
         JSONObject rec = lastOf("travels");
+        assertEquals("2026-12-21", line(rec, "开始时间"));
+        assertEquals("2026-12-23", line(rec, "结束时间"));
         assertEquals("45", rec.getString("funcType"));
         assertEquals("飞机", rec.getString("leaveName"));
         assertTrue(StandInApp.server.list("leaves").isEmpty());
@@ -292,25 +327,26 @@ public class ApplyTest {
 
     // ---------- E3 ----------
 
-    /** E3: overtime from the menu; with two compensation types the app asks for one, then confirms the duration and saves. */
+    /** E3: overtime from the menu; with two compensation types the app asks for one, then confirms the duration and saves the picked times. */
     @Test
     public void applyOvertime() throws Exception {
         IndexActivity index = loginToHome("zhangsan", "Abc12345");
         ApplyWorkActivity form = launch(ApplyWorkActivity.class, openMenu(index, "加班"));
         waitUntil(() -> screen(form).contains("周七"));
-        time(form, R.id.apply_work_choose_beginTime, at("2026-12-15 21:00"));
-        time(form, R.id.apply_work_choose_endTime, at("2026-12-15 19:00"));
+        time(form, R.id.apply_work_choose_beginTime, at("2026-12-16 19:00"));
+        time(form, R.id.apply_work_choose_endTime, at("2026-12-16 17:00"));
         reason(form, "版本上线");
         submit(form);
         assertEquals("结束时间不能早于开始时间", lastToast());
-        time(form, R.id.apply_work_choose_endTime, at("2026-12-15 23:00"));
+        time(form, R.id.apply_work_choose_endTime, at("2026-12-16 22:30"));
         submit(form);
         waitUntil(() -> "请选择补偿方式".equals(lastToast()));
         pick(form, R.id.apply_work_pick_offer, "show_work_offer_type");
         submit(form);
         assertEquals(ApplySuccessActivity.class.getName(), afterSubmit(form).getComponent().getClassName());
         JSONObject rec = lastOf("overtimes");
-        assertEquals(2 * 3600, rec.getLongValue("endTime") - rec.getLongValue("startTime"));
+        assertEquals("2026-12-16 19:00", line(rec, "开始时间"));
+        assertEquals("2026-12-16 22:30", line(rec, "结束时间"));
         assertEquals(1, rec.getIntValue("compensateType"));
         assertEquals("2", rec.getString("funcType"));
     }
@@ -451,9 +487,8 @@ public class ApplyTest {
         loginToHome("zhangsan", "Abc12345");
         MyApplyActivity my = launch(MyApplyActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyApplyActivity.class));
         ApplyDetailActivity detail = launch(ApplyDetailActivity.class, tapRow(my, R.id.apply_flow_recycler_view, "张三的请假申请"));
-        waitUntil(() -> detail.findViewById(R.id.apply_detail_revoke).getVisibility() == View.VISIBLE);
+        waitUntil(() -> detail.findViewById(R.id.apply_detail_revoke).getVisibility() == View.VISIBLE && screen(detail).contains("周七"));
         assertTrue(screen(detail).contains("年假"));
-        assertTrue(screen(detail).contains("周七"));
         detail.findViewById(R.id.apply_detail_revoke).performClick();
         waitUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("showRevokeDialog") != null);
         DialogFragment dialog = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("showRevokeDialog");

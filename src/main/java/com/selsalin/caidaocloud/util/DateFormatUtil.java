@@ -19,6 +19,8 @@ public class DateFormatUtil {
     private static final String PATTERN_YMD_PATH = "yyyyMMdd";
     /** 服务器所在时区 GMT+8 */
     private static final int GMT8_OFFSET = 8 * 60 * 60 * 1000;
+    /** 不小于此值的时间为毫秒(1973年以后)，更小的为秒 */
+    private static final long MIN_MILLIS = 100000000000L;
 
     /** yyyy-MM-dd */
     public static String getCommonTimeFormatDate(long millis) {
@@ -87,10 +89,15 @@ public class DateFormatUtil {
     }
 
     /**
-     * 把本机时区选择的时间换算为GMT+8的同一时刻(墙上时间不变)再提交给服务器
+     * 本机时区选择的时间换算为提交给服务器的值，使服务器(GMT+8)保存的墙上时间与所选相同：
+     * 秒(加班的接口)换算为GMT+8下同一墙上时间的时刻；
+     * 毫秒(请假、出差)由调用方按本机时区格式化为日期文本，已是所选时间，原样返回
      */
-    public static long changeToGt8Time(long millis) {
-        return millis + TimeZone.getDefault().getOffset(millis) - GMT8_OFFSET;
+    public static long changeToGt8Time(long time) {
+        if (Math.abs(time) >= MIN_MILLIS) {
+            return time;
+        }
+        return time + (TimeZone.getDefault().getOffset(time * 1000) - GMT8_OFFSET) / 1000;
     }
 
     private static long parse(String date, String pattern) {
