@@ -41,7 +41,7 @@ public class ApprovalTest {
         waitUntil(() -> screen(my).contains("已同意"));
     }
 
-    /** F2: approve one from its detail; the request is done, the flow records the opinion and the leave balance drops. */
+    /** F2: approve one from its detail; the request is done, the flow records the opinion, the leave balance drops, and the timeline shows when it was approved. */
     @Test
     public void approveOneFromDetail() throws Exception {
         leaveByServer(session("zhangsan", "Abc12345"), "2026-12-24");
@@ -58,6 +58,9 @@ public class ApprovalTest {
         assertEquals("yes", rec.getString("status"));
         assertEquals("同意，注意交接", rec.getJSONArray("flows").getJSONObject(1).getString("comment"));
         assertEquals(8, StandInApp.server.state.getJSONArray("quotas").getJSONObject(0).getIntValue("leftQuotaDay"));
+        long approvedAt = rec.getJSONArray("flows").getJSONObject(1).getLongValue("end_time") * 1000;
+        ApplyDetailActivity done = launch(ApplyDetailActivity.class, detail.getIntent());
+        waitUntil(() -> screen(done).contains(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(approvedAt))));
     }
 
     /** F2 errors: rejecting needs an opinion; a request withdrawn meanwhile is refused by the server. */

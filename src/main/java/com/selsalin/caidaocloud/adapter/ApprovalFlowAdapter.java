@@ -317,7 +317,7 @@ public class ApprovalFlowAdapter extends BaseQuickAdapter<ApprovalFlowsInfo, Bas
 
                 String status = getApprovalStatus(item);
                 mTextViewStatus.setText(status);
-                long createTime = item.getEnd_time();
+                String createTime = String.valueOf(item.getEnd_time());
                 // The time is shown only once a choice has been made.
                 mTextViewTime.setVisibility(TextUtils.isEmpty(item.getChoice()) ? View.GONE : View.VISIBLE);
                 mTextViewTime.setText(DateFormatUtil.getFullTimeFormatString(createTime));
