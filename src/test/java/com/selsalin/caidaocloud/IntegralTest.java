@@ -153,8 +153,9 @@ public class IntegralTest {
         ((WheelView) picker.getDialog().findViewById(R.id.pick_integral_time_month)).setCurrentItem(when.get(Calendar.MONTH) + 1);
         picker.getDialog().findViewById(R.id.tv_sure).performClick();
         String label = when.get(Calendar.YEAR) + "年" + (when.get(Calendar.MONTH) + 1) + "月";
-        waitUntil(() -> rows(received.getView(), R.id.integral_record_listView).containsAll(List.of(label, "收到1个红包，一共", "200", "周七")));
-        assertFalse(rows(received.getView(), R.id.integral_record_listView).contains("李四"));
+        // the label changes at once, the list when the month's answer comes
+        waitUntil(() -> rows(received.getView(), R.id.integral_record_listView).containsAll(List.of(label, "收到1个红包，一共", "200", "周七"))
+                && !rows(received.getView(), R.id.integral_record_listView).contains("李四"));
     }
 
     /** Types the amount and message and taps "send"; returns the result page when one opens. */
