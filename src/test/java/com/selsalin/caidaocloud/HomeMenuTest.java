@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.widget.ListView;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,7 @@ import com.selsalin.caidaocloud.ui.activity.AllMenuActivity;
 import com.selsalin.caidaocloud.ui.activity.IndexActivity;
 import com.selsalin.caidaocloud.ui.activity.SettingActivity;
 import com.selsalin.caidaocloud.ui.activity.apply.ApplyHolidayActivity;
-import com.selsalin.caidaocloud.ui.fragment.LinkCountActivity;
+import com.selsalin.caidaocloud.ui.activity.MyEvaluationActivity;
 import com.selsalin.caidaocloud.util.UserFactory;
 import com.selsalin.caidaocloud.web.CWebActivity;
 import com.selsalin.caidaocloud.web.javascript.CJavascriptInterfaceImpl;
@@ -174,10 +175,13 @@ public class HomeMenuTest {
     @Test
     public void webPageCallsJsBridge() {
         IndexActivity home = loginToHome("zhangsan", "Abc12345");
-        Router.startUri(home, "/link/count");
-        LinkCountActivity links = launch(LinkCountActivity.class, nextStarted(home));
-        links.findViewById(R.id.me_view_socialSecurity).performClick();
-        CWebActivity page = launch(CWebActivity.class, nextStarted(links));
+        Router.startUri(home, "/evaluation"); // the home banner's route
+        MyEvaluationActivity list = launch(MyEvaluationActivity.class, nextStarted(home));
+        ListView rows = list.findViewById(R.id.layout_my_contract_listView);
+        waitUntil(() -> rows.getChildCount() > 1);
+        rows.performItemClick(rows.getChildAt(1), 1, 0);
+        CWebActivity page = launch(CWebActivity.class, nextStarted(list));
+        assertTrue(shadowOf(page.getWebView()).getLastLoadedUrl().startsWith(StandInApp.server.tenantUrl("t1") + "mobile/ass/redirect_scale"));
         CJavascriptInterfaceImpl gate = (CJavascriptInterfaceImpl) shadowOf(page.getWebView()).getJavascriptInterface("jGate");
         gate.getUser("{\"_uid\":\"u1\"}");
         waitUntil(() -> callback(page, "Pcm.util.Bridge.unexec(").contains("\"u1\""));
