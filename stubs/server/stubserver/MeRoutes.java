@@ -239,14 +239,13 @@ final class MeRoutes {
         a.put("dpsjyjMoney", all[0].toPlainString());
         a.put("dpyjbi", pct(wan(all[0]), shop.getBigDecimal("yjyj")));
         a.put("ysCount", String.valueOf(staffOf(s, shop.getString("orgid")).size()));
-        if (own != null) {
-            // 无销售记录的月份不带个人业绩
-            a.put("grsjyj", wan(own[0]));
-            a.put("grsjbs", own[1]);
-            a.put("gryjbi", pct(wan(own[0]), who.getBigDecimal("yjyj")));
-            a.put("grbsbi", pct(own[1], who.getBigDecimal("yjbs")));
-            a.put("PersonalBonus", new BigDecimal(personBonus(s, own[0], own[1], all[0])));
-        }
+        // 无销售记录的月份个人业绩为 0
+        own = own != null ? own : new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO};
+        a.put("grsjyj", wan(own[0]));
+        a.put("grsjbs", own[1]);
+        a.put("gryjbi", pct(wan(own[0]), who.getBigDecimal("yjyj")));
+        a.put("grbsbi", pct(own[1], who.getBigDecimal("yjbs")));
+        a.put("PersonalBonus", new BigDecimal(personBonus(s, own[0], own[1], all[0])));
         a.put("bdpm", String.valueOf(rankOf(personRank(s, staffOf(s, shop.getString("orgid")), ym), "empId", who.getString("empid"))));
         List<JSONObject> everyone = new ArrayList<>();
         for (Object o : s.list("bonusStaff")) {

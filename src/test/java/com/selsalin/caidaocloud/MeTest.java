@@ -168,7 +168,7 @@ public class MeTest {
         waitUntil(() -> "1800.00".equals(result.getText().toString()));
     }
 
-    /** H5: without sales this month the estimate page opens with empty fields, and an empty entry gives no estimate ("?"); without a bonus record the app shows its empty page. */
+    /** H5: without sales this month the estimate page opens with zero sales, and an empty entry gives no estimate ("?"); without a bonus record the app shows its empty page. */
     @Test
     public void bonusWithoutSalesOrRecord() {
         StandInApp.server.list("bonusSales").removeIf(o -> "1001".equals(((com.alibaba.fastjson.JSONObject) o).getString("empid")));
@@ -177,7 +177,9 @@ public class MeTest {
         waitUntil(() -> texts(bonus.getWindow().getDecorView()).containsAll(List.of("张三", "0W/6W")));
         bonus.findViewById(R.id.bonus_assistant_count).performClick();
         BonusCountActivity count = launch(BonusCountActivity.class, nextStarted(bonus));
-        assertEquals("", ((EditText) count.findViewById(R.id.bonus_count_person_sales)).getText().toString());
+        EditText sales = count.findViewById(R.id.bonus_count_person_sales);
+        assertEquals("0", sales.getText().toString());
+        sales.setText("");
         count.findViewById(R.id.bonus_count_purpose_action).performClick();
         waitUntil(() -> "?".equals(((TextView) count.findViewById(R.id.bonus_count_purpose)).getText().toString()));
         StandInApp.server.list("bonusStaff").removeIf(o -> "1001".equals(((com.alibaba.fastjson.JSONObject) o).getString("empid")));

@@ -124,13 +124,13 @@ public class BonusCountActivity extends BaseActivity implements TextWatcher, Vie
     }
 
     /**
-     * Requires bonusInfo from the intent extras. If the role's data or its sales figures are null, the fields stay empty
+     * Requires bonusInfo from the intent extras. If the role's data is null, the fields stay empty
      * and the button keeps its layout state.
      */
     private void bindBonusCountView() {
         if (isManager) {
             BonusManager manager = bonusInfo.getManager();
-            if (manager == null || manager.getSjyj() == null || manager.getSjbs() == null) {
+            if (manager == null) {
                 return;
             }
             // The displayed amount is 10000 times the stored value. stripTrailingZeros plus
@@ -143,7 +143,7 @@ public class BonusCountActivity extends BaseActivity implements TextWatcher, Vie
             mEditShopSales.setText(salesY.stripTrailingZeros().toPlainString());
         } else {
             BonusAssistant assistant = bonusInfo.getAssistant();
-            if (assistant == null || assistant.getGrsjyj() == null || assistant.getGrsjbs() == null || assistant.getDpsjyj() == null) {
+            if (assistant == null) {
                 return;
             }
             BigDecimal countC = assistant.getGrsjbs();
