@@ -232,7 +232,7 @@ public class PersonInfoTest {
         assertEquals(3, StandInApp.server.list("personChanges").size());
     }
 
-    /** G3: history lists the pending and the approved change (with the approver's opinion); each opens its compare (new and old layout) and the approval flow. */
+    /** G3: history lists the pending and the approved change (marked as having an opinion, which its detail shows); each opens its compare (new and old layout) and the approval flow. */
     @Test
     public void historyShowsDiffAndFlow() {
         change("4001").getJSONArray("flows").getJSONObject(1).put("comment", "地址已核实");
@@ -243,7 +243,7 @@ public class PersonInfoTest {
         PersonModifyHistoryActivity history = open(PersonModifyHistoryActivity.class, nextStarted(info));
         ListView list = history.findViewById(R.id.person_modify_history_listView);
         waitUntil(() -> screen(history).contains("审批状态：审批中"));
-        assertTrue(screen(history), screen(history).contains("审批状态：审批中") && screen(history).contains("审批状态：审批通过 审批意见：地址已核实"));
+        assertTrue(screen(history), screen(history).contains("审批状态：审批中") && screen(history).contains("审批状态：审批通过 有审批意见"));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         PersonModifyDetailActivity pending = open(PersonModifyDetailActivity.class, nextStarted(history));
@@ -254,7 +254,7 @@ public class PersonInfoTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         PersonModifyDetailActivity approved = open(PersonModifyDetailActivity.class, nextStarted(history));
         waitUntil(() -> screen(approved).contains("上海市浦东新区张江路103号"));
-        assertTrue(screen(approved).contains("上海市徐汇区漕溪北路1号"));
+        assertTrue(screen(approved).contains("上海市徐汇区漕溪北路1号") && screen(approved).contains("地址已核实"));
         assertEquals(View.GONE, approved.findViewById(R.id.base_head_sure).getVisibility());
     }
 

@@ -52,13 +52,13 @@ public class PersonHistoryAdapter extends TBaseAdapter<PersonHistory> {
      */
     private void bindData(int position,SpannableTextView beginTime,SpannableTextView statusView,ImageView imageResult,HorizontalStepView mStepViews){
         PersonHistory data = mListData.get(position);
-        String opinion;
+        boolean isOpionContent = false;
         beginTime.setContent(DateFormatUtil.getCommonTimeFormatDate(data.getSubmitTime() * 1000L));
         // Icon visibility and text color are reset before the status branch because status 3 turns
         // the text red and status 4 hides the icon, and rows are recycled.
         imageResult.setVisibility(View.VISIBLE);
         statusView.setTextColor(getContext().getResources().getColor(R.color.text_1f));
-        opinion = bindStepListData(mStepViews,data.getApprovalFlows());
+        isOpionContent = bindStepListData(mStepViews,data.getApprovalFlows());
         String opinionLabel = mContext.getResources().getString(R.string.person_label_has_msg);
         // Status 1 is in progress, 2 accepted, 3 rejected and 4 revoked; any other value sets no
         // icon or status text.
@@ -67,14 +67,14 @@ public class PersonHistoryAdapter extends TBaseAdapter<PersonHistory> {
             statusView.setContent(mContext.getResources().getString(R.string.person_label_approval_ing));
         } else if (data.getStatus() == 2) {
             imageResult.setImageDrawable(getContext().getResources().getDrawable(R.drawable.icon_person_approval_agree));
-            // The opinion is appended only when some decided step has a comment.
+            // The opinion hint is appended only when some decided step has a comment.
             statusView.setContent(mContext.getResources().getString(R.string.person_label_approval_accept)+" "+
-                    (opinion != null ? opinionLabel + opinion : ""));
+                    (isOpionContent?opinionLabel: ""));
         } else if(data.getStatus() == 3){
             imageResult.setImageDrawable(getContext().getResources().getDrawable(R.drawable.icon_person_approval_refuse));
             statusView.setTextColor(getContext().getResources().getColor(R.color.red_F12C20));
             statusView.setContent(mContext.getResources().getString(R.string.person_label_approval_reject)+" "+
-                    (opinion != null ? opinionLabel + opinion : ""));
+                    (isOpionContent?opinionLabel: ""));
         }else if(data.getStatus() == 4){
             imageResult.setVisibility(View.INVISIBLE);
             statusView.setContent(mContext.getResources().getString(R.string.apply_label_status_revoke));
@@ -85,13 +85,13 @@ public class PersonHistoryAdapter extends TBaseAdapter<PersonHistory> {
      * 动态加载审批日志信息
      * @param view
      * @param data
-     * @return 审批意见，没有时为 null
+     * @return 是否有审批意见
      */
-    private String bindStepListData(HorizontalStepView view ,List<ApprovalFlowsInfo> data){
-        // Returns the comments of the steps with a non-empty choice; a comment on an undecided
-        // step is not counted.
-        String content = null;
-        // A null or empty flow list hides the step view and returns null.
+    private boolean bindStepListData(HorizontalStepView view ,List<ApprovalFlowsInfo> data){
+        // Returns true if any step with a non-empty choice also has a comment; a comment on an
+        // undecided step is not counted.
+        boolean isContent = false;
+        // A null or empty flow list hides the step view and returns false.
         if(data!=null&&data.size()!=0){
             view.setVisibility(View.VISIBLE);
             List<StepBean> stepsBeanList = new ArrayList<>();
@@ -111,7 +111,7 @@ public class PersonHistoryAdapter extends TBaseAdapter<PersonHistory> {
                         stepBean.setState(2);
                     }
                     if (!TextUtils.isEmpty(info.getComment())) {
-                        content = content == null ? info.getComment() : content + "；" + info.getComment();
+                        isContent = true;
                     }
                 }else{
                     stepBean.setState(-1);
@@ -124,6 +124,6 @@ public class PersonHistoryAdapter extends TBaseAdapter<PersonHistory> {
         }else{
             view.setVisibility(View.GONE);
         }
-        return content;
+        return isContent;
     };
 }
