@@ -311,7 +311,11 @@ public class CalendarReportTest {
         assertTrue(shows(list, day.toString()));
         tap(list.findViewById(R.id.report_list_recyclerView), "王五");
         WorkCalendarActivity cal = launch(WorkCalendarActivity.class, nextStarted(list));
-        waitUntil(() -> shows(cal, "王五的考勤") && shows(cal, day + " 09:20:00"));
+        // the day's punch list is drawn on the next frame
+        waitUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            return shows(cal, "王五的考勤") && shows(cal, day + " 09:20:00");
+        });
     }
 
     // ---------- D4 / D5 ----------
