@@ -109,12 +109,6 @@ public class CalendarReportTest {
 
     /** Taps an entry of the home screen's menu grid and returns the screen it starts. */
     private static Intent openHomeMenu(IndexActivity home, String name) {
-        // the menu's tap guard (1200 ms, one static time) also spans the previous test's last menu tap
-        try {
-            Thread.sleep(1250);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
         tap(home.findViewById(R.id.index_menu_pager), name);
         return nextStarted(home);
     }

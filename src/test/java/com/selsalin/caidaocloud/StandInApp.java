@@ -3,6 +3,7 @@ package com.selsalin.caidaocloud;
 import com.renvitix.ad.base.helper.PreferencesHelper;
 import com.selsalin.caidaocloud.application.CDCloudApplication;
 import com.selsalin.caidaocloud.constant.PreferencesConstant;
+import com.selsalin.caidaocloud.permission.FunctionConfig;
 
 import stubserver.StandInServer;
 
@@ -39,6 +40,14 @@ public class StandInApp extends CDCloudApplication {
             throw new IllegalStateException(e);
         }
         PreferencesHelper.put(this, PreferencesConstant.KEY_BASE_PATH, server.baseUrl());
+        // a new process starts with the menu's tap guard clear; Robolectric keeps static fields from test to test
+        try {
+            java.lang.reflect.Field lastClick = FunctionConfig.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }
