@@ -121,6 +121,23 @@ public final class AppTestSupport {
         }
     }
 
+    /** The view showing the text, shown or not (the chat's "more" items sit in a folded panel). */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+
     public static String lastToast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }

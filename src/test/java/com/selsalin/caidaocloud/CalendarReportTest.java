@@ -77,30 +77,12 @@ public class CalendarReportTest {
 
     /** Taps the view showing the text (or its nearest ancestor that takes clicks). */
     private static void tap(View root, String text) {
-        waitUntil(() -> find(root, text) != null);
-        View v = find(root, text);
+        waitUntil(() -> ApplyTest.byText(root, text) != null);
+        View v = ApplyTest.byText(root, text);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
         v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     private static boolean shows(Activity a, String text) {
@@ -115,7 +97,7 @@ public class CalendarReportTest {
 
     /** The count shown above a label in a report grid ("0" until the grid has the label). */
     private static String count(View grid, String label) {
-        View v = find(grid, label);
+        View v = ApplyTest.byText(grid, label);
         return v == null ? "0" : ((TextView) ((ViewGroup) v.getParent()).getChildAt(0)).getText().toString();
     }
 
@@ -235,8 +217,8 @@ public class CalendarReportTest {
         WorkCalendarJNYActivity cal = launch(WorkCalendarJNYActivity.class, intent);
         LocalDate late = seededDay("signRecords", "1001", 2);
         tapDay(cal, late);
-        waitUntil(() -> find(cal.findViewById(R.id.work_calendar_recyclerView_error), "迟到") != null
-                && ((CheckBox) find(cal.findViewById(R.id.work_calendar_recyclerView_error), "迟到")).isChecked());
+        waitUntil(() -> ApplyTest.byText(cal.findViewById(R.id.work_calendar_recyclerView_error), "迟到") != null
+                && ((CheckBox) ApplyTest.byText(cal.findViewById(R.id.work_calendar_recyclerView_error), "迟到")).isChecked());
         assertTrue(cal.findViewById(R.id.work_flow_handle_action).isEnabled());
         waitUntil(() -> dotColor(cal, late) == 0xFFFF9F01);
 

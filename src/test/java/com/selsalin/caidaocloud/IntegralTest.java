@@ -291,22 +291,6 @@ public class IntegralTest {
         assertEquals(View.INVISIBLE, again.findViewById(R.id.grab_integral_task_action).getVisibility());
     }
 
-    /** The view showing the text, shown or not (the chat's "more" items sit in a folded panel). */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** In an open chat, taps the "积分红包" item and returns the envelope form with the intent that opened it. */
     static SendRedEvpActivity openEnvelopeForm(ChatActivity chat, Intent[] open) {
         ((View) withText(chat.getWindow().getDecorView(), "积分红包").getParent()).performClick();

@@ -37,8 +37,8 @@ public class PersonInfoTest {
 
     /** Taps the view showing the given text (or its nearest clickable parent). */
     private static void tap(View root, String text) {
-        waitUntil(() -> find(root, text) != null);
-        View v = find(root, text);
+        waitUntil(() -> withText(root, text) != null);
+        View v = withText(root, text);
         while (!v.isClickable()) {
             v = (View) v.getParent();
         }
@@ -79,21 +79,6 @@ public class PersonInfoTest {
         return copy;
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Hands a finished child screen's result back to the screen that started it. */
     private static void returnTo(Activity parent, Intent started, Activity child) {
         assertTrue(child.isFinishing());
@@ -111,7 +96,7 @@ public class PersonInfoTest {
             ((WheelView) wheel).setCurrentItem(row);
             root.findViewById(R.id.tv_sure).performClick();
         } else {
-            find(root, "确定").performClick();
+            withText(root, "确定").performClick();
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }

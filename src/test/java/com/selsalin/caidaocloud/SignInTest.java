@@ -105,7 +105,7 @@ public class SignInTest {
         v.performClick();
     }
 
-    private static View find(View v, String text) {
+    static View find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
             return v;
         }
