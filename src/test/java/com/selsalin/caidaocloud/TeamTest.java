@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.widget.EaseTitleBar;
 import com.selsalin.caidaocloud.enity.EmployModel;
-import com.alibaba.fastjson.JSONObject;
 import com.selsalin.caidaocloud.im.activity.ChatActivity;
 import com.selsalin.caidaocloud.im.activity.IMAddGroupActivity;
 import com.selsalin.caidaocloud.im.activity.IMChooseContactActivity;
@@ -94,40 +93,16 @@ public class TeamTest {
         assertEquals(1001, picked.getEmpid());
     }
 
-    /**
-     * K4: the friends page lists the friends the server answers, in the order of their pinyin letters, under those
-     * letters; a new group's members are picked from them in the contact chooser and the group is created with them.
-     */
+    /** K4: the friends page (home menu "好友") lists the friends the server answers, in the order of their pinyin letters, under those letters. */
     @Test
-    public void friendsListedAndGroupCreatedWithPickedMember() {
+    public void friendsListedInLetterOrder() throws Exception {
         IndexActivity home = loginToHome("zhangsan", "Abc12345");
-        IMMyFriendActivity friends = launch(IMMyFriendActivity.class, IMMyFriendActivity.newIntent(home));
+        IMMyFriendActivity friends = launch(IMMyFriendActivity.class, ApplyTest.openMenu(home, "好友"));
         View screen = friends.findViewById(R.id.layout_recycleView);
         waitUntil(() -> texts(screen).containsAll(List.of("李四", "王五")));
         List<String> shown = texts(screen);
         assertTrue(shown.indexOf("李四") < shown.indexOf("王五"));
         assertTrue(shown.containsAll(List.of("L", "W")));
-
-        ((ViewGroup) screen).getChildAt(0).findViewById(R.id.im_contact_my_group).performClick();
-        IMMyGroupActivity groups = launch(IMMyGroupActivity.class, nextStarted(friends));
-        groups.findViewById(R.id.base_head_sure).performClick();
-        IMAddGroupActivity add = launch(IMAddGroupActivity.class, nextStarted(groups));
-        ((EditText) add.findViewById(R.id.im_add_group_name)).setText("项目组");
-        ((EditText) add.findViewById(R.id.im_add_group_introduce)).setText("新项目");
-        add.findViewById(R.id.im_add_group_next).performClick();
-        Intent pick = nextStarted(add);
-        IMChooseContactActivity chooser = launch(IMChooseContactActivity.class, pick);
-        View list = chooser.findViewById(R.id.layout_recycleView);
-        waitUntil(() -> row(list, R.id.item_module_contacts_name, "王五") != null);
-        assertNotNull(row(list, R.id.item_module_contacts_name, "李四"));
-        ((View) row(list, R.id.item_module_contacts_name, "王五").getParent().getParent()).performClick();
-        chooser.findViewById(R.id.Im_choose_head_content).performClick();
-        assertTrue(chooser.isFinishing());
-        shadowOf(add).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        waitUntil(add::isFinishing);
-        JSONObject group = (JSONObject) StandInApp.server.list("groups").get(StandInApp.server.list("groups").size() - 1);
-        assertEquals("项目组", group.getString("groupName"));
-        assertEquals(List.of("1001", "1003"), group.getJSONArray("members"));
     }
 
     /** K4: a group of two friends picked in the chooser; the owner edits its intro and removes one, which the other sees; he leaves, and the owner, alone, dissolves it. */
