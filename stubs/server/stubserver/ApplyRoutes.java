@@ -567,8 +567,10 @@ final class ApplyRoutes {
         for (Object o : s.list("quotas")) {
             JSONObject q = (JSONObject) o;
             if (rec.getString("empid").equals(q.getString("empid")) && rec.getString("leaveName").equals(q.getString("holidayName"))) {
-                q.put("quotaUsed", q.getDoubleValue("quotaUsed") + rec.getDoubleValue("days"));
-                q.put("leftQuotaDay", q.getDoubleValue("leftQuotaDay") - rec.getDoubleValue("days"));
+                // 按小时计的额度（调休）扣减请假天数的标准工时
+                double used = rec.getDoubleValue("days") * ("小时".equals(q.getString("timeUnit")) ? CalendarRoutes.standardHours(s, rec.getString("empid")) : 1);
+                q.put("quotaUsed", q.getDoubleValue("quotaUsed") + used);
+                q.put("leftQuotaDay", q.getDoubleValue("leftQuotaDay") - used);
             }
         }
     }

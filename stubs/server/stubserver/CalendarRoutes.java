@@ -275,7 +275,7 @@ final class CalendarRoutes {
         return w;
     }
 
-    private static double standardHours(StandInServer s, String empid) {
+    static double standardHours(StandInServer s, String empid) {
         return (end(s, empid).toSecondOfDay() - start(s, empid).toSecondOfDay()) / 3600.0 - 1;
     }
 
