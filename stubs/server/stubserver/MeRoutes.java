@@ -239,8 +239,6 @@ final class MeRoutes {
         a.put("dpsjyjMoney", all[0].toPlainString());
         a.put("dpyjbi", pct(wan(all[0]), shop.getBigDecimal("yjyj")));
         a.put("ysCount", String.valueOf(staffOf(s, shop.getString("orgid")).size()));
-        // 无销售记录的月份个人业绩为 0
-        own = own != null ? own : new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO};
         a.put("grsjyj", wan(own[0]));
         a.put("grsjbs", own[1]);
         a.put("gryjbi", pct(wan(own[0]), who.getBigDecimal("yjyj")));
@@ -303,8 +301,8 @@ final class MeRoutes {
             j.put("month", ym.getMonthValue());
             j.put("yjyj", p.getBigDecimal("yjyj"));
             j.put("yjbs", p.getBigDecimal("yjbs"));
-            j.put("sjyj", wan(x == null ? BigDecimal.ZERO : x[0]));
-            j.put("sjbs", x == null ? BigDecimal.ZERO : x[1]);
+            j.put("sjyj", wan(x[0]));
+            j.put("sjbs", x[1]);
             out.add(j);
         }
         return ranked(out);
@@ -391,7 +389,7 @@ final class MeRoutes {
         return out;
     }
 
-    /** 某员工某月的销售 {金额（元）, 笔数}；没有记录为 null */
+    /** 某员工某月的销售 {金额（元）, 笔数}；没有记录为 0 */
     private static BigDecimal[] sale(StandInServer s, String empid, YearMonth ym) {
         for (Object o : s.list("bonusSales")) {
             JSONObject x = (JSONObject) o;
@@ -399,7 +397,7 @@ final class MeRoutes {
                 return new BigDecimal[]{x.getBigDecimal("amount"), x.getBigDecimal("count")};
             }
         }
-        return null;
+        return new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO};
     }
 
     /** 门店某月合计：店内导购的销售相加 */
@@ -407,10 +405,8 @@ final class MeRoutes {
         BigDecimal[] total = {BigDecimal.ZERO, BigDecimal.ZERO};
         for (JSONObject p : staffOf(s, shopId)) {
             BigDecimal[] x = sale(s, p.getString("empid"), ym);
-            if (x != null) {
-                total[0] = total[0].add(x[0]);
-                total[1] = total[1].add(x[1]);
-            }
+            total[0] = total[0].add(x[0]);
+            total[1] = total[1].add(x[1]);
         }
         return total;
     }
