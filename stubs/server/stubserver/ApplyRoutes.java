@@ -397,7 +397,7 @@ final class ApplyRoutes {
         return rec;
     }
 
-    private static JSONObject flow(String node, JSONObject emp, String choice, long time) {
+    static JSONObject flow(String node, JSONObject emp, String choice, long time) {
         JSONObject f = new JSONObject(true);
         f.put("node_name", node);
         f.put("emp_name", emp.getString("empName"));

@@ -84,7 +84,7 @@ final class PersonRoutes {
             rec.put("isNewVersion", true);
             rec.put("changes", changes);
             rec.put("diff", diff);
-            rec.put("flows", new JSONArray().fluentAdd(flow("发起申请", r.user, "submit", now)).fluentAdd(flow("部门经理审批", approver, null, 0)));
+            rec.put("flows", new JSONArray().fluentAdd(ApplyRoutes.flow("发起申请", r.user, "submit", now)).fluentAdd(ApplyRoutes.flow("部门经理审批", approver, null, 0)));
             s.list("personChanges").add(rec);
             NoticeRoutes.applied(s, rec);
             return ok("");
@@ -357,15 +357,5 @@ final class PersonRoutes {
         j.put("del", part.getJSONArray("del"));
         j.put("update", part.containsKey("update") ? part.getJSONArray("update").toJSONString() : null);
         return j;
-    }
-
-    private static JSONObject flow(String node, JSONObject emp, String choice, long time) {
-        JSONObject f = new JSONObject(true);
-        f.put("node_name", node);
-        f.put("emp_name", emp.getString("empName"));
-        f.put("photo_url", emp.getString("photoUrl"));
-        f.put("choice", choice);
-        f.put("end_time", time);
-        return f;
     }
 }
