@@ -102,13 +102,7 @@ final class CalendarRoutes {
                     blue |= day.getDoubleValue("leaveHours") > 0;
                     green |= day.getDoubleValue("otHours") > 0;
                 }
-                JSONObject p = new JSONObject(true);
-                p.put("belong_date", seconds(d));
-                p.put("isEvent", orange || blue || green);
-                p.put("orange", orange);
-                p.put("blue", blue);
-                p.put("green", green);
-                out.add(p);
+                out.add(dayMarks(d, orange, blue, green));
             }
             return ok(out);
         });
@@ -378,6 +372,17 @@ final class CalendarRoutes {
 
     // ---------- 日历接口 ----------
 
+    /** 日历上某天的圆点：异常（橙）、请假（蓝）、加班（绿） */
+    private static JSONObject dayMarks(LocalDate d, boolean orange, boolean blue, boolean green) {
+        JSONObject m = new JSONObject(true);
+        m.put("belong_date", seconds(d));
+        m.put("isEvent", orange || blue || green);
+        m.put("orange", orange);
+        m.put("blue", blue);
+        m.put("green", green);
+        return m;
+    }
+
     private static JSONObject monthEvents(StandInServer s, JSONObject e, String ym, boolean jny) {
         JSONArray calendar = new JSONArray();
         YearMonth month = YearMonth.parse(ym, DateTimeFormatter.ofPattern("yyyyMM"));
@@ -387,12 +392,7 @@ final class CalendarRoutes {
             boolean orange = day.getBooleanValue("abnormal");
             boolean blue = day.getDoubleValue("leaveHours") > 0;
             boolean green = day.getDoubleValue("otHours") > 0;
-            JSONObject m = new JSONObject(true);
-            m.put("belong_date", seconds(d));
-            m.put("isEvent", orange || blue || green);
-            m.put("orange", orange);
-            m.put("blue", blue);
-            m.put("green", green);
+            JSONObject m = dayMarks(d, orange, blue, green);
             m.put("lackSign", day.getBooleanValue("missing") || day.getBooleanValue("kg"));
             m.put("abnormalWorkHour", day.getBooleanValue("late") || day.getBooleanValue("early"));
             if (jny) {
