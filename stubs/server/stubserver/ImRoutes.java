@@ -1,5 +1,5 @@
 // Stand-in backend, part of StandInServer: IM contact look-ups (chat titles and avatars by IM account), the team / org
-// directory, friends and groups (kept on the IM server too), and the notice messages sent from the admin IM accounts.
+// directory, friends and groups (kept on the IM server too).
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;

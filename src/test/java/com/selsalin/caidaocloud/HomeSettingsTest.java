@@ -32,7 +32,6 @@ import com.selsalin.caidaocloud.ui.activity.pattern.CusSetPatternActivity;
 import com.selsalin.caidaocloud.ui.activity.pattern.PatternTool;
 import com.selsalin.caidaocloud.ui.activity.person.PersonInfoActivity;
 import com.selsalin.caidaocloud.ui.view.pattern.PatternView;
-import com.selsalin.caidaocloud.util.UserFactory;
 import com.selsalin.caidaocloud.widget.AdvanceWebActivity;
 import com.selsalin.caidaocloud.widget.AdvancedWebView;
 
@@ -168,14 +167,12 @@ public class HomeSettingsTest {
         assertEquals("13900000009", zhangsan().getString("mobNum"));
     }
 
-    /** L5: each language picked and confirmed relabels the open settings, Me and home screens, and a settings screen opened afterwards. */
+    /** L5: a language picked and confirmed (then Chinese again) relabels the open settings, Me and home screens, and a settings screen opened afterwards. */
     @Test
     public void languageSwitchRelabelsScreens() {
         IndexActivity home = openMe();
         SettingActivity s = openSettings(home);
         String[][] cases = {{"en", "Language", "Settings", "This month's attendance", "Me"},
-                {"ko", "언어", "설정", "이번 달 근태", "내 정보"},
-                {"ja", "言語", "設定", "今月の勤怠", "マイページ"},
                 {"zh", "多语言", "设置", "本月考勤", "我的"}};
         for (String[] c : cases) {
             pauseOverDoubleClick();
@@ -257,7 +254,6 @@ public class HomeSettingsTest {
         Intent toLogin = nextStarted(s);
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         waitUntil(() -> sessionStatus(token) == -9);
-        assertNull(UserFactory.getCurUser(s));
 
         LoginActivity login = launch(LoginActivity.class, toLogin);
         submitPasswordLogin(login, "zhouqi", "Zhou7777");

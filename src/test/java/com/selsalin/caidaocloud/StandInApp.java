@@ -1,5 +1,6 @@
 package com.selsalin.caidaocloud;
 
+import com.lidroid.xutils.DbUtils;
 import com.renvitix.ad.base.helper.PreferencesHelper;
 import com.selsalin.caidaocloud.application.CDCloudApplication;
 import com.selsalin.caidaocloud.constant.PreferencesConstant;
@@ -40,11 +41,15 @@ public class StandInApp extends CDCloudApplication {
             throw new IllegalStateException(e);
         }
         PreferencesHelper.put(this, PreferencesConstant.KEY_BASE_PATH, server.baseUrl());
-        // a new process starts with the menu's tap guard clear; Robolectric keeps static fields from test to test
+        // a new process starts with the menu's tap guard clear, and a new install with an empty local database (the
+        // xUtils stand-in keeps its open databases in a static map); Robolectric keeps static fields from test to test
         try {
             java.lang.reflect.Field lastClick = FunctionConfig.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.setLong(null, 0L);
+            java.lang.reflect.Field databases = DbUtils.class.getDeclaredField("DAO_MAP");
+            databases.setAccessible(true);
+            ((java.util.Map<?, ?>) databases.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -483,8 +482,6 @@ public class IMMyFriendActivity extends BaseActivity implements View.OnClickList
     public void registerCustomReceiver() {
         ccrAdd = new ContactsAddReceiver();
         ccrRemove = new ContactsRemoveReceiver();
-        // RECEIVER_NOT_EXPORTED means only broadcasts sent from within this app reach these
-        // receivers.
         registerReceiver(ccrAdd, new IntentFilter("__key_im_add_friend"));
         registerReceiver(ccrRemove, new IntentFilter("__key_im_remove_friend"));
 

@@ -469,8 +469,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // they are gone even if the request fails.
         PreferencesHelper.remove(getBaseContext(), PreferencesConstant.KEY_PWD);
         PreferencesHelper.remove(getBaseContext(), "SHARE_PREFERENCE_KEY_INDEX_STATICS");
-        // The current user goes with the logout; the next login sets the one home, Me and the IM use.
-        UserFactory.setCurUser(getContext(), null);
 
         loginApiManager.showProgress(getResourcesDelegate().getString(R.string.setting_label_exit_ing));
 
