@@ -4,6 +4,9 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import static stubserver.StandInServer.apiResult;
 import static stubserver.StandInServer.fail;
 import static stubserver.StandInServer.ok;
@@ -14,10 +17,10 @@ final class AccountRoutes {
     }
 
     static void register(final StandInServer s) {
-        final java.util.Map<String, String> confirmTokens = new java.util.HashMap<>();
-        final java.util.Map<String, String> receipts = new java.util.HashMap<>();
-        final java.util.Map<String, String> mfaRequests = new java.util.HashMap<>();
-        final java.util.Map<String, String> resetTokens = new java.util.HashMap<>();
+        final Map<String, String> confirmTokens = new HashMap<>();
+        final Map<String, String> receipts = new HashMap<>();
+        final Map<String, String> mfaRequests = new HashMap<>();
+        final Map<String, String> resetTokens = new HashMap<>();
 
         // 登录前按账号（或手机号、邮箱）找到所属企业，答该企业的服务地址；找不到时不切换（空），由登录本身报错
         s.route("mobileV16/getLoginUrl", r -> {
@@ -238,7 +241,7 @@ final class AccountRoutes {
     }
 
     private static JSONObject login(StandInServer s, String account, String password, String mfaCode,
-                                    java.util.Map<String, String> mfaRequests) {
+                                    Map<String, String> mfaRequests) {
         JSONObject emp = s.find("employees", "account", account);
         if (emp == null) {
             return fail("账号不存在");

@@ -7,8 +7,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import static stubserver.StandInServer.fail;
 import static stubserver.StandInServer.ok;
@@ -32,7 +34,7 @@ final class PersonRoutes {
             {"files", "fileId", "附件", "fileName:文件名,fileUrl:文件"}};
 
     /** 修改申请状态（与审批区域共用的 ing/yes/no/revoke）对应历史记录的 1 审批中、2 通过、3 驳回、4 撤销 */
-    private static final java.util.List<String> STATUSES = java.util.Arrays.asList("ing", "yes", "no", "revoke");
+    private static final List<String> STATUSES = Arrays.asList("ing", "yes", "no", "revoke");
 
     private PersonRoutes() {
     }
