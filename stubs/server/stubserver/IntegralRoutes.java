@@ -100,7 +100,21 @@ final class IntegralRoutes {
             }
             return ok(obj("total_integral", total, "total_numer", recs.size()));
         });
-        on(s, "getBannerList", (r, me) -> ok(s.state.getJSONObject("integralBanners")));
+        // 横幅与规则页的地址：种子里的页面路径放在本企业服务地址下
+        on(s, "getBannerList", (r, me) -> {
+            String base = s.tenantUrl(me.getString("tenantId"));
+            JSONObject b = s.state.getJSONObject("integralBanners");
+            JSONArray advers = new JSONArray();
+            for (Object o : b.getJSONArray("advers")) {
+                advers.add(obj("img_url", ((JSONObject) o).getString("img_url"), "access_url", base + ((JSONObject) o).getString("access_url")));
+            }
+            return ok(obj("main", base + b.getString("main"), "advers", advers));
+        });
+        s.route("html/integral/*", r -> {
+            JSONObject page = s.state.getJSONObject("integralPages").getJSONObject(r.p("_tail"));
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + (page == null ? "页面不存在" : page.getString("title"))
+                    + "</title></head><body>" + (page == null ? "<p>页面不存在</p>" : "<h3>" + page.getString("title") + "</h3>" + page.getString("content")) + "</body></html>";
+        });
 
         // ---------- 赠送积分 ----------
         // 应用的字段：taskId 为发放的积分组织（空为个人）、userId 为留言、remark 为方式（1 按组织，2 按人员）、
@@ -141,7 +155,7 @@ final class IntegralRoutes {
         });
 
         // ---------- 红包 ----------
-        // 群红包：count 为总积分、total 为红包个数、type 1 拼手气（随机）2 普通（每个相同）
+        // 群红包：count 为总积分、total 为红包个数、type 1 普通（每个相同）2 拼手气（随机）
         on(s, "sendRedEvp", (r, me) -> {
             JSONObject g = s.find("groups", "groupId", r.p("groupId"));
             int points = r.i("count", 0);
@@ -158,7 +172,7 @@ final class IntegralRoutes {
             if (points < shares) {
                 return fail("每个红包至少1积分");
             }
-            return sendEnvelope(s, me, g.getString("groupId"), null, points, shares, "1".equals(r.p("type")), r.p("remark"), g.getString("groupName"));
+            return sendEnvelope(s, me, g.getString("groupId"), null, points, shares, "2".equals(r.p("type")), r.p("remark"), g.getString("groupName"));
         });
         // 个人红包：应用把收红包的员工 id 放在 count、积分放在 total、留言放在 userId
         on(s, "sendPersonRedEvp", (r, me) -> {

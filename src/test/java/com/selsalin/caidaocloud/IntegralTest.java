@@ -41,6 +41,7 @@ import com.selsalin.caidaocloud.widget.datepicker.wheel.WheelView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -88,7 +89,12 @@ public class IntegralTest {
         View mine = cardWith(cards, "我的积分");
         waitUntil(() -> "积分先锋".equals(field(mine.findViewById(R.id.my_integral_level_my), "levelContent"))
                 && "积分大师".equals(field(cardWith(cards, "人力资源部积分").findViewById(R.id.my_integral_level_my), "levelContent")));
-        assertEquals(2, ((ViewPager) page.findViewById(R.id.my_integral_bannerViewPager)).getAdapter().getCount());
+        ViewPager banners = page.findViewById(R.id.my_integral_bannerViewPager);
+        assertEquals(2, banners.getAdapter().getCount());
+        banners.getChildAt(0).performClick();
+        assertEquals(StandInApp.server.tenantUrl("t1") + "html/integral/mall.html", nextStarted(page).getStringExtra("__url_"));
+        page.findViewById(R.id.my_integral_banner_detail).performClick();
+        assertEquals(StandInApp.server.tenantUrl("t1") + "html/integral/rule.html", nextStarted(page).getStringExtra("__url_"));
         for (int id : new int[]{R.id.my_integral_pointLike, R.id.my_integral_readPolicy, R.id.my_integral_sharePolicy}) {
             assertEquals(View.VISIBLE, page.findViewById(id).getVisibility());
         }
@@ -133,7 +139,7 @@ public class IntegralTest {
     @Test
     public void historyByMonthAndType() {
         SendIntegralModeActivity mode = openSend(openMyIntegral("zhangsan", "Abc12345"), "我的积分");
-        mode.findViewById(R.id.integral_choose_mode_sure).performClick();
+        ((View) withText(mode.getWindow().getDecorView(), "历史记录").getParent()).performClick();
         IntegralHistoryActivity history = launch(IntegralHistoryActivity.class, nextStarted(mode));
         Fragment received = tab(history, 1);
         waitUntil(() -> rows(received.getView(), R.id.integral_record_listView).containsAll(List.of("收到2个红包，一共", "250", "李四", "50积分", "周七", "200积分")));
@@ -249,7 +255,7 @@ public class IntegralTest {
         return StandInApp.server.find("signTasks", "task_id", taskId).getJSONArray("members").toJavaList(String.class);
     }
 
-    /** J6: the task list shows each task's state and headcount; a task is joined and left, liked; a winner's luck is grabbed once. */
+    /** J6: the task list shows each task's state and headcount; a task is joined and left, liked; a winner's luck is grabbed once; the filter keeps the tasks of the state it names. */
     @Test
     public void tasks() {
         MyIntegralActivity page = openMyIntegral("zhangsan", "Abc12345");
@@ -289,6 +295,15 @@ public class IntegralTest {
         GrabTaskIntegralActivity again = launch(GrabTaskIntegralActivity.class, grabIntent);
         waitUntil(() -> "未抢到积分".equals(text(again, R.id.grab_integral_task_error_tips)));
         assertEquals(View.INVISIBLE, again.findViewById(R.id.grab_integral_task_action).getVisibility());
+
+        more.findViewById(R.id.base_head_sure).performClick();
+        View filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(List.of("全部", "未开始", "已结束", "进行中"), texts(filters));
+        ((View) withText(filters, "已结束").getParent()).performClick();
+        waitUntil(() -> {
+            List<String> shown = rows(more.getWindow().getDecorView(), R.id.more_integral_listView);
+            return shown.contains("春季植树活动") && !shown.contains("年会节目报名");
+        });
     }
 
     /** In an open chat, taps the "积分红包" item and returns the envelope form with the intent that opened it. */
@@ -298,12 +313,12 @@ public class IntegralTest {
         return launch(SendRedEvpActivity.class, open[0]);
     }
 
-    /** Fills the envelope form (the count only for a group) and taps "send". */
+    /** Fills the envelope form (the count and type only for a group) and taps "send". */
     static void fill(SendRedEvpActivity send, String count, String points, boolean luck, String note) {
         if (count != null) {
             ((EditText) send.findViewById(R.id.send_red_eve_personNo)).setText(count);
+            send.findViewById(luck ? R.id.send_red_eve_type_luck : R.id.send_red_eve_type_common).performClick();
         }
-        send.findViewById(luck ? R.id.send_red_eve_type_luck : R.id.send_red_eve_type_common).performClick();
         ((EditText) send.findViewById(R.id.send_red_eve_count)).setText(points);
         ((EditText) send.findViewById(R.id.send_red_eve_comment)).setText(note);
         send.findViewById(R.id.send_red_eve_submit).performClick();
@@ -323,13 +338,28 @@ public class IntegralTest {
         return (JSONObject) all.get(all.size() - 1);
     }
 
-    /** J4: an envelope sent in a one-to-one chat is kept by the server for that colleague, lowers my balance and shows as its bubble. */
+    /** Taps the chat row showing the text (the row, not the bubble text, takes the tap). */
+    static void tapText(View root, String text) {
+        waitUntil(() -> withText(root, text) != null);
+        View v = withText(root, text);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /**
+     * J4 + J5: an envelope sent in a one-to-one chat (the form offers no type there) is kept by the server for that colleague,
+     * lowers my balance and shows as its bubble; the colleague opens it as mine, gets it all, and the detail lists who got what;
+     * a second open goes to the detail; my chat then tells me that he picked it.
+     */
     @Test
     public void envelopeInChat() {
         IndexActivity home = loginToHome("zhangsan", "Abc12345");
         ChatActivity chat = launch(ChatActivity.class, ChatActivity.newIntent(home, "emp1004"));
         Intent[] open = new Intent[1];
         SendRedEvpActivity send = openEnvelopeForm(chat, open);
+        assertFalse(texts(send.getWindow().getDecorView()).contains("普通红包"));
         send.findViewById(R.id.send_red_eve_submit).performClick();
         assertEquals("请输入积分数量", lastToast());
         fill(send, null, "5000", true, "新年快乐");
@@ -342,24 +372,6 @@ public class IntegralTest {
         assertEquals("1004", env.getString("receiver"));
         assertEquals(30, env.getIntValue("points"));
         assertEquals(1150, balance("1001"));
-    }
-
-    /** Taps the chat row showing the text (the row, not the bubble text, takes the tap). */
-    static void tapText(View root, String text) {
-        waitUntil(() -> withText(root, text) != null);
-        View v = withText(root, text);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    /** J5: the colleague opens my one-to-one envelope, gets it all, and the detail lists who got what; a second open goes to the detail. */
-    @Test
-    public void openEnvelope() {
-        IndexActivity home = loginToHome("zhangsan", "Abc12345");
-        ChatActivity chat = launch(ChatActivity.class, ChatActivity.newIntent(home, "emp1004"));
-        sendEnvelope(chat, null, "30", true, "新年快乐");
 
         IndexActivity other = ChatTest.logOutAndIn(home, "zhouqi", "Zhou7777");
         ChatActivity theirs = launch(ChatActivity.class, ChatActivity.newIntent(other, "emp1001"));
@@ -368,6 +380,7 @@ public class IntegralTest {
         waitUntil(() -> chatFragment.getChildFragmentManager().findFragmentByTag("show_red_evp_dialog") != null);
         DialogFragment dialog = (DialogFragment) chatFragment.getChildFragmentManager().findFragmentByTag("show_red_evp_dialog");
         waitUntil(() -> dialog.getDialog() != null);
+        assertEquals("张三的积分红包", ((TextView) dialog.getDialog().findViewById(R.id.open_red_evp_title)).getText().toString());
         dialog.getDialog().findViewById(R.id.open_red_evp_openAction).performClick();
         assertEquals("30", shownShare(dialog));
         assertEquals(330, balance("1004"));
@@ -377,6 +390,10 @@ public class IntegralTest {
         waitUntil(() -> rows(detail.getWindow().getDecorView(), R.id.red_evp_list).containsAll(List.of("张三的积分红包", "新年快乐", "周七", "30积分")));
         tapText(theirs.getWindow().getDecorView(), "[积分红包]\n新年快乐");
         assertEquals(RedEvpDetailActivity.class.getName(), nextStarted(theirs).getComponent().getClassName());
+
+        IndexActivity back = ChatTest.logOutAndIn(other, "zhangsan", "Abc12345");
+        ChatActivity mine = launch(ChatActivity.class, ChatActivity.newIntent(back, "emp1004"));
+        waitUntil(() -> texts(mine.getWindow().getDecorView()).contains("周七领取了你的红包"));
     }
 
     /** J6 (policy tasks): liking a policy with a like task earns its points once; the task then reads as used on the policy page. */
@@ -432,30 +449,31 @@ public class IntegralTest {
         return Integer.parseInt(shownShare(dialog));
     }
 
-    /** J4 + J5 (group): a two-share lucky envelope shows in the group chat; two members each get a share, the shares make the total, and the detail lists who got what. */
+    /** J4 + J5 (group): a standard envelope of two shares of 10 shows in the group chat and is kept as not random; two members each get 10, and the detail lists who got what. */
     @Test
     public void groupEnvelope() throws Exception {
         String groupId = ApplyTest.call(ApplyTest.session("zhangsan", "Abc12345"), "mobileIM/createNewGroup", "groupName", "年会筹备组",
                 "groupIntroduce", "", "friendIds", "1004,2001").getString("data");
         IndexActivity home = loginToHome("zhangsan", "Abc12345");
         ChatActivity chat = groupChat(home, groupId);
-        sendEnvelope(chat, "2", "50", true, "年会快乐");
+        sendEnvelope(chat, "2", "10", false, "年会快乐");
         waitUntil(() -> texts(chat.getWindow().getDecorView()).contains("[积分红包]\n年会快乐"));
         assertEquals(groupId, lastEnvelope().getString("groupId"));
-        assertEquals(1130, balance("1001"));
+        assertFalse(lastEnvelope().getBooleanValue("random"));
+        assertEquals(1160, balance("1001"));
 
         IndexActivity zhouqi = ChatTest.logOutAndIn(home, "zhouqi", "Zhou7777");
         int first = openAndPick(zhouqi, groupId, "[积分红包]\n年会快乐");
         IndexActivity zhaoliu = ChatTest.logOutAndIn(zhouqi, "zhaoliu", "Zhao6666");
         int second = openAndPick(zhaoliu, groupId, "[积分红包]\n年会快乐");
-        assertEquals(50, first + second);
-        assertEquals(300 + first, balance("1004"));
-        assertEquals(200 + second, balance("2001"));
+        assertEquals(List.of(10, 10), List.of(first, second));
+        assertEquals(310, balance("1004"));
+        assertEquals(210, balance("2001"));
 
         ChatActivity again = groupChat(zhaoliu, groupId);
         tapText(again.getWindow().getDecorView(), "[积分红包]\n年会快乐");
         RedEvpDetailActivity detail = launch(RedEvpDetailActivity.class, nextStarted(again));
         waitUntil(() -> rows(detail.getWindow().getDecorView(), R.id.red_evp_list).containsAll(List.of("张三的积分红包", "年会快乐",
-                "周七", first + "积分", "赵六", second + "积分")));
+                "周七", "10积分", "赵六", "10积分")));
     }
 }

@@ -242,7 +242,7 @@ public class RedEvpDialogFragment extends DialogFragment implements View.OnClick
                     getResources().getString(R.string.integral_label_packet_from));
         }else{
             EaseUserUtils.setUserAvatar(getContext(), message, message.getFrom(), mImageViewHead);
-            EaseUserUtils.setFormatNick(message, EMClient.getInstance().getCurrentUser(), mTextViewTitle,
+            EaseUserUtils.setFormatNick(message, message.getFrom(), mTextViewTitle,
                     getResources().getString(R.string.integral_label_packet_from));
         }
         //设置按钮和标签
