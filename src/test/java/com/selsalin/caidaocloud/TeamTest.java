@@ -51,6 +51,9 @@ public class TeamTest {
         team.findViewById(R.id.team_my_link_org).performClick();
         waitUntil(() -> row(screen, R.id.team_org_layout, "研发部") != null);
         assertNotNull(row(screen, R.id.team_org_layout, "财务部"));
+        // the count of sub-departments heads the list, outside the first department's row
+        assertTrue(texts(screen).contains("下级部门：3"));
+        assertFalse(texts(row(screen, R.id.team_org_layout, "人力资源部")).contains("下级部门：3"));
         row(screen, R.id.team_org_layout, "研发部").performClick();
         waitUntil(() -> row(screen, R.id.team_member_layout, "王五") != null);
         assertNotNull(row(screen, R.id.team_member_layout, "李四"));
@@ -105,7 +108,7 @@ public class TeamTest {
         assertTrue(shown.containsAll(List.of("L", "W")));
     }
 
-    /** K4: a group of two friends picked in the chooser; the owner edits its intro and removes one, which the other sees; he leaves, and the owner, alone, dissolves it. */
+    /** K4: a group of two friends picked in the chooser (an empty intro refused); an empty name is refused; the owner edits its intro and removes one, which the other sees; he leaves, and the owner, alone, dissolves it. */
     @Test
     public void groupCreatedEditedLeftAndDissolved() throws Exception {
         IndexActivity home = loginToHome("zhangsan", "Abc12345");
@@ -113,6 +116,8 @@ public class TeamTest {
         groups.findViewById(R.id.base_head_sure).performClick();
         IMAddGroupActivity add = launch(IMAddGroupActivity.class, nextStarted(groups));
         ((EditText) add.findViewById(R.id.im_add_group_name)).setText("评审小组");
+        add.findViewById(R.id.im_add_group_next).performClick();
+        assertEquals("请输入群简介", lastToast());
         ((EditText) add.findViewById(R.id.im_add_group_introduce)).setText("周三评审");
         add.findViewById(R.id.im_add_group_next).performClick();
         Intent choose = nextStarted(add);
@@ -126,6 +131,16 @@ public class TeamTest {
         assertEquals(List.of("emp1001", "emp1004", "emp2001"), EMClient.getInstance().groupManager().getGroup(groupId).getMembers());
 
         IMGroupDetailActivity detail = groupDetail(groups, "评审小组");
+        detail.findViewById(R.id.im_group_detail_linea_name).performClick();
+        waitUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("edit_groupName") != null
+                && ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("edit_groupName")).getDialog() != null);
+        DialogFragment rename = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("edit_groupName");
+        ((EditText) rename.getDialog().findViewById(R.id.im_edit_group_name_input)).setText("");
+        rename.getDialog().findViewById(R.id.im_edit_group_name_sure).performClick();
+        assertEquals("请输入群名称", lastToast());
+        assertEquals("评审小组", EMClient.getInstance().groupManager().getGroupFromServer(groupId).getGroupName());
+        rename.getDialog().findViewById(R.id.im_edit_group_name_cancel).performClick();
+        pauseOverDoubleClick();
         detail.findViewById(R.id.im_group_detail_relative_introduce).performClick();
         Intent edit = nextStarted(detail);
         IMEditGroupTipsActivity tips = launch(IMEditGroupTipsActivity.class, edit);

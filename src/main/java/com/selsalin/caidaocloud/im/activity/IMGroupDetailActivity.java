@@ -218,8 +218,7 @@ public class IMGroupDetailActivity extends BaseActivity implements View.OnClickL
             editGroupNameDialog.setEditGroupListener(new IMEditGroupNameDialog.EditGroupListener() {
                 @Override
                 public void onSure(String groupName) {
-                    // An unchanged, non-empty name skips the server call. An empty name still goes
-                    // on to changeGroupName.
+                    // An unchanged name skips the server call (the dialog refuses an empty one).
                     if (!TextUtils.isEmpty(groupName) && IMGroupDetailActivity.this.groupName.equals(groupName)) {
                         return;
                     }

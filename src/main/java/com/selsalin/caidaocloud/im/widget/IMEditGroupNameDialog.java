@@ -1,11 +1,13 @@
 package com.selsalin.caidaocloud.im.widget;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
 import com.selsalin.caidaocloud.R;
 import com.selsalin.caidaocloud.common.BaseDialogFragment;
+import com.selsalin.caidaocloud.util.ToastUtil;
 
 /**
  * 修改群名称的对话框，确定时把输入的名称交给EditGroupListener
@@ -67,6 +69,10 @@ public class IMEditGroupNameDialog extends BaseDialogFragment {
             }
         });
         contentView.findViewById(R.id.im_edit_group_name_sure).setOnClickListener(v -> {
+            if (TextUtils.isEmpty(input.getText().toString().trim())) {
+                ToastUtil.show(getContext(), getString(R.string.im_error_group_name_empty));
+                return;
+            }
             dismiss();
             if (editGroupListener != null) {
                 editGroupListener.onSure(input.getText().toString().trim());
