@@ -50,6 +50,9 @@ public class Platform {
             send.putExtra(Intent.EXTRA_SUBJECT, params.title);
             send.putExtra(Intent.EXTRA_TEXT, text);
             Intent chooser = Intent.createChooser(send, params.title);
+            if (params.initialIntents != null) {
+                chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, params.initialIntents);
+            }
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 context.startActivity(chooser);
@@ -82,6 +85,7 @@ public class Platform {
         String imagePath;
         Bitmap imageData;
         String url;
+        Intent[] initialIntents;
 
         public void setShareType(int shareType) {
             this.shareType = shareType;
@@ -109,6 +113,11 @@ public class Platform {
 
         public void setUrl(String url) {
             this.url = url;
+        }
+
+        /** 一键分享的自定义入口，排在选择器的最前 */
+        public void setInitialIntents(Intent[] initialIntents) {
+            this.initialIntents = initialIntents;
         }
     }
 }

@@ -1,9 +1,14 @@
-// Stand-in for ShareSDK (cn.sharesdk), not served by any registry here: the one-tap share sheet; Android's share chooser stands in for the sheet (the custom logo entry is not offered).
+// Stand-in for ShareSDK (cn.sharesdk), not served by any registry here: the one-tap share sheet; Android's share chooser stands in for the sheet, with the custom logo entries first (CustomerLogoActivity runs their click listener).
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.LabeledIntent;
 import android.graphics.Bitmap;
 import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -15,9 +20,15 @@ public class OnekeyShare {
 
     private final Platform.ShareParams mParams = new Platform.ShareParams();
     private PlatformActionListener mCallback;
+    private final List<String> mLabels = new ArrayList<>();
+    private final List<View.OnClickListener> mListeners = new ArrayList<>();
+    /** 最近一次 show 的自定义入口的点击回调，CustomerLogoActivity 按序号取用 */
+    static List<View.OnClickListener> shownListeners = new ArrayList<>();
 
-    /** 自定义图标入口：系统分享选择器中无法显示，忽略 */
+    /** 自定义图标入口：排在系统分享选择器的最前，选中后执行 listener */
     public void setCustomerLogo(Bitmap logo, String label, View.OnClickListener listener) {
+        mLabels.add(label);
+        mListeners.add(listener);
     }
 
     public void setText(String text) {
@@ -60,6 +71,13 @@ public class OnekeyShare {
     }
 
     public void show(Context context) {
+        Intent[] entries = new Intent[mLabels.size()];
+        for (int i = 0; i < entries.length; i++) {
+            Intent open = new Intent(context, CustomerLogoActivity.class).putExtra(CustomerLogoActivity.EXTRA_INDEX, i);
+            entries[i] = new LabeledIntent(open, context.getPackageName(), mLabels.get(i), 0);
+        }
+        shownListeners = new ArrayList<>(mListeners);
+        mParams.setInitialIntents(entries);
         Platform platform = new Platform("SystemShare");
         platform.setPlatformActionListener(mCallback);
         platform.share(mParams);

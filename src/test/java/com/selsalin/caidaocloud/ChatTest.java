@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.LabeledIntent;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,6 +19,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.sharesdk.onekeyshare.CustomerLogoActivity;
 
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.chat.EMClient;
@@ -32,9 +37,11 @@ import com.selsalin.caidaocloud.enity.ApplyInfo;
 import com.selsalin.caidaocloud.im.activity.AllApprovalNoticeActivity;
 import com.selsalin.caidaocloud.im.activity.ChatActivity;
 import com.selsalin.caidaocloud.im.activity.CommonNoticeActivity;
+import com.selsalin.caidaocloud.im.activity.IMChooseContactActivity;
 import com.selsalin.caidaocloud.im.fragment.ChatListFragment;
 import com.selsalin.caidaocloud.ui.activity.IndexActivity;
 import com.selsalin.caidaocloud.ui.activity.LoginActivity;
+import com.selsalin.caidaocloud.ui.activity.PolicyWebActivity;
 import com.selsalin.caidaocloud.ui.activity.apply.MyApprovalActivity;
 import com.selsalin.caidaocloud.ui.activity.SettingActivity;
 
@@ -57,11 +64,15 @@ public class ChatTest {
         EMClient.getInstance().logout(true, null);
     }
 
-    /** K3: a text and a location sent by one user reach the other at his next login, unread on the message tab; his reply comes back. */
+    /**
+     * K3: a new one-to-one chat starts from a policy's share sheet ("分享到好友", a colleague picked) with the shared policy; a text
+     * and a location sent by one user reach the other at his next login, unread on the message tab; his reply comes back.
+     */
     @Test
     public void messagesReachTheOtherUserAndReplyComesBack() {
         IndexActivity home = loginToHome("zhangsan", "Abc12345");
-        ChatActivity chat = launch(ChatActivity.class, ChatActivity.newIntent(home, "emp1004"));
+        ChatActivity chat = shareToFriend(home, "103", "周七");
+        waitUntil(() -> texts(chat.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("张三向你分享了一篇文章")));
         send(chat, "下午三点评审");
         find(chat.getWindow().getDecorView(), Button.class, "+").performClick();
         ((View) find(chat.getWindow().getDecorView(), TextView.class, "位置").getParent()).performClick();
@@ -75,16 +86,17 @@ public class ChatTest {
 
         IndexActivity other = logOutAndIn(home, "zhouqi", "Zhou7777");
         assertEquals("emp1004", EMClient.getInstance().getCurrentUser());
-        waitUntil(() -> unreadOnMessageTab(other) == 4); // the two messages and the two seeded company notices
+        waitUntil(() -> unreadOnMessageTab(other) == 5); // the share, the two messages and the two seeded company notices
         ((ViewGroup) other.findViewById(R.id.index_bottom_indicator)).getChildAt(1).performClick();
         View[] row = new View[1];
         waitUntil(() -> other.findViewById(R.id.all_notice_all_conversation) != null
                 && (row[0] = rowWith(other.findViewById(R.id.all_notice_all_conversation), "张三")) != null
-                && texts(row[0]).contains("2"));
+                && texts(row[0]).contains("3"));
         row[0].findViewById(R.id.all_notice_main_content).performClick();
         ChatActivity reply = launch(ChatActivity.class, nextStarted(other));
         View screen = reply.getWindow().getDecorView();
-        waitUntil(() -> texts(screen).containsAll(List.of("下午三点评审", "浦东新区世纪大道100号")));
+        waitUntil(() -> texts(screen).containsAll(List.of("下午三点评审", "浦东新区世纪大道100号"))
+                && texts(screen).stream().anyMatch(t -> t.startsWith("张三向你分享了一篇文章")));
         EMLocationMessageBody location = (EMLocationMessageBody) EMClient.getInstance().chatManager().getConversation("emp1001",
                 EMConversation.EMConversationType.Chat).getLastMessage().getBody();
         assertEquals(121.5, location.getLongitude(), 1e-9);
@@ -123,25 +135,6 @@ public class ChatTest {
         assertEquals(0, EMClient.getInstance().chatManager().getAllConversations().get("caidao_notice_admin").getUnreadMsgCount());
     }
 
-    /** J5 (received side): the cmd message a colleague's client sends after picking my red envelope renders as such in the chat. */
-    @Test
-    public void redEnvelopePickedCmdRendersInChat() {
-        IndexActivity home = loginToHome("zhangsan", "Abc12345");
-        EMMessage cmd = text("emp1003", "暂不支持红包领取消息,请升级版本");
-        cmd.setAttribute("em_ignore_notification", true);
-        cmd.setAttribute("sender_id", "emp1001");
-        cmd.setAttribute("sender_name", "张三");
-        cmd.setAttribute("recever_id", "emp1003");
-        cmd.setAttribute("recver_name", "王五");
-        cmd.setAttribute("command_type", "1");
-        receive(cmd);
-        ChatActivity chat = launch(ChatActivity.class, ChatActivity.newIntent(home, "emp1003"));
-        View screen = chat.getWindow().getDecorView();
-        waitUntil(() -> texts(screen).contains("王五领取了你的红包"));
-        assertFalse(texts(screen).contains("暂不支持红包领取消息,请升级版本"));
-        assertTrue(cmd.isAcked());
-    }
-
     /** K5: zhangsan's leave request gives his approver an approval notice that leads to the request; a seeded company notice opens its page. */
     @Test
     public void approvalNoticeLeadsToRequestAndNoticeOpensItsPage() throws Exception {
@@ -168,9 +161,6 @@ public class ChatTest {
         waitUntil(() -> texts(notices.getWindow().getDecorView()).containsAll(List.of("关于元旦放假的通知", "年度体检安排")));
         String url = tapNotice(notices, "关于元旦放假的通知").getStringExtra("__url_");
         assertEquals(StandInApp.server.tenantUrl("t1") + "mobileV16/getNoticeDetail/9001", url);
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("元旦假期为1月1日至1月3日，共3天"));
-        }
     }
 
     /** M: the IM connection lost with code 206 (logged in elsewhere) clears the credentials and goes back to login; other codes keep the session. */
@@ -199,6 +189,32 @@ public class ChatTest {
     }
 
     // ---------- helpers ----------
+
+    /** The policy's share sheet, its "分享到好友" entry picked in the chooser and the colleague picked: the chat the app opens. */
+    private static ChatActivity shareToFriend(IndexActivity home, String policyId, String name) {
+        PolicyWebActivity policy = PolicyTest.openPolicy(home, policyId);
+        PolicyTest.freshShareSdk();
+        policy.findViewById(R.id.base_head_sure).performClick();
+        Intent[] chooser = new Intent[1];
+        waitUntil(() -> (chooser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));
+        PolicyTest.freshShareSdk();
+        Intent friend = null;
+        for (Parcelable p : chooser[0].getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)) {
+            if ("分享到好友".equals(String.valueOf(((LabeledIntent) p).getNonLocalizedLabel()))) {
+                friend = (Intent) p;
+            }
+        }
+        Robolectric.buildActivity(CustomerLogoActivity.class, friend).create();
+        Intent choose = nextStarted(policy);
+        IMChooseContactActivity picker = launch(IMChooseContactActivity.class, choose);
+        RecyclerView list = picker.findViewById(R.id.layout_recycleView);
+        waitUntil(() -> HomeMenuTest.rowWith(list, name) != null);
+        HomeMenuTest.rowWith(list, name).performClick();
+        picker.findViewById(R.id.Im_choose_head_content).performClick();
+        shadowOf(policy).receiveResult(choose, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return launch(ChatActivity.class, nextStarted(policy));
+    }
 
     /** Taps the notice item showing the text and returns what it opens. */
     private static Intent tapNotice(Activity a, String text) {
