@@ -7,7 +7,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 import static stubserver.StandInServer.fail;
@@ -90,7 +92,8 @@ final class ApplyRoutes {
             }
             return ok(fmt(days) + "天");
         });
-        s.route("mobileV16/getLeaveEndTime", r -> ok(String.valueOf((r.i("startTime", 0) + r.i("leaveDay", 0) * 86400L))));
+        // 天数含首尾两天：n 天的最后一天在开始后 n-1 天
+        s.route("mobileV16/getLeaveEndTime", r -> ok(String.valueOf((r.i("startTime", 0) + (r.i("leaveDay", 0) - 1) * 86400L))));
         s.route("mobileV16/getOtTotaltime", r -> otTime(r));
         s.route("mobileV16/getPreOtTotaltime", r -> otTime(r));
 
@@ -110,16 +113,23 @@ final class ApplyRoutes {
             }
             return ok(out);
         });
-        s.route("mobileWorkflow/getTaskNodeEmpList", r -> {
-            for (Object o : nodes(s, r.p("funcType"))) {
-                if (((JSONObject) o).getString("nodeId").equals(r.p("nodeId"))) {
-                    return ok(users(s, ((JSONObject) o).getJSONArray("candidates")));
+        s.route("mobileWorkflow/getTaskNodeEmpList", r -> nodeUsers(s, r.p("funcType"), r.p("nodeId")));
+        s.route("mobileWorkflow/getAddSignEmpList", r -> nodeUsers(s, r.p("funcType"), r.p("nodeId")));
+        // 下一步审批人：任务所在节点之后那个节点的候选人（已是最后一个节点时为空）
+        s.route("mobileWorkflow/getNextTaskNodeEmpList", r -> {
+            JSONObject rec = byTask(s, r.p("taskId"));
+            if (rec == null) {
+                return fail("任务不存在");
+            }
+            JSONArray flows = rec.getJSONArray("flows");
+            JSONArray nodes = nodes(s, rec.getString("funcType"));
+            for (int i = 0; i < nodes.size() - 1; i++) {
+                if (nodes.getJSONObject(i).getString("nodeName").equals(flows.getJSONObject(flows.size() - 1).getString("node_name"))) {
+                    return ok(users(s, nodes.getJSONObject(i + 1).getJSONArray("candidates")));
                 }
             }
-            return fail("审批节点不存在");
+            return ok(new JSONArray());
         });
-        s.route("mobileWorkflow/getNextTaskNodeEmpList", r -> ok(users(s, s.state.getJSONArray("approverEmpids"))));
-        s.route("mobileWorkflow/getAddSignEmpList", r -> ok(users(s, s.state.getJSONArray("approverEmpids"))));
 
         // ---------- 提交申请 ----------
         s.route("mobileV16/saveLeave", r -> {
@@ -145,6 +155,12 @@ final class ApplyRoutes {
             rec.getJSONArray("rows").fluentAdd(row("类型", type.getString("leaveName")))
                     .fluentAdd(row("开始时间", period.getString("starttime"))).fluentAdd(row("结束时间", period.getString("endtime")))
                     .fluentAdd(row("时长", fmt(leaveDays(period)) + "天")).fluentAdd(row("事由", r.p("reason")));
+            // 产假的预产期、生产日期（秒，未填为0）
+            for (String[] d : new String[][]{{"expectedDate", "预产期"}, {"manufactureDate", "生产日期"}}) {
+                if (r.i(d[0], 0) > 0) {
+                    rec.getJSONArray("rows").add(row(d[1], day(r.i(d[0], 0) * 1000L)));
+                }
+            }
             s.list(travel ? "travels" : "leaves").add(rec);
             NoticeRoutes.applied(s, rec);
             return ok("");
@@ -218,8 +234,12 @@ final class ApplyRoutes {
             rec.put("otReason", r.p("otReason"));
             rec.put("reason", r.p("remarks"));
             rec.put("files", r.p("myFiles"));
+            JSONObject shift = s.find("shifts", "value", r.p("changeShiftId"));
             rec.getJSONArray("rows").fluentAdd(row("申诉日期", day(Long.parseLong(r.p("belongDate")) * 1000L)))
-                    .fluentAdd(row("备注", r.p("remarks")));
+                    .fluentAdd(row("申诉时长", r.p("actualOtTime") == null ? "" : r.p("actualOtTime") + "小时"))
+                    .fluentAdd(row("申诉原因", dictName(s, "Overtime_Reason", r.p("otReason"))))
+                    .fluentAdd(row("变更签到时间", time(r.p("changeSignInTime")))).fluentAdd(row("变更签离时间", time(r.p("changeSignOffTime"))))
+                    .fluentAdd(row("变更班次", shift == null ? "" : shift.getString("text"))).fluentAdd(row("备注", r.p("remarks")));
             s.list("abAppeals").add(rec);
             NoticeRoutes.applied(s, rec);
             return ok("");
@@ -291,14 +311,11 @@ final class ApplyRoutes {
             m.put("revokeReason", rec.getString("revokeReason"));
             return ok(m);
         });
-        // 本会话最近查看流程的申请（应用看完流程即问能否撤销，撤销权限按这条申请判断）
-        final java.util.Map<String, String> viewed = new java.util.HashMap<>();
         s.route("mobileV16/getWfApprovalFlows", r -> {
             JSONObject rec = byKey(s, r.p("businessKey"));
             if (rec == null) {
                 return fail("申请不存在");
             }
-            viewed.put(String.valueOf(r.token), r.p("businessKey"));
             JSONObject j = new JSONObject();
             j.put("status", 1);
             j.put("message", "");
@@ -308,12 +325,8 @@ final class ApplyRoutes {
         });
 
         // ---------- 审批与撤销 ----------
-        // 本人的、仍在审批中的申请才可撤销
-        s.route("mobileV16/checkHaveRevokeAuth", r -> {
-            JSONObject rec = byKey(s, viewed.get(String.valueOf(r.token)));
-            return ok(String.valueOf(rec != null && r.user != null && r.user.getString("empid").equals(rec.getString("empid"))
-                    && "ing".equals(rec.getString("status"))));
-        });
+        // 员工的撤销权限（种子 employees[].revokeAuth）；是否本人、是否审批中由应用自己判断
+        s.route("mobileV16/checkHaveRevokeAuth", r -> ok(String.valueOf(r.user != null && r.user.getBooleanValue("revokeAuth"))));
         s.route("mobileWorkflow/revokeTaskBySelfNew", r -> revoke(s, r));
         s.route("mobileWorkflow/revokeTaskBySelf", r -> revoke(s, r));
         s.route("mobileV16/saveWfApproval", r -> {
@@ -329,7 +342,7 @@ final class ApplyRoutes {
                 return fail("请选中需要审批的申请");
             }
             // 先全部校验，再一起处理
-            java.util.List<JSONObject> recs = new java.util.ArrayList<>();
+            List<JSONObject> recs = new ArrayList<>();
             for (String id : ids.split(",")) {
                 JSONObject rec = byTask(s, id.trim());
                 if (rec == null || !"ing".equals(rec.getString("status"))) {
@@ -466,7 +479,7 @@ final class ApplyRoutes {
         rec.put("status", "revoke");
         rec.put("revokeReason", r.p("revokeReason"));
         JSONArray flows = rec.getJSONArray("flows");
-        flows.getJSONObject(flows.size() - 1).put("choice", "revoke");
+        flows.getJSONObject(flows.size() - 1).fluentPut("choice", "revoke").fluentPut("end_time", System.currentTimeMillis() / 1000);
         return ok("");
     }
 
@@ -624,6 +637,16 @@ final class ApplyRoutes {
         return n == null ? new JSONArray() : n;
     }
 
+    /** 节点的候选审批人 */
+    private static JSONObject nodeUsers(StandInServer s, String funcType, String nodeId) {
+        for (Object o : nodes(s, funcType)) {
+            if (((JSONObject) o).getString("nodeId").equals(nodeId)) {
+                return ok(users(s, ((JSONObject) o).getJSONArray("candidates")));
+            }
+        }
+        return fail("审批节点不存在");
+    }
+
     private static JSONArray users(StandInServer s, JSONArray empids) {
         JSONArray out = new JSONArray();
         for (Object id : empids) {
@@ -659,5 +682,19 @@ final class ApplyRoutes {
 
     private static String time(long ms) {
         return format("yyyy-MM-dd HH:mm").format(new Date(ms));
+    }
+
+    /** 秒数文本的时间；未传为空 */
+    private static String time(String seconds) {
+        return seconds == null ? "" : time(Long.parseLong(seconds) * 1000L);
+    }
+
+    private static String dictName(StandInServer s, String type, String id) {
+        for (Object o : s.state.getJSONObject("dicts").getJSONArray(type)) {
+            if (((JSONObject) o).getString("dict_id").equals(id)) {
+                return ((JSONObject) o).getString("dict_chn_name");
+            }
+        }
+        return "";
     }
 }

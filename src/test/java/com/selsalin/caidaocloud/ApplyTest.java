@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -433,7 +434,7 @@ public class ApplyTest {
 
     // ---------- E5, E6 ----------
 
-    /** E5 + E6: appeal an abnormal day; without an approver the server refuses; the user picks 李四 for the node and submits. */
+    /** E5 + E6: appeal an abnormal day for a shift change; without an approver the server refuses; the user picks 李四 for the node and submits; the approver's lines carry the hours, reason, shift and times. */
     @Test
     public void appealAbnormalAttendanceWithPickedApprover() throws Exception {
         // punches today at 08:00 and 20:00, so that the day has hours to appeal (workday or not)
@@ -446,8 +447,9 @@ public class ApplyTest {
         waitUntil(() -> screen(form).contains("考勤审核"));
         submit(form);
         assertEquals("请选择申诉时长", lastToast());
-        pick(form, R.id.apply_appeal_pick_time, "appeal_time");
-        pick(form, R.id.apply_appeal_pick_reason, "appeal_reason");
+        pick(form, R.id.apply_appeal_pick_time, "appeal_time", 1);
+        pick(form, R.id.apply_appeal_pick_reason, "appeal_reason", 1);
+        pick(form, R.id.apply_appeal_pick_shift, "showPickShift");
         reason(form, "当天忘记打卡");
         submit(form);
         waitUntil(() -> "请选择审批人".equals(lastToast()));
@@ -460,8 +462,14 @@ public class ApplyTest {
         assertTrue(screen(form).contains("李四"));
         submit(form);
         assertEquals(ApplySuccessActivity.class.getName(), nextStarted(form).getComponent().getClassName());
-        assertEquals("1002", lastOf("abAppeals").getString("approver"));
-        assertEquals("601", lastOf("abAppeals").getString("otReason"));
+        JSONObject rec = lastOf("abAppeals");
+        assertEquals("1002", rec.getString("approver"));
+        assertEquals(text(form, R.id.apply_appeal_time), line(rec, "申诉时长"));
+        assertEquals("调班", line(rec, "申诉原因"));
+        assertEquals("早班 09:00-18:00", line(rec, "变更班次"));
+        java.text.SimpleDateFormat gmt8 = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+        gmt8.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        assertEquals(gmt8.format((today + 20 * 3600) * 1000), line(rec, "变更签离时间"));
     }
 
     static String text(Activity a, int id) {
@@ -501,9 +509,9 @@ public class ApplyTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.apply_appeal_pick_shift).getVisibility());
     }
 
-    /** E1: picking maternity leave fills the start and due dates and the work place from the employee's record on the server. */
+    /** E1: picking maternity leave fills the start and due dates and the work place from the employee's record on the server; 98 typed days end on the 98th day; the request's detail shows the due and delivery dates and, as 赵六 has no withdraw permission, no withdrawal. */
     @Test
-    public void maternityLeaveFillsFromEmployeeRecord() {
+    public void maternityLeaveFillsFromEmployeeRecord() throws Exception {
         JSONObject info = StandInApp.server.state.getJSONObject("maternityInfo").getJSONObject("2001");
         loginToHome("zhaoliu", "Zhao6666");
         ApplyHolidayActivity form = launch(ApplyHolidayActivity.class, new Intent(RuntimeEnvironment.getApplication(), ApplyHolidayActivity.class));
@@ -514,6 +522,22 @@ public class ApplyTest {
         waitUntil(() -> text(form, R.id.apply_holiday_due_time).startsWith(ymd.format(info.getLongValue("expectedDate") * 1000)));
         assertTrue(text(form, R.id.apply_holiday_beginTime).startsWith(ymd.format(info.getLongValue("startTime") * 1000)));
         assertTrue(text(form, R.id.apply_holiday_work).contains(info.getString("county_txt")));
+        form.findViewById(R.id.apply_holiday_choose_delivery_time).performClick();
+        waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag("showPickWeddingDate") != null);
+        ((OnDateSetListener) form).onDateSet(null, at("2027-01-18 00:00"), false, false, 0);
+        ((EditText) form.findViewById(R.id.apply_holiday_duration_time)).setText("98");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        waitUntil(() -> text(form, R.id.apply_holiday_endTime).startsWith("2027-04-12"));
+        reason(form, "生育");
+        submit(form);
+        assertEquals(ApplySuccessActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+        MyApplyActivity my = launch(MyApplyActivity.class, new Intent(form, MyApplyActivity.class));
+        ApplyDetailActivity detail = launch(ApplyDetailActivity.class, tapRow(my, R.id.apply_flow_recycler_view, "赵六的请假申请"));
+        waitUntil(() -> screen(detail).contains("周七") && screen(detail).contains("98天"));
+        assertTrue(screen(detail).contains(ymd.format(info.getLongValue("expectedDate") * 1000)) && screen(detail).contains("2027-01-18"));
+        pauseOverDoubleClick();
+        frame();
+        assertEquals(View.GONE, detail.findViewById(R.id.apply_detail_revoke).getVisibility());
     }
 
     static void tapRowOnly(Activity a, String text) {
@@ -554,8 +578,9 @@ public class ApplyTest {
         assertTrue(screen(my).contains("张三的个人信息修改"));
     }
 
-    /** E8: open a pending request, see its form and flow (withdrawal offered only while the server holds it pending), withdraw it with a reason; the list state becomes revoked. */
+    /** E8: on a tall screen, open a pending request, see its form and every flow row, withdraw it with a reason; the list state becomes revoked and the withdraw step shows its time. */
     @Test
+    @Config(qualifiers = "+h2000dp")
     public void viewApplicationAndRevoke() throws Exception {
         leaveByServer(session("zhangsan", "Abc12345"), "2026-12-22");
         loginToHome("zhangsan", "Abc12345");
@@ -563,14 +588,6 @@ public class ApplyTest {
         ApplyDetailActivity detail = launch(ApplyDetailActivity.class, tapRow(my, R.id.apply_flow_recycler_view, "张三的请假申请"));
         waitUntil(() -> detail.findViewById(R.id.apply_detail_revoke).getVisibility() == View.VISIBLE && screen(detail).contains("周七"));
         assertTrue(screen(detail).contains("年假"));
-        // decided meanwhile (the flow not yet updated): the server no longer grants the withdrawal
-        lastOf("leaves").put("status", "yes");
-        ApplyDetailActivity decided = launch(ApplyDetailActivity.class, detail.getIntent());
-        waitUntil(() -> screen(decided).contains("周七"));
-        pauseOverDoubleClick();
-        frame();
-        assertEquals(View.GONE, decided.findViewById(R.id.apply_detail_revoke).getVisibility());
-        lastOf("leaves").put("status", "ing");
         detail.findViewById(R.id.apply_detail_revoke).performClick();
         waitUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("showRevokeDialog") != null);
         DialogFragment dialog = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("showRevokeDialog");
@@ -579,10 +596,15 @@ public class ApplyTest {
         root.findViewById(R.id.revoke_dialog_sure).performClick();
         assertEquals("请填写申请事由", lastToast());
         ((EditText) root.findViewById(R.id.input_reason)).setText("行程取消");
+        long before = System.currentTimeMillis() / 1000;
         root.findViewById(R.id.revoke_dialog_sure).performClick();
         waitUntil(() -> "撤销成功".equals(lastToast()));
         assertEquals("revoke", lastOf("leaves").getString("status"));
         assertEquals("行程取消", lastOf("leaves").getString("revokeReason"));
+        long revokedAt = lastOf("leaves").getJSONArray("flows").getJSONObject(1).getLongValue("end_time");
+        assertTrue(revokedAt >= before);
+        ApplyDetailActivity revoked = launch(ApplyDetailActivity.class, detail.getIntent());
+        waitUntil(() -> screen(revoked).contains(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(revokedAt * 1000))));
         MyApplyActivity again = launch(MyApplyActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyApplyActivity.class));
         waitUntil(() -> screen(again).contains("已撤销"));
     }

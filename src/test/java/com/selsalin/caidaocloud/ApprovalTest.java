@@ -125,6 +125,7 @@ public class ApprovalTest {
         loginToHome("zhouqi", "Zhou7777");
         PersonModifyDetailActivity detail = launch(PersonModifyDetailActivity.class, PersonModifyDetailActivity.newIntent(info, true, RuntimeEnvironment.getApplication()));
         waitUntil(() -> screen(detail).contains("13800000003") && screen(detail).contains("13900000003"));
+        assertTrue(detail.findViewById(R.id.modify_detail_bottom_accept).isShown());
         detail.findViewById(R.id.modify_detail_bottom_accept).performClick();
         PersonApplyDealActivity deal = launch(PersonApplyDealActivity.class, nextStarted(detail));
         assertTrue(screen(deal).contains("王五"));

@@ -217,30 +217,42 @@ public class PersonInfoTest {
         assertEquals(3, StandInApp.server.list("personChanges").size());
     }
 
-    /** G3: history lists the pending and the approved change (marked as having an opinion, which its detail shows); each opens its compare (new and old layout) and the approval flow. */
+    /** G3: history lists the pending and the approved change; each opens its compare (new and old layout) and the approval flow, without the approver's buttons. Once the approver agrees with an opinion, history marks it and its detail shows the opinion. */
     @Test
-    public void historyShowsDiffAndFlow() {
-        change("4001").getJSONArray("flows").getJSONObject(1).put("comment", "地址已核实");
+    public void historyShowsDiffAndFlow() throws Exception {
         PersonInfoActivity info = openInfo("zhaoliu", "Zhao6666");
         waitUntil(() -> screen(info).contains("正在审批中"));
         info.findViewById(R.id.person_main_left_menu).performClick();
         info.findViewById(R.id.person_left_menu_history).performClick();
-        PersonModifyHistoryActivity history = open(PersonModifyHistoryActivity.class, nextStarted(info));
+        Intent historyIntent = nextStarted(info);
+        PersonModifyHistoryActivity history = open(PersonModifyHistoryActivity.class, historyIntent);
         ListView list = history.findViewById(R.id.person_modify_history_listView);
         waitUntil(() -> screen(history).contains("审批状态：审批中"));
-        assertTrue(screen(history), screen(history).contains("审批状态：审批中") && screen(history).contains("审批状态：审批通过 有审批意见"));
+        assertTrue(screen(history), screen(history).contains("审批状态：审批中") && screen(history).contains("审批状态：审批通过"));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         PersonModifyDetailActivity pending = open(PersonModifyDetailActivity.class, nextStarted(history));
         waitUntil(() -> screen(pending).contains("华东师范大学") && screen(pending).contains("李四"));
         String s = screen(pending);
         assertTrue(s, s.contains("基本信息") && s.contains("婚姻状况") && s.contains("未婚") && s.contains("已婚") && s.contains("教育经历"));
+        assertFalse(pending.findViewById(R.id.modify_detail_bottom_accept).isShown());
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         PersonModifyDetailActivity approved = open(PersonModifyDetailActivity.class, nextStarted(history));
         waitUntil(() -> screen(approved).contains("上海市浦东新区张江路103号"));
-        assertTrue(screen(approved).contains("上海市徐汇区漕溪北路1号") && screen(approved).contains("地址已核实"));
+        assertTrue(screen(approved).contains("上海市徐汇区漕溪北路1号"));
         assertEquals(View.GONE, approved.findViewById(R.id.base_head_sure).getVisibility());
+
+        // 李四 agrees with an opinion (his own screens are ApprovalTest's)
+        String lisi = ApplyTest.call(null, "mobileV16/confirmLogin", "token", ApplyTest.call(null, "api/user/v1/account/login",
+                "account", "lisi", "password", "Lisi2024").getJSONObject("data").getString("token")).getString("token_id");
+        ApplyTest.call(lisi, "mobileV16/saveWfApproval", "taskId", "task4002", "approvalStatus", "yes", "opinion", "婚姻状况已核实");
+        PersonModifyHistoryActivity again = open(PersonModifyHistoryActivity.class, historyIntent);
+        waitUntil(() -> screen(again).contains("审批状态：审批通过 有审批意见"));
+        ListView decidedList = again.findViewById(R.id.person_modify_history_listView);
+        decidedList.performItemClick(decidedList.getChildAt(0), 0, 0);
+        PersonModifyDetailActivity decided = open(PersonModifyDetailActivity.class, nextStarted(again));
+        waitUntil(() -> screen(decided).contains("婚姻状况已核实"));
     }
 
     /** G4: the pending change is withdrawn from its detail; history shows it withdrawn and the record can be edited again. */
