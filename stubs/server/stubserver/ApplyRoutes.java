@@ -39,12 +39,12 @@ final class ApplyRoutes {
                 JSONObject t = (JSONObject) ((JSONObject) o).clone();
                 JSONObject quota = s.find("quotas", "holidayName", t.getString("leaveName"));
                 if (quota != null && r.user.getString("empid").equals(quota.getString("empid"))) {
-                    double pending = pendingDays(s, r.user.getString("empid"), t.getString("leaveType"));
+                    double[] b = HomeRoutes.balance(s, quota);
                     JSONObject q = new JSONObject();
                     q.put("totalQuota", quota.getString("quotaDay"));
                     q.put("usedDay", quota.getString("quotaUsed"));
-                    q.put("inApprovalQuota", fmt(pending));
-                    q.put("surplusQuota", fmt(quota.getDoubleValue("leftQuotaDay") - pending));
+                    q.put("inApprovalQuota", fmt(b[1]));
+                    q.put("surplusQuota", fmt(b[0] - b[1]));
                     t.put("quotaInfo", q);
                 }
                 out.add(t);
@@ -84,7 +84,7 @@ final class ApplyRoutes {
             if (type != null && r.user != null) {
                 JSONObject quota = s.find("quotas", "holidayName", type.getString("leaveName"));
                 if (quota != null && r.user.getString("empid").equals(quota.getString("empid")) && "天".equals(quota.getString("timeUnit"))
-                        && days > quota.getDoubleValue("leftQuotaDay") - pendingDays(s, r.user.getString("empid"), type.getString("leaveType"))) {
+                        && days > HomeRoutes.balance(s, quota)[0] - HomeRoutes.balance(s, quota)[1]) {
                     return fail(type.getString("leaveName") + "余额不足");
                 }
             }
@@ -550,27 +550,13 @@ final class ApplyRoutes {
         return false;
     }
 
-    /** 审批中的同类请假天数（占用额度） */
-    private static double pendingDays(StandInServer s, String empid, String leaveTypeId) {
-        double d = 0;
-        for (Object o : s.list("leaves")) {
-            JSONObject rec = (JSONObject) o;
-            if (empid.equals(rec.getString("empid")) && "ing".equals(rec.getString("status")) && leaveTypeId.equals(rec.getString("leaveTypeId"))) {
-                d += rec.getDoubleValue("days");
-            }
-        }
-        return d;
-    }
-
     /** 请假通过后扣减额度 */
     private static void useQuota(StandInServer s, JSONObject rec) {
         for (Object o : s.list("quotas")) {
             JSONObject q = (JSONObject) o;
             if (rec.getString("empid").equals(q.getString("empid")) && rec.getString("leaveName").equals(q.getString("holidayName"))) {
                 // 按小时计的额度（调休）扣减请假天数的标准工时
-                double used = rec.getDoubleValue("days") * ("小时".equals(q.getString("timeUnit")) ? CalendarRoutes.standardHours(s, rec.getString("empid")) : 1);
-                q.put("quotaUsed", q.getDoubleValue("quotaUsed") + used);
-                q.put("leftQuotaDay", q.getDoubleValue("leftQuotaDay") - used);
+                q.put("quotaUsed", q.getDoubleValue("quotaUsed") + rec.getDoubleValue("days") * HomeRoutes.unitOf(s, q));
             }
         }
     }

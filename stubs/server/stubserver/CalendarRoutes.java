@@ -29,7 +29,8 @@ import static stubserver.StandInServer.ok;
  */
 final class CalendarRoutes {
 
-    private static final ZoneId ZONE = ZoneId.systemDefault();
+    /** 服务器所在时区(GMT+8)：日期与钟点都按它读写，与设备时区无关 */
+    static final ZoneId ZONE = ZoneId.of("GMT+8");
     private static final DateTimeFormatter YMD = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final String[] SITUATIONS = {"", "正常", "迟到", "早退", "缺卡", "旷工"};
     private static final String[] SITUATION_KEYS = {"", "normal", "late", "early", "missing", "kg"};
@@ -205,7 +206,7 @@ final class CalendarRoutes {
         return d;
     }
 
-    private static List<JSONObject> records(StandInServer s, String list) {
+    static List<JSONObject> records(StandInServer s, String list) {
         List<JSONObject> out = new ArrayList<>();
         for (Object o : s.state.getJSONObject("attendanceHistory").getJSONArray(list)) {
             out.add((JSONObject) o);
@@ -284,7 +285,7 @@ final class CalendarRoutes {
         return out;
     }
 
-    private static boolean live(JSONObject apply) {
+    static boolean live(JSONObject apply) {
         return !"no".equals(apply.getString("status")) && !"revoke".equals(apply.getString("status"));
     }
 

@@ -1,8 +1,18 @@
-// Stand-in backend, part of StandInServer: what the home screen loads (resource list, counters, leave balances), version check, avatar upload.
+// Stand-in backend, part of StandInServer: what the home screen loads (resource list, counters, leave balances), version check
+// and the update package it names, avatar upload.
 package stubserver;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static stubserver.StandInServer.fail;
 import static stubserver.StandInServer.ok;
@@ -26,8 +36,8 @@ final class HomeRoutes {
             String empid = r.user.getString("empid");
             JSONArray items = new JSONArray();
             items.add(counter("本月打卡", monthPunches(s, empid), "次"));
-            items.add(counter("请假申请", count(s, "leaves", empid), "条"));
-            items.add(counter("加班申请", count(s, "overtimes", empid), "条"));
+            items.add(counter("请假申请", monthApplies(s, "leaves", empid), "条"));
+            items.add(counter("加班申请", monthApplies(s, "overtimes", empid), "条"));
             return ok(items);
         });
         s.route("mobileV16/getAllRemainDays", r -> {
@@ -37,21 +47,11 @@ final class HomeRoutes {
             JSONArray mine = new JSONArray();
             for (Object o : s.list("quotas")) {
                 if (r.user.getString("empid").equals(((JSONObject) o).getString("empid"))) {
-                    // 余额由额度与已用算出：剩余配额 = 当前配额 + 调整 - 已用 - 调整已用；可用余额再减去审批中的请假
                     JSONObject q = (JSONObject) ((JSONObject) o).clone();
-                    double left = q.getDoubleValue("nowQuotaDay") + q.getDoubleValue("adjustDay") - q.getDoubleValue("quotaUsed")
-                            - q.getDoubleValue("adjustUsed");
-                    double pending = 0;
-                    for (Object l : s.list("leaves")) {
-                        JSONObject leave = (JSONObject) l;
-                        if (q.getString("empid").equals(leave.getString("empid")) && "ing".equals(leave.getString("status"))
-                                && q.getString("holidayName").equals(leave.getString("leaveName"))) {
-                            pending += leave.getDoubleValue("days");
-                        }
-                    }
-                    q.put("leftQuotaDay", left);
-                    q.put("quotaFreeze", pending);
-                    q.put("remainDay", left - pending);
+                    double[] b = balance(s, q);
+                    q.put("leftQuotaDay", b[0]);
+                    q.put("quotaFreeze", b[1]);
+                    q.put("remainDay", b[0] - b[1]);
                     mine.add(q);
                 }
             }
@@ -86,10 +86,10 @@ final class HomeRoutes {
             if (!("app/" + r.p("_tail")).equals(release.getString("path"))) {
                 return fail(404, "not found");
             }
-            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
-                zip.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
-                zip.write(release.getString("version").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                zip.putNextEntry(new ZipEntry("version.txt"));
+                zip.write(release.getString("version").getBytes(StandardCharsets.UTF_8));
             }
             return bytes.toByteArray();
         });
@@ -152,26 +152,54 @@ final class HomeRoutes {
         if (history != null) {
             all.addAll(history.getJSONArray("signRecords"));
         }
-        java.time.YearMonth month = java.time.YearMonth.now();
+        YearMonth month = YearMonth.now(CalendarRoutes.ZONE);
         int n = 0;
         for (Object o : all) {
             JSONObject p = (JSONObject) o;
             long t = p.containsKey("regTime") ? p.getLongValue("regTime") : p.getLongValue("regDateTime") / 1000;
             if (empid.equals(p.getString("empid"))
-                    && java.time.YearMonth.from(java.time.Instant.ofEpochSecond(t).atZone(java.time.ZoneId.systemDefault())).equals(month)) {
+                    && YearMonth.from(Instant.ofEpochSecond(t).atZone(CalendarRoutes.ZONE)).equals(month)) {
                 n++;
             }
         }
         return n;
     }
 
-    static int count(StandInServer s, String list, String empid) {
+    /** 本月的请假（按开始日期）或加班（按开始时刻，预加班除外）申请数：运行中记下的与种子里的历史记录，已拒绝、已撤销的不计 */
+    private static int monthApplies(StandInServer s, String list, String empid) {
+        YearMonth month = YearMonth.now(CalendarRoutes.ZONE);
         int n = 0;
-        for (Object o : s.list(list)) {
-            if (empid.equals(((JSONObject) o).getString("empid"))) {
+        for (JSONObject a : CalendarRoutes.records(s, list)) {
+            YearMonth at = a.containsKey("leavetime")
+                    ? YearMonth.from(LocalDate.parse(JSON.parseArray(a.getString("leavetime")).getJSONObject(0).getString("starttime").substring(0, 10)))
+                    : YearMonth.from(Instant.ofEpochSecond(a.getLongValue("startTime")).atZone(CalendarRoutes.ZONE));
+            if (empid.equals(a.getString("empid")) && CalendarRoutes.live(a) && !"66".equals(a.getString("funcType")) && at.equals(month)) {
                 n++;
             }
         }
         return n;
+    }
+
+    /**
+     * 额度的余额，按额度的单位（调休为小时）：剩余配额 = 当前配额 + 调整 - 已用 - 调整已用；审批中的同类请假天数按单位换算后冻结。
+     * 返回 {剩余配额, 冻结}，可用余额为两者之差
+     */
+    static double[] balance(StandInServer s, JSONObject q) {
+        double left = q.getDoubleValue("nowQuotaDay") + q.getDoubleValue("adjustDay") - q.getDoubleValue("quotaUsed")
+                - q.getDoubleValue("adjustUsed");
+        double pending = 0;
+        for (Object l : s.list("leaves")) {
+            JSONObject leave = (JSONObject) l;
+            if (q.getString("empid").equals(leave.getString("empid")) && "ing".equals(leave.getString("status"))
+                    && q.getString("holidayName").equals(leave.getString("leaveName"))) {
+                pending += leave.getDoubleValue("days");
+            }
+        }
+        return new double[]{left, pending * unitOf(s, q)};
+    }
+
+    /** 一天折合额度单位的数量：按小时计的额度（调休）为员工的标准工时，按天计的为 1 */
+    static double unitOf(StandInServer s, JSONObject q) {
+        return "小时".equals(q.getString("timeUnit")) ? CalendarRoutes.standardHours(s, q.getString("empid")) : 1;
     }
 }

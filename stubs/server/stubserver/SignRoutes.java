@@ -21,7 +21,7 @@ import static stubserver.StandInServer.ok;
  */
 final class SignRoutes {
 
-    private static final ZoneId ZONE = ZoneId.systemDefault();
+    private static final ZoneId ZONE = CalendarRoutes.ZONE;
 
     private SignRoutes() {
     }

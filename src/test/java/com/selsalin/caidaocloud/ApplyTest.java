@@ -16,7 +16,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.sankuai.waimai.router.Router;
 import com.selsalin.caidaocloud.ui.activity.IndexActivity;
+import com.selsalin.caidaocloud.ui.activity.WorkCalendarActivity;
 import com.selsalin.caidaocloud.ui.activity.apply.ApplyAbAppealActivity;
 import com.selsalin.caidaocloud.ui.activity.apply.ApplyDetailActivity;
 import com.selsalin.caidaocloud.ui.activity.apply.ApplyHolidayActivity;
@@ -48,8 +50,10 @@ import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.List;
 import java.util.Scanner;
 import java.util.TimeZone;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplyTest {
@@ -296,24 +300,30 @@ public class ApplyTest {
         assertEquals("年假", rec.getString("leaveName"));
     }
 
-    /** E1 errors: no type, no reason, and the server refusing more days than the balance each give their message. */
+    /** E1 errors: no type, no reason, and more days than the balance left beside pending leave each give their message; a pending day off holds back its hours from 调休 (12 h). */
     @Test
-    public void leaveFormChecksTypeReasonAndBalance() {
+    public void leaveFormChecksTypeReasonAndBalance() throws Exception {
+        String z = session("zhangsan", "Abc12345");
+        leaveByServer(z, "2026-12-21");
+        call(z, "mobileV16/saveLeave", "leaveTypeId", "3", "reason", "调休", "funcType", "1", "nodeUsers", "[]",
+                "leavetime", "[{\"starttime\":\"2026-12-22\",\"endtime\":\"2026-12-22\",\"period\":1}]");
         loginToHome("zhangsan", "Abc12345");
         ApplyHolidayActivity form = launch(ApplyHolidayActivity.class, new Intent(RuntimeEnvironment.getApplication(), ApplyHolidayActivity.class));
         waitUntil(() -> screen(form).contains("周七"));
         submit(form);
         assertEquals("请选择类型", lastToast());
-        pick(form, R.id.apply_holiday_choose_type, "leave_type");
-        pick(form, R.id.apply_holiday_choose_startTime, "year_month_day");
-        pick(form, R.id.apply_holiday_choose_endTime, "year_month_day");
+        pick(form, R.id.apply_holiday_choose_type, "leave_type", 2);
+        assertEquals("4", text(form, R.id.apply_holiday_quota_value));
+        pick(form, R.id.apply_holiday_choose_type, "leave_type", 0);
+        assertEquals("8", text(form, R.id.apply_holiday_quota_value));
+        time(form, R.id.apply_holiday_choose_startTime, at("2027-01-04 00:00"));
+        time(form, R.id.apply_holiday_choose_endTime, at("2027-01-12 00:00"));
         submit(form);
         assertEquals("请填写申请事由", lastToast());
-        StandInApp.server.state.getJSONArray("quotas").getJSONObject(0).put("leftQuotaDay", 0);
         reason(form, "回老家办事");
         submit(form);
         waitUntil(() -> "年假余额不足".equals(lastToast()));
-        assertTrue(StandInApp.server.list("leaves").isEmpty());
+        assertEquals(2, StandInApp.server.list("leaves").size());
     }
 
     // ---------- E2 ----------
@@ -342,28 +352,36 @@ public class ApplyTest {
 
     // ---------- E3 ----------
 
-    /** E3: overtime from the menu; with two compensation types the app asks for one, then confirms the duration and saves the picked times. */
+    /** E3: overtime from the menu; with two compensation types the app asks for one, then confirms the duration and saves the picked times; the calendar shows it as the seeded overtime of the same clock time. */
     @Test
     public void applyOvertime() throws Exception {
+        LocalDate day = CalendarReportTest.seededDay("overtimes", "1001", 1);
         IndexActivity index = loginToHome("zhangsan", "Abc12345");
         ApplyWorkActivity form = launch(ApplyWorkActivity.class, openMenu(index, "加班"));
         waitUntil(() -> screen(form).contains("周七"));
-        time(form, R.id.apply_work_choose_beginTime, at("2026-12-16 19:00"));
-        time(form, R.id.apply_work_choose_endTime, at("2026-12-16 17:00"));
+        time(form, R.id.apply_work_choose_beginTime, at(day + " 18:30"));
+        time(form, R.id.apply_work_choose_endTime, at(day + " 17:00"));
         reason(form, "版本上线");
         submit(form);
         assertEquals("结束时间不能早于开始时间", lastToast());
-        time(form, R.id.apply_work_choose_endTime, at("2026-12-16 22:30"));
+        time(form, R.id.apply_work_choose_endTime, at(day + " 21:00"));
         submit(form);
         waitUntil(() -> "请选择补偿方式".equals(lastToast()));
         pick(form, R.id.apply_work_pick_offer, "show_work_offer_type");
         submit(form);
         assertEquals(ApplySuccessActivity.class.getName(), afterSubmit(form).getComponent().getClassName());
         JSONObject rec = lastOf("overtimes");
-        assertEquals("2026-12-16 19:00", line(rec, "开始时间"));
-        assertEquals("2026-12-16 22:30", line(rec, "结束时间"));
+        assertEquals(day + " 18:30", line(rec, "开始时间"));
+        assertEquals(day + " 21:00", line(rec, "结束时间"));
         assertEquals(1, rec.getIntValue("compensateType"));
         assertEquals("2", rec.getString("funcType"));
+        Router.startUri(index, "caidao://page/work/calendar");
+        WorkCalendarActivity cal = launch(WorkCalendarActivity.class, nextStarted(index));
+        CalendarReportTest.tapDay(cal, day);
+        waitUntil(() -> {
+            List<String> ot = texts(cal.getWindow().getDecorView()).stream().filter(t -> t.matches("\\d\\d:\\d\\d-\\d\\d:\\d\\d")).collect(Collectors.toList());
+            return ot.size() == 2 && ot.get(0).equals(ot.get(1));
+        });
     }
 
     /** E3: an approved pre-overtime is picked; its times, reason and compensation fill the overtime form that is then saved. */
@@ -436,8 +454,8 @@ public class ApplyTest {
     /** E5 + E6: appeal an abnormal day; without an approver the server refuses; the user picks 李四 for the node and submits. */
     @Test
     public void appealAbnormalAttendanceWithPickedApprover() throws Exception {
-        // punches today at 08:00 and 20:00, so that the day has hours to appeal (workday or not)
-        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        // punches today at 08:00 and 20:00 in the server's zone, so that the day has hours to appeal (workday or not)
+        long today = LocalDate.now().atStartOfDay(ZoneId.of("GMT+8")).toEpochSecond();
         for (long at : new long[]{today + 8 * 3600, today + 20 * 3600}) {
             StandInApp.server.list("signRecords").add(new JSONObject().fluentPut("empid", "1001").fluentPut("regTime", at));
         }
@@ -471,6 +489,7 @@ public class ApplyTest {
     /** E5: the form shows the day's shift and punches and the hours they give; a later sign-off gives new hours; "调班" shows as picked and opens the shift row. */
     @Test
     public void appealHoursFollowTheDaysShiftAndPunches() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8")); // the form shows and picks the punches' clock times in the device's zone
         loginToHome("zhangsan", "Abc12345");
         LocalDate day = null;
         for (Object o : StandInApp.server.state.getJSONObject("attendanceHistory").getJSONArray("signRecords")) {

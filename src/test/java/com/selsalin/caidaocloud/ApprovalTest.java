@@ -30,7 +30,7 @@ public class ApprovalTest {
         return launch(MyApprovalActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyApprovalActivity.class));
     }
 
-    /** F1: the manager's pending tab lists zhangsan's leave; once approved it shows under the done tab; an approved day off takes its hours from an hour balance. */
+    /** F1: the manager's pending tab lists zhangsan's leave; once approved it shows under the done tab. */
     @Test
     public void pendingAndDoneTabs() throws Exception {
         leaveByServer(session("zhangsan", "Abc12345"), "2026-12-23");
@@ -40,11 +40,6 @@ public class ApprovalTest {
         call(session("zhouqi", "Zhou7777"), "mobileV16/saveWfApproval", "taskId", "task" + lastOf("leaves").getString("id"), "approvalStatus", "yes");
         ((TabLayout) my.findViewById(R.id.approval_tab_layout)).getTabAt(1).select();
         waitUntil(() -> screen(my).contains("已同意"));
-        // a day off from the balance counted in hours (调休, 12 left) takes the day's standard hours
-        call(session("zhangsan", "Abc12345"), "mobileV16/saveLeave", "leaveTypeId", "3", "reason", "调休", "funcType", "1", "nodeUsers", "[]",
-                "leavetime", "[{\"starttime\":\"2026-12-29\",\"endtime\":\"2026-12-29\",\"period\":1}]");
-        call(session("zhouqi", "Zhou7777"), "mobileV16/saveWfApproval", "taskId", "task" + lastOf("leaves").getString("id"), "approvalStatus", "yes");
-        assertEquals(4, StandInApp.server.state.getJSONArray("quotas").getJSONObject(1).getIntValue("leftQuotaDay"));
     }
 
     /** F2: approve one from its detail; the request is done, the flow records the opinion, the leave balance drops, and the timeline shows when it was approved. */
@@ -63,7 +58,7 @@ public class ApprovalTest {
         JSONObject rec = lastOf("leaves");
         assertEquals("yes", rec.getString("status"));
         assertEquals("同意，注意交接", rec.getJSONArray("flows").getJSONObject(1).getString("comment"));
-        assertEquals(8, StandInApp.server.state.getJSONArray("quotas").getJSONObject(0).getIntValue("leftQuotaDay"));
+        assertEquals(3, StandInApp.server.state.getJSONArray("quotas").getJSONObject(0).getIntValue("quotaUsed"));
         long approvedAt = rec.getJSONArray("flows").getJSONObject(1).getLongValue("end_time") * 1000;
         ApplyDetailActivity done = launch(ApplyDetailActivity.class, detail.getIntent());
         waitUntil(() -> screen(done).contains(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(approvedAt))));

@@ -36,6 +36,8 @@ import com.selsalin.caidaocloud.ui.activity.WorkReportListActivity;
 import com.selsalin.caidaocloud.ui.activity.WorkStatisticsActivity;
 import com.selsalin.caidaocloud.ui.activity.WorkStatisticsJnyActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,9 +52,23 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarReportTest {
+
+    private final TimeZone hostZone = TimeZone.getDefault();
+
+    /** A device in China, in the server's zone (GMT+8): the times shown are the seeded clock times. */
+    @Before
+    public void deviceInChina() {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+    }
+
+    @After
+    public void hostZoneBack() {
+        TimeZone.setDefault(hostZone);
+    }
 
     // ---------- helpers ----------
 
@@ -64,7 +80,7 @@ public class CalendarReportTest {
     }
 
     /** The day of a seeded history record (seed-calendar.json gives it as "n-th workday before today"). */
-    private static LocalDate seededDay(String list, String empid, int workdaysAgo) {
+    static LocalDate seededDay(String list, String empid, int workdaysAgo) {
         for (Object o : StandInApp.server.state.getJSONObject("attendanceHistory").getJSONArray(list)) {
             JSONObject r = (JSONObject) o;
             if (empid.equals(r.getString("empid")) && r.getIntValue("workdaysAgo") == workdaysAgo) {
@@ -102,7 +118,7 @@ public class CalendarReportTest {
     }
 
     /** Taps a day cell of the calendar widget, first paging back to its month with the screen's left arrow. */
-    private static void tapDay(Activity a, LocalDate day) {
+    static void tapDay(Activity a, LocalDate day) {
         settle();
         CalendarView cv = a.findViewById(R.id.workCalendarView);
         for (int i = 0; i < 3 && cv.getSelectedCalendar().getYear() * 12 + cv.getSelectedCalendar().getMonth() > day.getYear() * 12 + day.getMonthValue(); i++) {
@@ -176,26 +192,26 @@ public class CalendarReportTest {
         assertEquals(0xFF15BC83, dotColor(cal, normal));
     }
 
-    /** D1: a team member picked in the calendar opens only with permission; a colleague outside the team leaves it as it was. */
+    /** D1: the department head (周七) opens a member's calendar (张三); someone outside his company leaves it as it was. */
     @Test
     public void teamMemberCalendarNeedsPermission() {
         other("wCalendarTeamInfo");
-        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        IndexActivity home = loginToHome("zhouqi", "Zhou7777");
         Router.startUri(home, "caidao://page/work/calendar");
         WorkCalendarActivity cal = launch(WorkCalendarActivity.class, nextStarted(home));
-        waitUntil(() -> shows(cal, "张三"));
+        waitUntil(() -> shows(cal, "周七"));
         cal.findViewById(R.id.work_calendar_pick_teamMember).performClick();
         Intent pick = nextStarted(cal);
-        shadowOf(cal).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("BUNDLE_KEY_PICK_RESULT", member(1002, "李四")));
+        shadowOf(cal).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("BUNDLE_KEY_PICK_RESULT", member(3001, "赵六")));
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(shows(cal, "张三"));
-        assertFalse(shows(cal, "李四的考勤"));
+        assertTrue(shows(cal, "周七"));
+        assertFalse(shows(cal, "赵六的考勤"));
 
         cal.findViewById(R.id.work_calendar_pick_teamMember).performClick();
-        shadowOf(cal).receiveResult(nextStarted(cal), Activity.RESULT_OK, new Intent().putExtra("BUNDLE_KEY_PICK_RESULT", member(1003, "王五")));
-        waitUntil(() -> shows(cal, "王五的考勤"));
-        tapDay(cal, seededDay("signRecords", "1003", 1));
-        waitUntil(() -> shows(cal, seededDay("signRecords", "1003", 1) + " 09:20:00"));
+        shadowOf(cal).receiveResult(nextStarted(cal), Activity.RESULT_OK, new Intent().putExtra("BUNDLE_KEY_PICK_RESULT", member(1001, "张三")));
+        waitUntil(() -> shows(cal, "张三的考勤"));
+        tapDay(cal, seededDay("signRecords", "1001", 1));
+        waitUntil(() -> shows(cal, seededDay("signRecords", "1001", 1) + " 08:52:00"));
     }
 
     private static EmployModel member(int empid, String name) {
@@ -272,7 +288,7 @@ public class CalendarReportTest {
     /** D3/D5: the team's daily report (from the calendar's report icon) counts the late member, leave and overtime; the drill-down lists the member and opens their calendar. */
     @Test
     public void teamDailyReport() {
-        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        IndexActivity home = loginToHome("zhouqi", "Zhou7777");
         WorkDayReportActivity report = openTeamReport(home);
         LocalDate day = seededDay("signRecords", "1003", 1);
         tapDay(report, day);
@@ -299,7 +315,7 @@ public class CalendarReportTest {
     /** D4/D5: last month's team report counts the absences; their drill-down list pages 20 rows at a time to the end. */
     @Test
     public void teamMonthlyReportPages() {
-        WorkDayReportActivity day = openTeamReport(loginToHome("zhangsan", "Abc12345"));
+        WorkDayReportActivity day = openTeamReport(loginToHome("zhouqi", "Zhou7777"));
         day.findViewById(R.id.base_head_sure).performClick();
         WorkMonthReportActivity month = launch(WorkMonthReportActivity.class, nextStarted(day));
         LocalDate last = LocalDate.now().minusMonths(1);
@@ -326,18 +342,23 @@ public class CalendarReportTest {
 
     // ---------- D6 ----------
 
-    /** D6: the balances from the home summary show quota, used and left, the header what is free of pending leave; a balance with an adjustment opens the adjustment list, one without opens nothing. */
+    /** D6: the balances from the home summary show quota, used and left (an approved day off in hours from 调休), the header what is free of pending leave; a balance with an adjustment opens the adjustment list, one without opens nothing. */
     @Test
     public void leaveBalances() throws Exception {
         other("showIndexLt");
-        ApplyTest.leaveByServer(ApplyTest.session("zhangsan", "Abc12345"), "2026-12-28");
+        String z = ApplyTest.session("zhangsan", "Abc12345");
+        ApplyTest.leaveByServer(z, "2026-12-28");
+        ApplyTest.call(z, "mobileV16/saveLeave", "leaveTypeId", "3", "reason", "调休", "funcType", "1", "nodeUsers", "[]",
+                "leavetime", "[{\"starttime\":\"2026-12-29\",\"endtime\":\"2026-12-29\",\"period\":1}]");
+        ApplyTest.call(ApplyTest.session("zhouqi", "Zhou7777"), "mobileV16/saveWfApproval", "taskId", "task" + ApplyTest.lastOf("leaves").getString("id"),
+                "approvalStatus", "yes");
         IndexActivity home = loginToHome("zhangsan", "Abc12345");
         View summary = home.findViewById(R.id.index_lt_summary_layout);
         waitUntil(() -> summary.getVisibility() == View.VISIBLE);
         summary.performClick();
         HolidayListActivity holidays = launch(HolidayListActivity.class, nextStarted(home));
         waitUntil(() -> shows(holidays, "年假") && shows(holidays, "调休"));
-        assertTrue(shows(holidays, "8天") && shows(holidays, "12小时"));
+        assertTrue(shows(holidays, "8天") && shows(holidays, "4小时"));
         holidays.findViewById(R.id.all_holiday_toggle).performClick();
         waitUntil(() -> shows(holidays, "10天") && shows(holidays, "9天") && shows(holidays, "2天"));
         tap(holidays.findViewById(R.id.festival_all_recyclerView), "调休");

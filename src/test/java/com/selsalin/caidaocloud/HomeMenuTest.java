@@ -38,8 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.time.Instant;
-import java.time.YearMonth;
+import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,31 +84,26 @@ public class HomeMenuTest {
         rowWith(screen, text).performClick();
     }
 
-    /** The employee's punches kept by the server (seeded history and new ones) that fall in this month. */
-    static int punchesThisMonth(String empid) {
-        List<Object> all = new ArrayList<>(StandInApp.server.list("signRecords"));
-        all.addAll(StandInApp.server.state.getJSONObject("attendanceHistory").getJSONArray("signRecords"));
-        int n = 0;
-        for (Object o : all) {
-            JSONObject p = (JSONObject) o;
-            n += empid.equals(p.getString("empid")) && YearMonth.from(Instant.ofEpochSecond(p.getLongValue("regTime"))
-                    .atZone(ZoneId.systemDefault())).equals(YearMonth.now()) ? 1 : 0;
-        }
-        return n;
+    /** The count the work bench shows beside a month counter ("本月打卡", "请假申请"). */
+    static String counter(View screen, String label) {
+        return ((TextView) rowWith(screen, label).findViewById(R.id.index_flow_item_count)).getText().toString();
     }
 
-    /** B1: the work bench greets the user, shows the month's counters (punches of this month only), leave balances, menu grid and banner. */
+    /** B1: the work bench greets the user, shows the month's counters (leave requests of this month only), leave balances, menu grid and banner. */
     @Test
-    public void workBenchShowsUserData() {
-        long now = System.currentTimeMillis() / 1000;
-        StandInApp.server.list("signRecords").add(new JSONObject().fluentPut("empid", "1001").fluentPut("regTime", now));
-        StandInApp.server.list("signRecords").add(new JSONObject().fluentPut("empid", "1001").fluentPut("regTime", now - 40 * 86400));
-        String expected = String.valueOf(punchesThisMonth("1001"));
+    public void workBenchShowsUserData() throws Exception {
+        String z = ApplyTest.session("zhangsan", "Abc12345");
+        LocalDate today = LocalDate.now(ZoneId.of("GMT+8"));
+        ApplyTest.leaveByServer(z, today.toString());
         IndexActivity home = loginToHome("zhangsan", "Abc12345");
         View screen = home.getWindow().getDecorView();
         waitUntil(() -> texts(screen).containsAll(List.of("Hi, 张三", "本月打卡", "请假申请", "年假", "9", "调休", "12", "考勤日历")));
-        assertEquals(expected, ((TextView) rowWith(screen, "本月打卡").findViewById(R.id.index_flow_item_count)).getText().toString());
+        int leaves = Integer.parseInt(counter(screen, "请假申请"));
         waitUntil(() -> ((ViewGroup) home.findViewById(R.id.index_banner_pager)).getChildCount() > 0);
+        ApplyTest.leaveByServer(z, today.toString());
+        ApplyTest.leaveByServer(z, today.plusMonths(1).toString());
+        View again = launch(IndexActivity.class, new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class)).getWindow().getDecorView();
+        waitUntil(() -> rowWith(again, "请假申请") != null && String.valueOf(leaves + 1).equals(counter(again, "请假申请")));
     }
 
     /** B2: all functions: an entry opens its screen, a disabled one toasts its message, one with actionUrl opens the web page. */

@@ -136,21 +136,26 @@ public class SignInTest {
         return launch(cls, next);
     }
 
+    /** The home screen that fromMenu went through. */
+    private static IndexActivity home;
+
     /** The user's way in: home "更多" → all functions → the named entry; returns the screen it opens. */
     private static <T extends Activity> T fromMenu(String entry, Class<T> cls) throws InterruptedException {
         Thread.sleep(1300); // the menus ignore taps within 1.2 s of the last one (kept across tests in this JVM)
-        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        home = loginToHome("zhangsan", "Abc12345");
         tap(home.getWindow().getDecorView(), "更多");
         AllMenuActivity all = follow(home, AllMenuActivity.class);
         tap(all.getWindow().getDecorView(), entry);
         return follow(all, cls);
     }
 
-    /** C1: home "更多" → all functions → 定位打卡; in range the punch is accepted and recorded. */
+    /** C1: home "更多" → all functions → 定位打卡; in range the punch is accepted and recorded, and the home's month count takes it. */
     @Test
     public void gpsSignFromMenu() throws Exception {
         fix(31.2036, 121.5915);
         SignGpsNewActivity gps = fromMenu("定位打卡", SignGpsNewActivity.class);
+        waitUntil(() -> HomeMenuTest.rowWith(home.getWindow().getDecorView(), "本月打卡") != null);
+        int before = Integer.parseInt(HomeMenuTest.counter(home.getWindow().getDecorView(), "本月打卡"));
         waitUntil(() -> ((TextView) gps.findViewById(R.id.sign_gps_mark_address)).getText().toString().contains("31.2036"));
         gps.findViewById(R.id.sign_gps_mark_submit).performClick();
         assertEquals("签到成功", dialogTitle(gps));
@@ -160,11 +165,8 @@ public class SignInTest {
         assertFalse(rec.getBooleanValue("isError"));
         tap(dialogView(gps, "showSignTips"), "确定");
         assertTrue(gps.isFinishing());
-        IndexActivity home = launch(IndexActivity.class, new Intent(app, IndexActivity.class));
-        waitUntil(() -> {
-            List<String> t = texts(home.getWindow().getDecorView());
-            return String.valueOf(HomeMenuTest.punchesThisMonth("1001")).equals(t.get(t.indexOf("本月打卡") + 2));
-        });
+        View again = launch(IndexActivity.class, new Intent(app, IndexActivity.class)).getWindow().getDecorView();
+        waitUntil(() -> HomeMenuTest.rowWith(again, "本月打卡") != null && String.valueOf(before + 1).equals(HomeMenuTest.counter(again, "本月打卡")));
     }
 
     /** C1 out of range + C8: the abnormal punch offers "处理异常"; the correction needs a reason and is tied to the record. */
