@@ -22,7 +22,7 @@ final class MeRoutes {
     }
 
     static void register(final StandInServer s) {
-        // 合同：列表、查看页、签署页（打开签署页即完成本人签署）
+        // 合同：列表、查看页、签署页（点签署按钮提交后才完成本人签署，同问卷页的提交）
         s.route("mobileMe/getContractList", r -> r.user == null ? fail(-9, "登录过期") : ok(mine(s, "contracts", r.user)));
         s.route("mobileMe/getContractViewUrl", r -> contractUrl(s, r, r.p("esignElecContractId"), "view"));
         s.route("mobileMe/getEmpSign", r -> contractUrl(s, r, r.p("contractId"), "sign"));
@@ -35,12 +35,14 @@ final class MeRoutes {
             if (c == null) {
                 return page("合同", "<p>合同不存在</p>");
             }
-            if (!c.getBooleanValue("isContractSign")) {
+            if ("POST".equals(r.method) && !c.getBooleanValue("isContractSign")) {
                 c.put("isContractSign", true);
                 c.put("status", "已签署");
                 c.put("perSignTime", System.currentTimeMillis() / 1000);
             }
-            return page(c.getString("title"), "<p>签署完成</p>");
+            return page(c.getString("title"), c.getBooleanValue("isContractSign") ? "<p>签署完成</p>"
+                    : "<form method=\"post\" action=\"sign\"><input type=\"hidden\" name=\"documentId\" value=\"" + c.getString("documentId")
+                    + "\"><button type=\"submit\">签署</button></form>");
         });
 
         // 绩效评价：分页列表与评价页（ei 须为该评价的员工）

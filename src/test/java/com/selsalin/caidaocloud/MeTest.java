@@ -33,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -57,16 +55,16 @@ public class MeTest {
         return nextStarted(all);
     }
 
-    /** Taps a list row and returns the address the web screen it opens is given. */
+    /** Taps a list row and returns the address the web screen it opens loads. */
     static String tapForPage(Activity list, ListView rows, int position) {
         rows.performItemClick(rows.getChildAt(position), position, 0);
         Intent web = nextStarted(list);
         assertEquals(CWebActivity.class.getName(), web.getComponent().getClassName());
-        return web.getStringExtra("__url_");
+        return shadowOf(launch(CWebActivity.class, web).getWebView()).getLastLoadedUrl();
     }
 
-    /** What the web view loads from the stand-in (Robolectric's web view fetches nothing); a form posts its body. */
-    static String fetch(String url, String form) throws Exception {
+    /** What the web view would send (Robolectric's web view loads nothing): its load of the page, or with a form the post of its button. */
+    static void send(String url, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         if (form != null) {
             c.setDoOutput(true);
@@ -74,25 +72,24 @@ public class MeTest {
                 out.write(form.getBytes(StandardCharsets.UTF_8));
             }
         }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            in.transferTo(b);
-            return b.toString("UTF-8");
-        }
+        assertEquals(200, c.getResponseCode());
     }
 
-    /** H2: the contract menu lists my two contracts; signing the unsigned one through its page marks it signed; a signed one opens its view page. */
+    /** H2: the contract menu lists my two contracts; the unsigned one opens its sign page, which signs it only on its post; a signed one opens its view page. */
     @Test
     public void contractsSignAndView() throws Exception {
         ActivityController<MyContractActivity> c = Robolectric.buildActivity(MyContractActivity.class, fromMenu("合同")).setup();
         ListView rows = c.get().findViewById(R.id.layout_my_contract_listView);
         waitUntil(() -> String.join(",", texts(rows)).startsWith("我的合同,已签署,我的合同,待签署"));
         String sign = tapForPage(c.get(), rows, 1);
-        assertTrue(fetch(sign, null).contains("签署完成"));
+        assertEquals(StandInApp.server.baseUrl() + "mobile/esign/sign?documentId=602", sign);
+        send(sign, null);
+        assertFalse(StandInApp.server.find("contracts", "documentId", "602").getBooleanValue("isContractSign"));
+        send(sign, "documentId=602");
         assertTrue(StandInApp.server.find("contracts", "documentId", "602").getBooleanValue("isContractSign"));
         c.pause().resume();
         waitUntil(() -> String.join(",", texts(rows)).startsWith("我的合同,已签署,我的合同,已签署"));
-        assertTrue(fetch(tapForPage(c.get(), rows, 0), null).contains("劳动合同（2024-2027）"));
+        assertEquals(StandInApp.server.baseUrl() + "mobile/esign/view?documentId=601", tapForPage(c.get(), rows, 0));
     }
 
     /** H3: the home banner opens my evaluations; a row opens its scale page for me. */
@@ -112,7 +109,6 @@ public class MeTest {
         waitUntil(() -> String.join(",", texts(rows)).startsWith("2026年度绩效考评,自评,试用期转正评估,上级评价"));
         String page = tapForPage(list, rows, 1);
         assertEquals(StandInApp.server.tenantUrl("t1") + "mobile/ass/redirect_scale?act_scale_emp_rel_id=702&ei=1001", page);
-        assertTrue(fetch(page, null).contains("<li>岗位胜任</li>"));
     }
 
     /** H4: the survey menu lists my surveys; answering one through its page shows it answered. */
@@ -124,24 +120,27 @@ public class MeTest {
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         AdvanceWebActivity web = launch(AdvanceWebActivity.class, nextStarted(c.get()));
         AdvancedWebView view = web.findViewById(R.id.advance_webView);
-        waitUntil(() -> String.valueOf(shadowOf(view.getView()).getLastLoadedUrl()).endsWith("mobile/survey/page?short_id=s1001a"));
-        String page = shadowOf(view.getView()).getLastLoadedUrl();
-        assertTrue(fetch(page, null).contains("您对培训机会满意吗？"));
-        assertTrue(fetch(page.replace("page?", "answer?"), "q0=满意&q1=一般").contains("提交成功"));
+        String page = StandInApp.server.tenantUrl("t1") + "mobile/survey/page?short_id=s1001a";
+        waitUntil(() -> page.equals(shadowOf(view.getView()).getLastLoadedUrl()));
+        send(page.replace("page?", "answer?"), "q0=满意&q1=一般");
+        assertEquals(List.of("满意", "一般"), StandInApp.server.find("surveys", "short_id", "s1001a").getJSONArray("answers"));
         c.pause().resume();
         waitUntil(() -> String.join(",", texts(rows)).startsWith("员工满意度调查,已作答"));
     }
 
     /** H5: an assistant's bonus from the menu: own figures, the shop ranking from seeded sales, and an estimate from entered sales. */
     @Test
-    @Config(qualifiers = "+h900dp")
+    @Config(qualifiers = "+h1200dp")
     public void bonusEstimate() {
         BonusActivity bonus = launch(BonusActivity.class, fromMenu("销售奖金"));
-        waitUntil(() -> texts(bonus.getWindow().getDecorView()).containsAll(List.of("张三", "5.2W/6W", "11.3W/12W", "1446.00", "钱八", "6.1")));
+        waitUntil(() -> texts(bonus.getWindow().getDecorView()).containsAll(List.of("张三", "5.2W/6W", "个人销售笔数：(90.0%)", "36笔/40笔", "11.3W/12W", "1446.00",
+                "本店导购排名", "全公司导购排名", "钱八", "6.1", "孙九", "吴十")));
         bonus.findViewById(R.id.bonus_assistant_count).performClick();
         BonusCountActivity count = launch(BonusCountActivity.class, nextStarted(bonus));
         EditText sales = count.findViewById(R.id.bonus_count_person_sales);
         TextView result = count.findViewById(R.id.bonus_count_purpose);
+        assertEquals(List.of("返回", "奖金统计", "个人销售额（元）：", "52000", "个人销售笔数：", "36", "?", "门店销售额（元）：", "113000", "计算"),
+                texts(count.getWindow().getDecorView()));
         assertEquals("52000", sales.getText().toString());
         sales.setText("60000");
         count.findViewById(R.id.bonus_count_purpose_action).performClick();
@@ -154,10 +153,12 @@ public class MeTest {
     @Config(qualifiers = "+h900dp")
     public void bonusShopEstimate() {
         BonusActivity bonus = launch(BonusActivity.class, fromMenu("zhouqi", "Zhou7777", "销售奖金"));
-        waitUntil(() -> texts(bonus.getWindow().getDecorView()).containsAll(List.of("南京东路店", "11.30W/12W", "76元/80元", "1130.00", "钱八", "张三")));
+        waitUntil(() -> texts(bonus.getWindow().getDecorView()).containsAll(List.of("南京东路店", "11.30W/12W", "门店销售笔数：(95.0%)", "76笔/80笔", "1130.00",
+                "本店导购排名", "全公司门店排名", "钱八", "张三", "淮海中路店", "天河路店")));
         bonus.findViewById(R.id.bonus_manager_count).performClick();
         BonusCountActivity count = launch(BonusCountActivity.class, nextStarted(bonus));
         TextView result = count.findViewById(R.id.bonus_count_purpose);
+        assertEquals(List.of("返回", "奖金统计", "?", "门店销售额（元）：", "113000", "门店销售笔数：", "76", "计算"), texts(count.getWindow().getDecorView()));
         assertEquals("113000", ((EditText) count.findViewById(R.id.bonus_count_shop_sales)).getText().toString());
         ((EditText) count.findViewById(R.id.bonus_count_shop_sales)).setText("120000");
         count.findViewById(R.id.bonus_count_purpose_action).performClick();
@@ -166,6 +167,15 @@ public class MeTest {
         ((EditText) count.findViewById(R.id.bonus_count_shop_sales_count)).setText("80");
         count.findViewById(R.id.bonus_count_purpose_action).performClick();
         waitUntil(() -> "1800.00".equals(result.getText().toString()));
+    }
+
+    /** H5: a regional manager sees the region's figures, its shops and, on the other tab, all shops. */
+    @Test
+    @Config(qualifiers = "+h900dp")
+    public void bonusRegional() {
+        BonusActivity bonus = launch(BonusActivity.class, fromMenu("zhaoliu", "Zhao6666", "销售奖金"));
+        waitUntil(() -> texts(bonus.getWindow().getDecorView()).containsAll(List.of("华东区", "15.8W/22W", "区域销售笔数：(75.7%)", "106笔/140笔",
+                "区域门店排名", "全公司门店排名", "南京东路店", "淮海中路店", "天河路店")));
     }
 
     /** H5: without sales this month the estimate page opens with zero sales, and an empty entry gives no estimate ("?"); without a bonus record the app shows its empty page. */
@@ -187,7 +197,7 @@ public class MeTest {
         waitUntil(() -> texts(again.getWindow().getDecorView()).contains("暂无奖金数据"));
     }
 
-    /** H6: the Me page's insurance row opens the two labelled links. */
+    /** H6: the Me page's insurance row opens its titled page of two labelled links; one opens its calculation page. */
     @Test
     public void insuranceLinks() {
         IndexActivity home = HomeMenuTest.openMe();
@@ -195,10 +205,10 @@ public class MeTest {
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         HomeMenuTest.tapRow(home, "社保公积金");
         LinkCountActivity links = launch(LinkCountActivity.class, nextStarted(home));
-        assertTrue(texts(links.getWindow().getDecorView()).containsAll(List.of("查看明细", "计算明细")));
+        assertTrue(texts(links.getWindow().getDecorView()).containsAll(List.of("社保公积金", "查看明细", "计算明细")));
         links.findViewById(R.id.me_count_socialSecurity).performClick();
         Intent web = nextStarted(links);
         assertEquals("计算明细", web.getStringExtra("__title_"));
-        assertTrue(web.getStringExtra("__url_").startsWith("http://"));
+        assertEquals("http://wap.xinfushe.cn/h5/index.html#/others/2_1", shadowOf(launch(CWebActivity.class, web).getWebView()).getLastLoadedUrl());
     }
 }
