@@ -128,7 +128,7 @@ public class MeTest {
         waitUntil(() -> String.join(",", texts(rows)).startsWith("员工满意度调查,已作答"));
     }
 
-    /** H5: an assistant's bonus from the menu: own figures, the shop ranking from seeded sales, and an estimate from entered sales. */
+    /** H5: an assistant's bonus from the menu: own figures, the shop's and the company-wide ranking by tab, and an estimate from entered sales on its labelled fields. */
     @Test
     @Config(qualifiers = "+h1200dp")
     public void bonusEstimate() {
@@ -148,7 +148,7 @@ public class MeTest {
         waitUntil(() -> "1606.00".equals(result.getText().toString()));
     }
 
-    /** H5: a shop manager sees the shop's figures and its assistants; the shop estimate applies the reach factor once sales and deals meet the targets. */
+    /** H5: a shop manager sees the shop's figures, its assistants and all shops by tab; the shop estimate applies the reach factor once sales and deals meet the targets. */
     @Test
     @Config(qualifiers = "+h900dp")
     public void bonusShopEstimate() {
