@@ -24,9 +24,9 @@ final class ApplyRoutes {
     }
 
     /** 服务器按所在时区(GMT+8)读写时间：秒为时刻，日期文本为该时区的墙上时间 */
-    private static SimpleDateFormat format(String pattern) {
+    static SimpleDateFormat format(String pattern) {
         SimpleDateFormat f = new SimpleDateFormat(pattern);
-        f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        f.setTimeZone(TimeZone.getTimeZone(CalendarRoutes.ZONE));
         return f;
     }
 

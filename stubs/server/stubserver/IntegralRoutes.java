@@ -5,12 +5,12 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
+import java.util.TimeZone;
 
 import static stubserver.StandInServer.fail;
 import static stubserver.StandInServer.ok;
@@ -442,7 +442,7 @@ final class IntegralRoutes {
     /** 本人收到（status 1）或发出（status 2）的积分，按年、月（为空则不限）筛选 */
     private static List<JSONObject> red(StandInServer s, JSONObject me, String year, String month, int status) {
         List<JSONObject> out = new ArrayList<>();
-        Calendar c = Calendar.getInstance();
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone(CalendarRoutes.ZONE));
         for (JSONObject rec : of(s, me.getString("empid"))) {
             c.setTimeInMillis(rec.getLongValue("c_time") * 1000L);
             if (rec.getString("kind").equals(status == 2 ? "give" : "receive")
@@ -459,9 +459,9 @@ final class IntegralRoutes {
         long t = rec.getLongValue("c_time");
         Date d = new Date(t * 1000L);
         view.put("c_time", t);
-        view.put("year_", new SimpleDateFormat("yyyy").format(d));
-        view.put("month_", new SimpleDateFormat("MM").format(d));
-        view.put("day_", new SimpleDateFormat("dd").format(d));
+        view.put("year_", ApplyRoutes.format("yyyy").format(d));
+        view.put("month_", ApplyRoutes.format("MM").format(d));
+        view.put("day_", ApplyRoutes.format("dd").format(d));
         return view;
     }
 
@@ -562,7 +562,7 @@ final class IntegralRoutes {
 
     /** 任务状态：1 未开始、2 进行中、3 已结束（按今天的日期） */
     private static int state(JSONObject t) {
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String today = ApplyRoutes.format("yyyy-MM-dd").format(new Date());
         return today.compareTo(t.getString("start_time")) < 0 ? 1 : today.compareTo(t.getString("end_time")) > 0 ? 3 : 2;
     }
 

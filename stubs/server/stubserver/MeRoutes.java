@@ -141,7 +141,7 @@ final class MeRoutes {
             info.put("roleType", role);
             JSONArray ago = new JSONArray();
             for (Integer n : new TreeSet<>(monthsAgo(s))) {
-                ago.add(period(YearMonth.now().minusMonths(n)));
+                ago.add(period(YearMonth.now(CalendarRoutes.ZONE).minusMonths(n)));
             }
             info.put("agoList", ago);
             if ("assistant".equals(role)) {
@@ -395,7 +395,7 @@ final class MeRoutes {
     private static BigDecimal[] sale(StandInServer s, String empid, YearMonth ym) {
         for (Object o : s.list("bonusSales")) {
             JSONObject x = (JSONObject) o;
-            if (x.getString("empid").equals(empid) && YearMonth.now().minusMonths(x.getIntValue("monthsAgo")).equals(ym)) {
+            if (x.getString("empid").equals(empid) && YearMonth.now(CalendarRoutes.ZONE).minusMonths(x.getIntValue("monthsAgo")).equals(ym)) {
                 return new BigDecimal[]{x.getBigDecimal("amount"), x.getBigDecimal("count")};
             }
         }
@@ -460,7 +460,7 @@ final class MeRoutes {
     private static YearMonth ym(StandInServer.Req r) {
         int y = r.i("year", 0);
         int m = r.i("month", 0);
-        return y == 0 || m == 0 ? YearMonth.now() : YearMonth.of(y, m);
+        return y == 0 || m == 0 ? YearMonth.now(CalendarRoutes.ZONE) : YearMonth.of(y, m);
     }
 
     private static BigDecimal wan(BigDecimal yuan) {

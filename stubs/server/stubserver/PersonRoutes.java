@@ -6,11 +6,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import static stubserver.StandInServer.fail;
 import static stubserver.StandInServer.ok;
@@ -172,7 +172,7 @@ final class PersonRoutes {
             int year = r.i("year", 0);
             int type = r.i("type", 0);
             JSONArray out = new JSONArray();
-            Calendar cal = Calendar.getInstance();
+            Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(CalendarRoutes.ZONE));
             for (Object o : s.list("empChanges")) {
                 JSONObject c = (JSONObject) o;
                 cal.setTimeInMillis(c.getLongValue("crttime") * 1000);
@@ -347,7 +347,7 @@ final class PersonRoutes {
             return "";
         }
         if ((key.endsWith("Date") || key.endsWith("Day")) && v instanceof Number) {
-            return new SimpleDateFormat("yyyy-MM-dd").format(new Date(((Number) v).longValue() * 1000));
+            return ApplyRoutes.format("yyyy-MM-dd").format(new Date(((Number) v).longValue() * 1000));
         }
         return v.toString();
     }

@@ -9,7 +9,9 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import static stubserver.StandInServer.fail;
 import static stubserver.StandInServer.ok;
@@ -152,7 +154,7 @@ final class SignRoutes {
         });
         route(s, "mobileLeave/findOutWorkerRegisterCalendar", (r, rule) -> {
             JSONArray days = new JSONArray();
-            java.util.Set<LocalDate> seen = new java.util.HashSet<>();
+            Set<LocalDate> seen = new HashSet<>();
             for (Object o : s.list("fieldSignRecords")) {
                 JSONObject f = (JSONObject) o;
                 LocalDate d = dayOf(f.getLongValue("regDateTime"));

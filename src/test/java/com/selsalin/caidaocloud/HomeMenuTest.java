@@ -97,7 +97,7 @@ public class HomeMenuTest {
         ApplyTest.leaveByServer(z, today.toString());
         IndexActivity home = loginToHome("zhangsan", "Abc12345");
         View screen = home.getWindow().getDecorView();
-        waitUntil(() -> texts(screen).containsAll(List.of("Hi, 张三", "本月打卡", "请假申请", "年假", "9", "调休", "12", "考勤日历")));
+        waitUntil(() -> texts(screen).containsAll(List.of("Hi, 张三", "本月考勤", "假期余额", "本月打卡", "请假申请", "年假", "9", "调休", "12", "考勤日历")));
         int leaves = Integer.parseInt(counter(screen, "请假申请"));
         waitUntil(() -> ((ViewGroup) home.findViewById(R.id.index_banner_pager)).getChildCount() > 0);
         ApplyTest.leaveByServer(z, today.toString());
