@@ -203,12 +203,7 @@ final class ApplyRoutes {
             if (hasOpen(s, "demissions", r.user.getString("empid"))) {
                 return fail("离职申请已提交，请勿重复申请");
             }
-            JSONObject reason = null;
-            for (Object o : s.state.getJSONObject("dicts").getJSONArray("ZD_Demission")) {
-                if (((JSONObject) o).getString("dict_id").equals(r.p("demissionReason"))) {
-                    reason = (JSONObject) o;
-                }
-            }
+            JSONObject reason = dict(s, "ZD_Demission", r.p("demissionReason"));
             if (reason == null) {
                 return fail("离职原因不存在");
             }
@@ -235,9 +230,10 @@ final class ApplyRoutes {
             rec.put("reason", r.p("remarks"));
             rec.put("files", r.p("myFiles"));
             JSONObject shift = s.find("shifts", "value", r.p("changeShiftId"));
+            JSONObject reason = dict(s, "Overtime_Reason", r.p("otReason"));
             rec.getJSONArray("rows").fluentAdd(row("申诉日期", day(Long.parseLong(r.p("belongDate")) * 1000L)))
                     .fluentAdd(row("申诉时长", r.p("actualOtTime") == null ? "" : r.p("actualOtTime") + "小时"))
-                    .fluentAdd(row("申诉原因", dictName(s, "Overtime_Reason", r.p("otReason"))))
+                    .fluentAdd(row("申诉原因", reason == null ? "" : reason.getString("dict_chn_name")))
                     .fluentAdd(row("变更签到时间", time(r.p("changeSignInTime")))).fluentAdd(row("变更签离时间", time(r.p("changeSignOffTime"))))
                     .fluentAdd(row("变更班次", shift == null ? "" : shift.getString("text"))).fluentAdd(row("备注", r.p("remarks")));
             s.list("abAppeals").add(rec);
@@ -675,12 +671,13 @@ final class ApplyRoutes {
         return seconds == null ? "" : time(Long.parseLong(seconds) * 1000L);
     }
 
-    private static String dictName(StandInServer s, String type, String id) {
+    /** 字典项（按 dict_id），没有时为 null */
+    private static JSONObject dict(StandInServer s, String type, String id) {
         for (Object o : s.state.getJSONObject("dicts").getJSONArray(type)) {
             if (((JSONObject) o).getString("dict_id").equals(id)) {
-                return ((JSONObject) o).getString("dict_chn_name");
+                return (JSONObject) o;
             }
         }
-        return "";
+        return null;
     }
 }
