@@ -138,6 +138,7 @@ public class AccountFlowsTest {
     @Test
     public void registerWithCompanyCode() {
         RegisterAccountActivity reg = openRegister(openLogin());
+        assertEquals(View.GONE, reg.findViewById(R.id.register_account_corp).getVisibility());
         reg.findViewById(R.id.register_account_private).performClick();
         assertEquals(View.VISIBLE, reg.findViewById(R.id.register_account_corp).getVisibility());
         type(reg, R.id.register_account_corp_code, "HNMY");

@@ -42,7 +42,7 @@ public class ApprovalTest {
         waitUntil(() -> screen(my).contains("已同意"));
     }
 
-    /** F2: approve one from its detail; the request is done, the flow records the opinion, the leave balance drops, and the timeline shows when it was approved. */
+    /** F2: approve one from its detail (its 退回 button opens the send-back); the request is done, the flow records the opinion, the leave balance drops, and the timeline shows when it was approved. */
     @Test
     public void approveOneFromDetail() throws Exception {
         leaveByServer(session("zhangsan", "Abc12345"), "2026-12-24");
@@ -50,6 +50,8 @@ public class ApprovalTest {
         MyApprovalActivity my = approvals();
         ApplyDetailActivity detail = launch(ApplyDetailActivity.class, tapRow(my, R.id.apply_flow_recycler_view, "张三的请假申请"));
         waitUntil(() -> screen(detail).contains("年假"));
+        withText(detail.findViewById(R.id.fragment_bottom_back), "退回").performClick();
+        assertTrue(screen(launch(ApplyDealActivity.class, nextStarted(detail))).contains("已退回"));
         detail.findViewById(R.id.fragment_bottom_accept).performClick();
         ApplyDealActivity deal = launch(ApplyDealActivity.class, nextStarted(detail));
         ((EditText) deal.findViewById(R.id.apply_deal_reson)).setText("同意，注意交接");
