@@ -121,14 +121,8 @@ final class ApplyRoutes {
             if (rec == null) {
                 return fail("任务不存在");
             }
-            JSONArray flows = rec.getJSONArray("flows");
-            JSONArray nodes = nodes(s, rec.getString("funcType"));
-            for (int i = 0; i < nodes.size() - 1; i++) {
-                if (nodes.getJSONObject(i).getString("nodeName").equals(flows.getJSONObject(flows.size() - 1).getString("node_name"))) {
-                    return ok(users(s, nodes.getJSONObject(i + 1).getJSONArray("candidates")));
-                }
-            }
-            return ok(new JSONArray());
+            JSONObject next = node(s, rec, 1);
+            return ok(next == null ? new JSONArray() : users(s, next.getJSONArray("candidates")));
         });
 
         // ---------- 提交申请 ----------
@@ -349,15 +343,27 @@ final class ApplyRoutes {
                 }
                 recs.add(rec);
             }
+            // 所选的加签人或下一步审批人（0 或未传为未选）
+            boolean add = r.i("addAssignee", 0) > 0;
+            String picked = add ? r.p("addAssignee") : r.i("nextAssignee", 0) > 0 ? r.p("nextAssignee") : null;
             for (JSONObject rec : recs) {
-                rec.put("status", status);
-                NoticeRoutes.decided(s, rec);
                 JSONArray flows = rec.getJSONArray("flows");
                 JSONObject last = flows.getJSONObject(flows.size() - 1);
                 last.put("choice", status);
                 last.put("comment", r.p("opinion"));
                 last.put("approvalOpinion", r.p("opinion"));
                 last.put("end_time", System.currentTimeMillis() / 1000);
+                // 同意时选了加签人（本节点）或下一步审批人（下一节点）：仍在审批中，新的一步由所选的人处理
+                JSONObject node = "yes".equals(status) && picked != null ? node(s, rec, add ? 0 : 1) : null;
+                if (node != null) {
+                    rec.put("approver", picked);
+                    rec.put("nodeId", node.getString("nodeId"));
+                    flows.add(step(s, node, picked));
+                    NoticeRoutes.applied(s, rec);
+                    continue;
+                }
+                rec.put("status", status);
+                NoticeRoutes.decided(s, rec);
                 if ("yes".equals(status) && "1".equals(rec.getString("funcType"))) {
                     useQuota(s, rec);
                 }
@@ -371,7 +377,7 @@ final class ApplyRoutes {
     /** 新申请：申请人、审批人（所选节点审批人，未选时用节点默认审批人）与流程 */
     private static JSONObject newRecord(StandInServer s, StandInServer.Req r, String funcType, String funcName, String nodeUsers) {
         String approver = null;
-        String nodeName = null;
+        JSONObject node = null;
         JSONArray picked = nodeUsers == null || nodeUsers.isEmpty() ? new JSONArray() : JSON.parseArray(nodeUsers);
         for (Object o : nodes(s, funcType)) {
             JSONObject n = (JSONObject) o;
@@ -383,7 +389,7 @@ final class ApplyRoutes {
             }
             if (approver == null && empid != null) {
                 approver = empid;
-                nodeName = n.getString("nodeName");
+                node = n;
             }
         }
         if (approver == null) {
@@ -397,11 +403,13 @@ final class ApplyRoutes {
         rec.put("funcName", funcName);
         rec.put("status", "ing");
         rec.put("approver", approver);
+        rec.put("nodeId", node.getString("nodeId"));
         rec.put("crttime", System.currentTimeMillis() / 1000);
         rec.put("rows", new JSONArray().fluentAdd(row("申请人", r.user.getString("empName"))));
         JSONArray flows = new JSONArray();
-        flows.add(flow("发起申请", r.user, "submit", System.currentTimeMillis() / 1000));
-        flows.add(flow(nodeName, s.find("employees", "empid", approver), null, 0));
+        // 发起一行也记下申请送往的节点（应用的加签选人读审批行上面那一行的节点）
+        flows.add(flow("发起申请", r.user, "submit", System.currentTimeMillis() / 1000).fluentPut("node_id", node.getString("nodeId")));
+        flows.add(step(s, node, approver));
         rec.put("flows", flows);
         return rec;
     }
@@ -414,6 +422,11 @@ final class ApplyRoutes {
         f.put("choice", choice);
         f.put("end_time", time);
         return f;
+    }
+
+    /** 节点上待某人处理的一步 */
+    private static JSONObject step(StandInServer s, JSONObject node, String empid) {
+        return flow(node.getString("nodeName"), s.find("employees", "empid", empid), null, 0).fluentPut("node_id", node.getString("nodeId"));
     }
 
     private static JSONObject saveOvertime(StandInServer s, StandInServer.Req r, String funcType, String funcName) {
@@ -495,7 +508,7 @@ final class ApplyRoutes {
                 boolean statusOk = status == null || status.isEmpty() || status.equals(st)
                         || ("yesno".equals(status) && !"ing".equals(st) && !"revoke".equals(st));
                 boolean typeOk = r.p("funcType") == null || r.p("funcType").isEmpty() || r.p("funcType").equals(rec.getString("funcType"));
-                JSONObject info = applyInfo(s, rec);
+                JSONObject info = applyInfo(s, rec, approver && "ing".equals(st));
                 boolean keyOk = key == null || key.isEmpty() || info.getString("title").contains(key);
                 if (mine && statusOk && typeOk && keyOk) {
                     found.add(info);
@@ -509,7 +522,8 @@ final class ApplyRoutes {
         return ok(j);
     }
 
-    private static JSONObject applyInfo(StandInServer s, JSONObject rec) {
+    /** deciding：审批人待办中的申请，带所在节点的选项（下一节点由审批人选人、本节点可加签） */
+    private static JSONObject applyInfo(StandInServer s, JSONObject rec, boolean deciding) {
         JSONObject emp = s.find("employees", "empid", rec.getString("empid"));
         JSONObject a = new JSONObject(true);
         a.put("business_key", rec.getString("id") + "_" + rec.getString("funcType"));
@@ -528,6 +542,9 @@ final class ApplyRoutes {
         a.put("status", "ing".equals(rec.getString("status")) ? "" : rec.getString("status"));
         a.put("start_time", rec.getLongValue("crttime"));
         a.put("can_back", true);
+        JSONObject next = node(s, rec, 1);
+        a.put("select_next", deciding && next != null && next.getString("defaultEmpid") == null);
+        a.put("add_sign", deciding && node(s, rec, 0) != null && node(s, rec, 0).getBooleanValue("addSign"));
         return a;
     }
 
@@ -617,6 +634,17 @@ final class ApplyRoutes {
     private static JSONArray nodes(StandInServer s, String funcType) {
         JSONArray n = s.state.getJSONObject("approvalNodes").getJSONArray(funcType);
         return n == null ? new JSONArray() : n;
+    }
+
+    /** 申请所在节点之后的第 offset 个节点（0 为所在节点），没有时为 null */
+    private static JSONObject node(StandInServer s, JSONObject rec, int offset) {
+        JSONArray nodes = nodes(s, rec.getString("funcType"));
+        for (int i = 0; i < nodes.size(); i++) {
+            if (nodes.getJSONObject(i).getString("nodeId").equals(rec.getString("nodeId"))) {
+                return i + offset < nodes.size() ? nodes.getJSONObject(i + offset) : null;
+            }
+        }
+        return null;
     }
 
     /** 节点的候选审批人 */

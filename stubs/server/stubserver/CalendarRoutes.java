@@ -25,7 +25,7 @@ import static stubserver.StandInServer.ok;
  * 请假 leaves（leavetime 为时段数组）、加班 overtimes（startTime/endTime 秒），以及种子 attendanceHistory
  * 中的历史记录（日期写作"前第几个工作日"，启动时换算为绝对时间，读取时与上述列表合并）。
  * 班次取 signRules 的 workStart/workEnd，缺省为 workSchedule；周末为休息日，workSchedule.holidays 为节假日。
- * 可查看的团队成员见 attendanceTeams；月度处理申请存入 waMonthApplies。
+ * 可查看的团队成员为本人负责的组织及其下级组织的员工（ImRoutes.manages）；月度处理申请存入 waMonthApplies。
  */
 final class CalendarRoutes {
 
@@ -157,9 +157,10 @@ final class CalendarRoutes {
 
     private static List<JSONObject> team(StandInServer s, JSONObject viewer) {
         List<JSONObject> out = new ArrayList<>();
-        JSONArray ids = s.state.getJSONObject("attendanceTeams").getJSONArray(viewer.getString("empid"));
-        for (Object id : ids == null ? new JSONArray() : ids) {
-            out.add(s.find("employees", "empid", id));
+        for (Object e : s.list("employees")) {
+            if (ImRoutes.manages(s, viewer, ((JSONObject) e).getString("empid"))) {
+                out.add((JSONObject) e);
+            }
         }
         return out;
     }

@@ -310,9 +310,17 @@ final class ImRoutes {
         j.put("mobile", e.getString("mobNum"));
         j.put("photo", e.getString("photoUrl"));
         j.put("orgid", org == null ? 0 : org.getIntValue("orgid"));
-        // 下属：与本人同一组织且本人是该组织负责人
-        j.put("isMySubordinate", org != null && user.getString("empName").equals(org.getString("orghead"))
-                && !user.getString("empid").equals(e.getString("empid")));
+        j.put("isMySubordinate", manages(s, user, e.getString("empid")));
         return j;
+    }
+
+    /** 下属（经理的团队，考勤团队也按此）：员工所在组织或其上级组织由经理负责，本人除外 */
+    static boolean manages(StandInServer s, JSONObject manager, String empid) {
+        for (JSONObject org = orgOf(s, empid); org != null; org = s.find("orgs", "orgid", org.getString("parent"))) {
+            if (manager.getString("empName").equals(org.getString("orghead"))) {
+                return !manager.getString("empid").equals(empid);
+            }
+        }
+        return false;
     }
 }

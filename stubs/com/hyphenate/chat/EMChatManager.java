@@ -69,7 +69,7 @@ public class EMChatManager {
     }
 
     /** 收到消息的入口（服务器推送，在主线程）：存入会话并通知消息监听 */
-    public void receiveMessages(List<EMMessage> messages) {
+    void receiveMessages(List<EMMessage> messages) {
         for (EMMessage message : messages) {
             EMConversation.of(conversations, message).addMessage(message);
         }

@@ -33,8 +33,6 @@ import com.selsalin.caidaocloud.widget.datepicker.TimePickerDialog;
 import com.selsalin.caidaocloud.widget.datepicker.listener.OnDateSetListener;
 import com.selsalin.caidaocloud.widget.datepicker.wheel.WheelView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,19 +56,6 @@ import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplyTest {
-
-    private final TimeZone hostZone = TimeZone.getDefault();
-
-    /** The device is not in the server's zone (GMT+8): what the user picks must still be what the server keeps. */
-    @Before
-    public void deviceInUtc() {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-    }
-
-    @After
-    public void hostZoneBack() {
-        TimeZone.setDefault(hostZone);
-    }
 
     // ---------- helpers shared with ApprovalTest ----------
 
@@ -353,9 +338,10 @@ public class ApplyTest {
 
     // ---------- E3 ----------
 
-    /** E3: overtime from the menu; with two compensation types the app asks for one, then confirms the duration and saves the picked times; the calendar shows it as the seeded overtime of the same clock time. */
+    /** E3: overtime from the menu on a device outside China; with two compensation types the app asks for one, then confirms the duration and saves the picked clock times (GMT+8, the server's zone); the calendar shows it as the seeded overtime of the same clock time. */
     @Test
     public void applyOvertime() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC")); // a device outside the server's zone: the app sends the picked clock times as GMT+8
         LocalDate day = CalendarReportTest.seededDay("overtimes", "1001", 1);
         IndexActivity index = loginToHome("zhangsan", "Abc12345");
         ApplyWorkActivity form = launch(ApplyWorkActivity.class, openMenu(index, "加班"));
@@ -497,7 +483,6 @@ public class ApplyTest {
     /** E5: the form shows the day's shift and punches and the hours they give; a later sign-off gives new hours; "调班" shows as picked and opens the shift row. */
     @Test
     public void appealHoursFollowTheDaysShiftAndPunches() throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8")); // the form shows and picks the punches' clock times in the device's zone
         loginToHome("zhangsan", "Abc12345");
         LocalDate day = null;
         for (Object o : StandInApp.server.state.getJSONObject("attendanceHistory").getJSONArray("signRecords")) {

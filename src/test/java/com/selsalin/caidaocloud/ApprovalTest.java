@@ -3,18 +3,27 @@ package com.selsalin.caidaocloud;
 import static com.selsalin.caidaocloud.AppTestSupport.*;
 import static com.selsalin.caidaocloud.ApplyTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
 import com.selsalin.caidaocloud.enity.ApplyInfo;
 import com.selsalin.caidaocloud.ui.activity.IndexActivity;
+import com.selsalin.caidaocloud.ui.activity.LoginActivity;
 import com.selsalin.caidaocloud.ui.activity.apply.ApplyDealActivity;
 import com.selsalin.caidaocloud.ui.activity.apply.ApplyDetailActivity;
+import com.selsalin.caidaocloud.ui.activity.apply.MyApplyActivity;
 import com.selsalin.caidaocloud.ui.activity.apply.MyApprovalActivity;
+import com.selsalin.caidaocloud.ui.activity.apply.PickApprovalUserActivity;
 import com.selsalin.caidaocloud.ui.activity.person.PersonApplyDealActivity;
 import com.selsalin.caidaocloud.ui.activity.person.PersonModifyDetailActivity;
 
@@ -82,6 +91,54 @@ public class ApprovalTest {
         deal.findViewById(R.id.apply_deal_sure).performClick();
         waitUntil(() -> "该申请已处理或不存在".equals(lastToast()));
         assertEquals("revoke", lastOf("leaves").getString("status"));
+    }
+
+    /** E6/F2: 周七 approves 张三's overtime picking 李四 as the next approver in the app's picker; 李四 finds it pending and approves; 张三's detail shows both steps. */
+    @Test
+    public void approveWithPickedNextApprover() throws Exception {
+        long start = at("2026-12-16 19:00") / 1000;
+        call(session("zhangsan", "Abc12345"), "mobileV16/applyOvertime", "startTime", "" + start, "endTime", "" + (start + 7200),
+                "reason", "上线", "compensateType", "1", "nodeUsers", "[]");
+        IndexActivity home = loginToHome("zhouqi", "Zhou7777");
+        ApplyDetailActivity detail = launch(ApplyDetailActivity.class, tapRow(approvals(), R.id.apply_flow_recycler_view, "张三的加班申请"));
+        waitUntil(() -> byText(detail.findViewById(R.id.approval_flow_list), "下一审批人") != null);
+        View row = byText(detail.findViewById(R.id.approval_flow_list), "下一审批人");
+        while (row.findViewById(R.id.pick_approval_layout) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.pick_approval_layout).performClick();
+        Intent pickIntent = nextStarted(detail);
+        PickApprovalUserActivity pick = launch(PickApprovalUserActivity.class, pickIntent);
+        tapRowOnly(pick, "李四");
+        pick.findViewById(R.id.pick_approval_head_sure).performClick();
+        shadowOf(detail).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        decide(detail);
+        assertEquals("1002", lastOf("overtimes").getString("approver"));
+
+        LoginActivity login = ChatTest.logOut(home);
+        submitPasswordLogin(login, "lisi", "Lisi2024");
+        waitUntil(() -> login.getSupportFragmentManager().findFragmentByTag("mfaDialog") != null && StandInApp.server.sentCodes.containsKey("13800000002"));
+        Dialog mfa = ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("mfaDialog")).getDialog();
+        ((EditText) mfa.findViewById(R.id.mfa_password_view)).setText(StandInApp.server.sentCodes.get("13800000002"));
+        mfa.findViewById(R.id.mfa_verify_code).performClick();
+        IndexActivity lisi = launch(IndexActivity.class, nextStarted(login));
+        decide(launch(ApplyDetailActivity.class, tapRow(approvals(), R.id.apply_flow_recycler_view, "张三的加班申请")));
+        assertEquals("yes", lastOf("overtimes").getString("status"));
+
+        ChatTest.logOutAndIn(lisi, "zhangsan", "Abc12345");
+        MyApplyActivity mine = launch(MyApplyActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyApplyActivity.class));
+        ApplyDetailActivity done = launch(ApplyDetailActivity.class, tapRow(mine, R.id.apply_flow_recycler_view, "张三的加班申请"));
+        waitUntil(() -> texts(done.getWindow().getDecorView()).containsAll(java.util.List.of("周七-直属上级", "李四-人事经理")));
+        assertEquals(2, java.util.Collections.frequency(texts(done.getWindow().getDecorView()), "同意"));
+    }
+
+    /** Agrees from the detail (the picks made there go along). */
+    private static void decide(ApplyDetailActivity detail) {
+        waitUntil(() -> screen(detail).contains("上线"));
+        detail.findViewById(R.id.fragment_bottom_accept).performClick();
+        ApplyDealActivity deal = launch(ApplyDealActivity.class, nextStarted(detail));
+        deal.findViewById(R.id.apply_deal_sure).performClick();
+        waitUntil(deal::isFinishing);
     }
 
     /** F3: batch mode, pick two pending requests, agree; both are done and leave the list. Nothing picked gives the app's hint. */

@@ -23,11 +23,11 @@ import com.haibin.calendarview.CalendarData;
 import com.haibin.calendarview.CalendarView;
 import com.haibin.calendarview.MonthView;
 import com.sankuai.waimai.router.Router;
-import com.selsalin.caidaocloud.enity.EmployModel;
 import com.selsalin.caidaocloud.network.RetrofitManager;
 import com.selsalin.caidaocloud.ui.activity.FestivalActivity;
 import com.selsalin.caidaocloud.ui.activity.HolidayListActivity;
 import com.selsalin.caidaocloud.ui.activity.IndexActivity;
+import com.selsalin.caidaocloud.ui.activity.TeamInfoActivity;
 import com.selsalin.caidaocloud.ui.activity.WorkCalendarActivity;
 import com.selsalin.caidaocloud.ui.activity.WorkCalendarJNYActivity;
 import com.selsalin.caidaocloud.ui.activity.WorkDayReportActivity;
@@ -36,13 +36,10 @@ import com.selsalin.caidaocloud.ui.activity.WorkReportListActivity;
 import com.selsalin.caidaocloud.ui.activity.WorkStatisticsActivity;
 import com.selsalin.caidaocloud.ui.activity.WorkStatisticsJnyActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.OkHttpClient;
 
@@ -52,23 +49,9 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarReportTest {
-
-    private final TimeZone hostZone = TimeZone.getDefault();
-
-    /** A device in China, in the server's zone (GMT+8): the times shown are the seeded clock times. */
-    @Before
-    public void deviceInChina() {
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
-    }
-
-    @After
-    public void hostZoneBack() {
-        TimeZone.setDefault(hostZone);
-    }
 
     // ---------- helpers ----------
 
@@ -192,7 +175,7 @@ public class CalendarReportTest {
         assertEquals(0xFF15BC83, dotColor(cal, normal));
     }
 
-    /** D1: the department head (周七) opens a member's calendar (张三); someone outside his company leaves it as it was. */
+    /** D1: the company's head (周七) picks 王五 of 研发部 in the member picker and sees his calendar, as his team report does; a member the picker shows locked (himself) gives "没有权限". */
     @Test
     public void teamMemberCalendarNeedsPermission() {
         other("wCalendarTeamInfo");
@@ -202,23 +185,22 @@ public class CalendarReportTest {
         waitUntil(() -> shows(cal, "周七"));
         cal.findViewById(R.id.work_calendar_pick_teamMember).performClick();
         Intent pick = nextStarted(cal);
-        shadowOf(cal).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("BUNDLE_KEY_PICK_RESULT", member(3001, "赵六")));
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(shows(cal, "周七"));
-        assertFalse(shows(cal, "赵六的考勤"));
+        TeamInfoActivity team = launch(TeamInfoActivity.class, pick);
+        View screen = team.getWindow().getDecorView();
+        waitUntil(() -> TeamTest.row(screen, R.id.team_member_layout, "周七") != null);
+        View locked = TeamTest.row(screen, R.id.team_member_layout, "周七");
+        assertEquals(View.VISIBLE, locked.findViewById(R.id.team_member_permission_status).getVisibility());
+        locked.performClick();
+        assertEquals("没有权限", lastToast());
 
-        cal.findViewById(R.id.work_calendar_pick_teamMember).performClick();
-        shadowOf(cal).receiveResult(nextStarted(cal), Activity.RESULT_OK, new Intent().putExtra("BUNDLE_KEY_PICK_RESULT", member(1001, "张三")));
-        waitUntil(() -> shows(cal, "张三的考勤"));
-        tapDay(cal, seededDay("signRecords", "1001", 1));
-        waitUntil(() -> shows(cal, seededDay("signRecords", "1001", 1) + " 08:52:00"));
-    }
-
-    private static EmployModel member(int empid, String name) {
-        EmployModel m = new EmployModel();
-        m.setEmpid(empid);
-        m.setEmpName(name);
-        return m;
+        team.findViewById(R.id.team_my_link_org).performClick();
+        waitUntil(() -> TeamTest.row(screen, R.id.team_org_layout, "研发部") != null);
+        TeamTest.row(screen, R.id.team_org_layout, "研发部").performClick();
+        waitUntil(() -> TeamTest.row(screen, R.id.team_member_layout, "王五") != null);
+        TeamTest.row(screen, R.id.team_member_layout, "王五").performClick();
+        assertTrue(team.isFinishing());
+        shadowOf(cal).receiveResult(pick, Activity.RESULT_OK, shadowOf(team).getResultIntent());
+        waitUntil(() -> shows(cal, "王五的考勤"));
     }
 
     // ---------- D1 / D2 (JNY) ----------

@@ -28,7 +28,6 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMLocationMessageBody;
 import com.hyphenate.chat.EMMessage;
-import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.ui.EaseBaiduMapActivity;
 import com.renvitix.ad.base.helper.PreferencesHelper;
 import com.selsalin.caidaocloud.application.CDCloudApplication;
@@ -53,7 +52,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,20 +108,25 @@ public class ChatTest {
         assertEquals("周七", got.getStringAttribute("n", null));
     }
 
-    /** ChatListFragment: each conversation with its unread count; a colleague opens ChatActivity, the system notice its own screen and is marked read. */
+    /** ChatListFragment: 王五's two messages and the company's two notices, each conversation with its unread count; a colleague opens ChatActivity, the system notice its own screen and is marked read. */
     @Test
-    public void chatListShowsUnreadAndRoutesConversations() {
-        loginToHome("zhangsan", "Abc12345");
-        receive(text("emp1003", "在吗"), text("emp1003", "请回电话"), text("caidao_notice_admin", "系统维护通知"));
+    public void chatListShowsUnreadAndRoutesConversations() throws Exception {
+        // 王五's password has expired: he changed it (as the app's change-password page does) before logging in
+        ApplyTest.call(ApplyTest.session("wangwu", "Wangwu01"), "mobileV18/updatePasswd", "oldPasswd", "Wangwu01", "newPasswd", "Wangwu02");
+        IndexActivity wangwu = loginToHome("wangwu", "Wangwu02");
+        ChatActivity toZhangsan = launch(ChatActivity.class, ChatActivity.newIntent(wangwu, "emp1001"));
+        send(toZhangsan, "在吗");
+        send(toZhangsan, "请回电话");
+        logOutAndIn(wangwu, "zhangsan", "Abc12345");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ChatListFragment fragment = new ChatListFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ListView conversations = find(fragment.getView(), ListView.class, null);
         waitUntil(() -> conversations.getChildCount() == 2);
         View colleague = rowWith(conversations, "请回电话");
-        View notice = rowWith(conversations, "系统维护通知");
+        View notice = rowWith(conversations, "1月1日至1月3日放假，1月4日正常上班。"); // the later of the two seeded notices
         assertTrue(texts(colleague).contains("2"));
-        assertTrue(texts(notice).contains("3")); // with the two seeded company notices
+        assertTrue(texts(notice).contains("2"));
 
         click(conversations, colleague);
         Intent chat = nextStarted(host);
@@ -236,6 +239,15 @@ public class ChatTest {
 
     /** Logs out through Settings and logs in again on the login screen that follows. */
     static IndexActivity logOutAndIn(IndexActivity home, String account, String password) {
+        LoginActivity login = logOut(home);
+        submitPasswordLogin(login, account, password);
+        Intent next = nextStarted(login);
+        waitUntil(() -> PreferencesHelper.getString(login, "SHARE_PREFERENCE_KEY_MENU", null) != null);
+        return launch(IndexActivity.class, next);
+    }
+
+    /** Logs out through Settings; the login screen that follows. */
+    static LoginActivity logOut(IndexActivity home) {
         ((ViewGroup) home.findViewById(R.id.index_bottom_indicator)).getChildAt(2).performClick();
         HomeMenuTest.tapRow(home, "设置");
         SettingActivity s = launch(SettingActivity.class, nextStarted(home));
@@ -247,11 +259,7 @@ public class ChatTest {
             // drop earlier starts
         }
         exit.getDialog().findViewById(R.id.sure_exit_dialog_sure).performClick();
-        LoginActivity login = launch(LoginActivity.class, nextStarted(s));
-        submitPasswordLogin(login, account, password);
-        Intent next = nextStarted(login);
-        waitUntil(() -> PreferencesHelper.getString(login, "SHARE_PREFERENCE_KEY_MENU", null) != null);
-        return launch(IndexActivity.class, next);
+        return launch(LoginActivity.class, nextStarted(s));
     }
 
     private static int unreadOnMessageTab(IndexActivity home) {
@@ -263,18 +271,6 @@ public class ChatTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static EMMessage text(String from, String content) {
-        EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-        m.addBody(new EMTextMessageBody(content));
-        m.setFrom(from);
-        return m;
-    }
-
-    /** The IM server pushes messages to the client (off the main thread in the real SDK). */
-    private static void receive(EMMessage... messages) {
-        EMClient.getInstance().chatManager().receiveMessages(Arrays.asList(messages));
     }
 
     @SuppressWarnings("unchecked")

@@ -243,16 +243,20 @@ public class PersonInfoTest {
         assertTrue(screen(approved).contains("上海市徐汇区漕溪北路1号"));
         assertEquals(View.GONE, approved.findViewById(R.id.base_head_sure).getVisibility());
 
-        // 李四 agrees with an opinion (his own screens are ApprovalTest's)
-        String lisi = ApplyTest.call(null, "mobileV16/confirmLogin", "token", ApplyTest.call(null, "api/user/v1/account/login",
-                "account", "lisi", "password", "Lisi2024").getJSONObject("data").getString("token")).getString("token_id");
-        ApplyTest.call(lisi, "mobileV16/saveWfApproval", "taskId", "task4002", "approvalStatus", "yes", "opinion", "婚姻状况已核实");
+        lisiApproves4002("婚姻状况已核实");
         PersonModifyHistoryActivity again = open(PersonModifyHistoryActivity.class, historyIntent);
         waitUntil(() -> screen(again).contains("审批状态：审批通过 有审批意见"));
         ListView decidedList = again.findViewById(R.id.person_modify_history_listView);
         decidedList.performItemClick(decidedList.getChildAt(0), 0, 0);
         PersonModifyDetailActivity decided = open(PersonModifyDetailActivity.class, nextStarted(again));
         waitUntil(() -> screen(decided).contains("婚姻状况已核实"));
+    }
+
+    /** 李四 agrees to 赵六's change 4002 with an opinion (his own screens are ApprovalTest's). */
+    private static void lisiApproves4002(String opinion) throws Exception {
+        String lisi = ApplyTest.call(null, "mobileV16/confirmLogin", "token", ApplyTest.call(null, "api/user/v1/account/login",
+                "account", "lisi", "password", "Lisi2024").getJSONObject("data").getString("token")).getString("token_id");
+        ApplyTest.call(lisi, "mobileV16/saveWfApproval", "taskId", "task4002", "approvalStatus", "yes", "opinion", opinion);
     }
 
     /** G4: the pending change is withdrawn from its detail; history shows it withdrawn and the record can be edited again. */
@@ -280,13 +284,13 @@ public class PersonInfoTest {
                 && info.findViewById(R.id.person_info_basicAction).isEnabled());
     }
 
-    /** G4/F4: once the approver has approved (done by the approval area on the shared record), withdrawing is refused (the screen stays) and the record shows the change. */
+    /** G4/F4: once the approver has approved, withdrawing is refused (the screen stays) and the record shows the change. */
     @Test
-    public void approvedChangeCannotBeWithdrawn() {
+    public void approvedChangeCannotBeWithdrawn() throws Exception {
         PersonInfoActivity info = openInfo("zhaoliu", "Zhao6666");
         assertFalse(screen(info).contains("华东师范大学"));
         Intent revokeIntent = RevokeModifyActivity.newIntent(info, 4002);
-        change("4002").put("status", "yes");
+        lisiApproves4002("");
         RevokeModifyActivity revoke = open(RevokeModifyActivity.class, revokeIntent);
         revoke.findViewById(R.id.person_revoke_sure).performClick();
         long sent = System.currentTimeMillis();

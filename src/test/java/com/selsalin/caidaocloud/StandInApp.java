@@ -9,8 +9,9 @@ import com.selsalin.caidaocloud.permission.FunctionConfig;
 import stubserver.StandInServer;
 
 /**
- * The app's Application as a device with the server setting made would run it: a fresh stand-in server on
- * loopback for each test, and the app's own base-URL setting (sys_base_path) pointing at it.
+ * The app's Application as a device in China with the server setting made would run it: the device's zone
+ * Asia/Shanghai, a fresh stand-in server on loopback for each test, and the app's own base-URL setting
+ * (sys_base_path) pointing at it.
  */
 public class StandInApp extends CDCloudApplication {
 
@@ -32,6 +33,8 @@ public class StandInApp extends CDCloudApplication {
 
     @Override
     public void onCreate() {
+        // the device is set to China's zone, as the app's users have it (the process's default zone is the device's)
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
         try {
             if (server != null) {
                 server.stop();

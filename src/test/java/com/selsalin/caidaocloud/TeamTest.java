@@ -108,7 +108,7 @@ public class TeamTest {
         assertTrue(shown.containsAll(List.of("L", "W")));
     }
 
-    /** K4: a group of two friends picked in the chooser (an empty intro refused); an empty name is refused; the owner edits its intro and removes one, which the other sees; he leaves, and the owner, alone, dissolves it. */
+    /** K4: a group of two friends picked in the chooser (an empty intro refused); an empty name is refused, a new one taken and shown when the name is edited again; the owner edits its intro and removes one, which the other sees; he leaves, and the owner, alone, dissolves it. */
     @Test
     public void groupCreatedEditedLeftAndDissolved() throws Exception {
         IndexActivity home = loginToHome("zhangsan", "Abc12345");
@@ -139,6 +139,14 @@ public class TeamTest {
         rename.getDialog().findViewById(R.id.im_edit_group_name_sure).performClick();
         assertEquals("请输入群名称", lastToast());
         assertEquals("评审小组", EMClient.getInstance().groupManager().getGroupFromServer(groupId).getGroupName());
+        ((EditText) rename.getDialog().findViewById(R.id.im_edit_group_name_input)).setText("周四评审组");
+        rename.getDialog().findViewById(R.id.im_edit_group_name_sure).performClick();
+        waitUntil(() -> texts(detail.getWindow().getDecorView()).contains("周四评审组"));
+        assertEquals("周四评审组", EMClient.getInstance().groupManager().getGroupFromServer(groupId).getGroupName());
+        pauseOverDoubleClick();
+        detail.findViewById(R.id.im_group_detail_linea_name).performClick(); // opened again: the current name to edit
+        waitUntil(() -> rename.getDialog() != null && rename.getDialog().isShowing());
+        assertEquals("周四评审组", ((EditText) rename.getDialog().findViewById(R.id.im_edit_group_name_input)).getText().toString());
         rename.getDialog().findViewById(R.id.im_edit_group_name_cancel).performClick();
         pauseOverDoubleClick();
         detail.findViewById(R.id.im_group_detail_relative_introduce).performClick();
@@ -159,15 +167,15 @@ public class TeamTest {
 
         IndexActivity zhouqi = ChatTest.logOutAndIn(home, "zhouqi", "Zhou7777");
         IMMyGroupActivity hisGroups = myGroups(zhouqi);
-        IMGroupDetailActivity his = groupDetail(hisGroups, "评审小组");
+        IMGroupDetailActivity his = groupDetail(hisGroups, "周四评审组");
         waitUntil(() -> texts(his.getWindow().getDecorView()).containsAll(List.of("周四下午评审", "群成员(2)")));
         assertFalse(texts(his.getWindow().getDecorView()).contains("赵六"));
         confirmBottomDialog(his, R.id.im_group_detail_linea_fireGroup);
-        waitUntil(() -> listRow(hisGroups, "评审小组") == null); // gone from his groups once he left
+        waitUntil(() -> listRow(hisGroups, "周四评审组") == null); // gone from his groups once he left
         assertTrue(EMClient.getInstance().groupManager().getAllGroups().isEmpty());
 
         IndexActivity owner = ChatTest.logOutAndIn(zhouqi, "zhangsan", "Abc12345");
-        IMGroupDetailActivity mine = groupDetail(myGroups(owner), "评审小组");
+        IMGroupDetailActivity mine = groupDetail(myGroups(owner), "周四评审组");
         waitUntil(() -> texts(mine.getWindow().getDecorView()).contains("群成员(1)"));
         confirmBottomDialog(mine, R.id.im_group_detail_linea_fireGroup);
         waitUntil(mine::isFinishing);
@@ -253,7 +261,7 @@ public class TeamTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    private static View row(View root, int id, String text) {
+    static View row(View root, int id, String text) {
         List<View> all = rows(root, id, text);
         return all.isEmpty() ? null : all.get(0);
     }

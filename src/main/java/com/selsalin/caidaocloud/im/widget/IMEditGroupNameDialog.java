@@ -47,7 +47,7 @@ public class IMEditGroupNameDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
+        if (groupName == null && getArguments() != null) {
             groupName = getArguments().getString(BUNDLE_KEY_GROUP_NAME);
         }
     }
