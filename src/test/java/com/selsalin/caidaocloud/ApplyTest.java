@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -325,6 +329,31 @@ public class ApplyTest {
         submit(form);
         waitUntil(() -> "年假余额不足".equals(lastToast()));
         assertEquals(2, StandInApp.server.list("leaves").size());
+    }
+
+    /** E1 on a phone: the leave-type picker draws (its wheel threw when drawn) as a white panel at the screen's bottom, the form seen above it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "+w360dp-h640dp-xhdpi")
+    public void leaveTypePickerDrawsAtTheBottom() throws Exception {
+        ApplyHolidayActivity form = launch(ApplyHolidayActivity.class, openMenu(loginToHome("zhangsan", "Abc12345"), "请假"));
+        DialogFragment[] picker = new DialogFragment[1];
+        waitUntil(() -> {
+            picker[0] = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("leave_type");
+            if (picker[0] == null) {
+                form.findViewById(R.id.apply_holiday_choose_type).performClick();
+            }
+            return picker[0] != null && picker[0].getDialog() != null && picker[0].getDialog().isShowing();
+        });
+        frame();
+        View window = picker[0].getDialog().getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        assertEquals(Color.TRANSPARENT, drawn.getPixel(1, 1));
+        assertEquals(Color.WHITE, drawn.getPixel(1, drawn.getHeight() - 1));
+        int[] sure = new int[2];
+        window.findViewById(R.id.tv_sure).getLocationInWindow(sure);
+        assertTrue(sure[1] > drawn.getHeight() / 2);
     }
 
     // ---------- E2 ----------

@@ -52,6 +52,8 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
     private TextView createTextView() {
         PickerConfig pickerConfig = getConfig();
         TextView textView = new TextView(context);
+        // 滚轮绘制时复用此项并重设文字，TextView 需有 LayoutParams
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         textView.setGravity(Gravity.CENTER);
         textView.setLines(1);
         textView.setTextColor(pickerConfig.mWheelTVSelectorColor);
