@@ -60,9 +60,33 @@ public final class AppTestSupport {
         return found[0];
     }
 
-    /** Builds and shows the activity of an intent, as Android would. */
+    /** Builds and shows the activity of an intent, as Android would; fails when a view it shows has no room. */
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> unseen = new ArrayList<>();
+        collectUnseen(activity.getWindow().getDecorView(), unseen);
+        if (!unseen.isEmpty()) {
+            throw new AssertionError(cls.getSimpleName() + " shows views a user can't see: " + unseen);
+        }
+        return activity;
+    }
+
+    /** Views shown (visible with their ancestors, with a text, a hint or a click listener) that have zero width or height. */
+    private static void collectUnseen(View v, List<String> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        boolean named = v instanceof TextView && (((TextView) v).getText().length() > 0 || ((TextView) v).getHint() != null && ((TextView) v).getHint().length() > 0);
+        if ((named || v.hasOnClickListeners()) && (v.getWidth() == 0 || v.getHeight() == 0)) {
+            out.add((v.getId() == View.NO_ID ? v.getClass().getSimpleName() : v.getResources().getResourceEntryName(v.getId()))
+                    + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "") + " " + v.getWidth() + "x" + v.getHeight());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectUnseen(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     /**

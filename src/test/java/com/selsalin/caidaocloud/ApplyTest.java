@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
@@ -319,7 +318,6 @@ public class ApplyTest {
     /** E1 on a phone: the leave-type picker draws (its wheel threw when drawn) as a white panel at the screen's bottom, the form seen above it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "+w360dp-h640dp-xhdpi")
     public void leaveTypePickerDrawsAtTheBottom() throws Exception {
         ApplyHolidayActivity form = launch(ApplyHolidayActivity.class, openMenu(loginToHome("zhangsan", "Abc12345"), "请假"));
         DialogFragment[] picker = new DialogFragment[1];
@@ -613,7 +611,6 @@ public class ApplyTest {
 
     /** E8: on a tall screen, open a pending request, see its form and every flow row, withdraw it with a reason; the list state becomes revoked and the withdraw step shows its time. */
     @Test
-    @Config(qualifiers = "+h2000dp")
     public void viewApplicationAndRevoke() throws Exception {
         leaveByServer(session("zhangsan", "Abc12345"), "2026-12-22");
         loginToHome("zhangsan", "Abc12345");

@@ -39,7 +39,6 @@ import com.selsalin.caidaocloud.ui.activity.WorkStatisticsJnyActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import okhttp3.OkHttpClient;
 
@@ -242,7 +241,6 @@ public class CalendarReportTest {
 
     /** D2: the statistics of the selected day's month count the late day as an exception and list it with its cause. */
     @Test
-    @Config(qualifiers = "+h1600dp")
     public void monthlyStatistics() {
         other("showWorkStatics");
         IndexActivity home = loginToHome("zhangsan", "Abc12345");

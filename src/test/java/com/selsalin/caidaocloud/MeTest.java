@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -130,7 +129,6 @@ public class MeTest {
 
     /** H5: an assistant's bonus from the menu: own figures, the shop's and the company-wide ranking by tab, and an estimate from entered sales on its labelled fields. */
     @Test
-    @Config(qualifiers = "+h1200dp")
     public void bonusEstimate() {
         BonusActivity bonus = launch(BonusActivity.class, fromMenu("销售奖金"));
         waitUntil(() -> texts(bonus.getWindow().getDecorView()).containsAll(List.of("张三", "5.2W/6W", "个人销售笔数：(90.0%)", "36笔/40笔", "11.3W/12W", "1446.00",
@@ -150,7 +148,6 @@ public class MeTest {
 
     /** H5: a shop manager sees the shop's figures, its assistants and all shops by tab; the shop estimate applies the reach factor once sales and deals meet the targets. */
     @Test
-    @Config(qualifiers = "+h900dp")
     public void bonusShopEstimate() {
         BonusActivity bonus = launch(BonusActivity.class, fromMenu("zhouqi", "Zhou7777", "销售奖金"));
         waitUntil(() -> texts(bonus.getWindow().getDecorView()).containsAll(List.of("南京东路店", "11.30W/12W", "门店销售笔数：(95.0%)", "76笔/80笔", "1130.00",
@@ -171,7 +168,6 @@ public class MeTest {
 
     /** H5: a regional manager sees the region's figures, its shops and, on the other tab, all shops. */
     @Test
-    @Config(qualifiers = "+h900dp")
     public void bonusRegional() {
         BonusActivity bonus = launch(BonusActivity.class, fromMenu("zhaoliu", "Zhao6666", "销售奖金"));
         waitUntil(() -> texts(bonus.getWindow().getDecorView()).containsAll(List.of("华东区", "15.8W/22W", "区域销售笔数：(75.7%)", "106笔/140笔",

@@ -381,7 +381,6 @@ public class SignInTest {
         dialogView(a, tag).findViewById(R.id.tv_sure).performClick();
     }
 
-    @org.robolectric.annotation.Config(qualifiers = "+h1000dp")
     /** C7: patch sign for a past day with type, day, time, reason and a picked photo goes to approval. */
     @Test
     public void patchSignApplication() throws Exception {
