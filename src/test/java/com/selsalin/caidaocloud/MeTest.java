@@ -139,7 +139,7 @@ public class MeTest {
         BonusCountActivity count = launch(BonusCountActivity.class, nextStarted(bonus));
         EditText sales = count.findViewById(R.id.bonus_count_person_sales);
         TextView result = count.findViewById(R.id.bonus_count_purpose);
-        assertEquals(List.of("返回", "奖金统计", "个人销售额（元）：", "52000", "个人销售笔数：", "36", "?", "门店销售额（元）：", "113000", "计算"),
+        assertEquals(List.of("返回", "奖金统计", "个人销售额（元）：", "52000", "个人销售笔数：", "36", "门店销售额（元）：", "113000", "计算", "预计奖金：", "?", "元"),
                 texts(count.getWindow().getDecorView()));
         assertEquals("52000", sales.getText().toString());
         sales.setText("60000");
@@ -158,7 +158,7 @@ public class MeTest {
         bonus.findViewById(R.id.bonus_manager_count).performClick();
         BonusCountActivity count = launch(BonusCountActivity.class, nextStarted(bonus));
         TextView result = count.findViewById(R.id.bonus_count_purpose);
-        assertEquals(List.of("返回", "奖金统计", "?", "门店销售额（元）：", "113000", "门店销售笔数：", "76", "计算"), texts(count.getWindow().getDecorView()));
+        assertEquals(List.of("返回", "奖金统计", "门店销售额（元）：", "113000", "门店销售笔数：", "76", "计算", "预计奖金：", "?", "元"), texts(count.getWindow().getDecorView()));
         assertEquals("113000", ((EditText) count.findViewById(R.id.bonus_count_shop_sales)).getText().toString());
         ((EditText) count.findViewById(R.id.bonus_count_shop_sales)).setText("120000");
         count.findViewById(R.id.bonus_count_purpose_action).performClick();

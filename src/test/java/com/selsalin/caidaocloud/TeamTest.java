@@ -48,7 +48,7 @@ public class TeamTest {
         waitUntil(() -> texts(screen).containsAll(List.of("张三", "周七")));
         assertFalse(texts(screen).contains("王五"));
 
-        team.findViewById(R.id.team_my_link_org).performClick();
+        ((View) withText(screen, "按组织查看").getParent()).performClick(); // the labelled entry
         waitUntil(() -> row(screen, R.id.team_org_layout, "研发部") != null);
         assertNotNull(row(screen, R.id.team_org_layout, "财务部"));
         // the count of sub-departments heads the list, outside the first department's row
@@ -181,8 +181,8 @@ public class TeamTest {
     private static IMMyGroupActivity myGroups(IndexActivity home) throws Exception {
         IMMyFriendActivity friends = launch(IMMyFriendActivity.class, ApplyTest.openMenu(home, "好友"));
         View list = friends.findViewById(R.id.layout_recycleView);
-        waitUntil(() -> list.findViewById(R.id.im_contact_my_group) != null);
-        list.findViewById(R.id.im_contact_my_group).performClick();
+        waitUntil(() -> withText(list, "我的群聊") != null);
+        ((View) withText(list, "我的群聊").getParent()).performClick(); // the labelled entry in the list head
         return launch(IMMyGroupActivity.class, nextStarted(friends));
     }
 
