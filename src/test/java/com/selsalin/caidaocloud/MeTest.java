@@ -132,7 +132,12 @@ public class MeTest {
     public void bonusEstimate() {
         BonusActivity bonus = launch(BonusActivity.class, fromMenu("销售奖金"));
         waitUntil(() -> texts(bonus.getWindow().getDecorView()).containsAll(List.of("张三", "5.2W/6W", "个人销售笔数：(90.0%)", "36笔/40笔", "11.3W/12W", "1446.00",
-                "本店导购排名", "全公司导购排名", "钱八", "6.1", "孙九", "吴十")));
+                "本店导购排名", "全公司导购排名", "钱八", "6.1", "孙九")));
+        // the company ranking's last rows are below the fold of the pager: scroll its list down
+        ViewGroup pager = bonus.findViewById(R.id.bonus_viewPager);
+        RecyclerView companyRanks = pager.getChildAt(1).findViewById(R.id.sub_recyclerView);
+        companyRanks.scrollToPosition(companyRanks.getAdapter().getItemCount() - 1);
+        waitUntil(() -> texts(companyRanks).contains("吴十"));
         bonus.findViewById(R.id.bonus_assistant_count).performClick();
         BonusCountActivity count = launch(BonusCountActivity.class, nextStarted(bonus));
         EditText sales = count.findViewById(R.id.bonus_count_person_sales);
