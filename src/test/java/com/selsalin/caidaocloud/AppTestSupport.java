@@ -36,12 +36,23 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Idles the main looper until the condition holds (network answers arrive on other threads). */
+    /** The screens this test's app opened through launch (StandInApp clears it at each app start). */
+    static final List<Activity> LAUNCHED = new ArrayList<>();
+
+    /**
+     * Idles the main looper until the condition holds (network answers arrive on other threads); then the launched
+     * screens still open must show what they show with room to see it.
+     */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
+                for (Activity shown : LAUNCHED) {
+                    if (!shown.isFinishing() && !shown.isDestroyed()) {
+                        assertSeen(shown);
+                    }
+                }
                 return;
             }
             try {
@@ -63,13 +74,18 @@ public final class AppTestSupport {
     /** Builds and shows the activity of an intent, as Android would; fails when a view it shows has no room. */
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        LAUNCHED.add(activity);
         shadowOf(Looper.getMainLooper()).idle();
+        assertSeen(activity);
+        return activity;
+    }
+
+    private static void assertSeen(Activity activity) {
         List<String> unseen = new ArrayList<>();
         collectUnseen(activity.getWindow().getDecorView(), unseen);
         if (!unseen.isEmpty()) {
-            throw new AssertionError(cls.getSimpleName() + " shows views a user can't see: " + unseen);
+            throw new AssertionError(activity.getClass().getSimpleName() + " shows views a user can't see: " + unseen);
         }
-        return activity;
     }
 
     /** Views shown (visible with their ancestors, with a text, a hint or a click listener) that have zero width or height. */

@@ -605,11 +605,10 @@ public class ApplyTest {
         }
         typeItem.performClick();
         my.findViewById(R.id.apply_flow_sure).performClick();
-        waitUntil(() -> !screen(my).contains("张三的请假申请"));
-        assertTrue(screen(my).contains("张三的个人信息修改"));
+        waitUntil(() -> !screen(my).contains("张三的请假申请") && screen(my).contains("张三的个人信息修改"));
     }
 
-    /** E8: on a tall screen, open a pending request, see its form and every flow row, withdraw it with a reason; the list state becomes revoked and the withdraw step shows its time. */
+    /** E8: open a pending request, see its form and every flow row, withdraw it with a reason; the list state becomes revoked and the withdraw step shows its time. */
     @Test
     public void viewApplicationAndRevoke() throws Exception {
         leaveByServer(session("zhangsan", "Abc12345"), "2026-12-22");

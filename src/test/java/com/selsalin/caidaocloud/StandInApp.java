@@ -44,6 +44,7 @@ public class StandInApp extends CDCloudApplication {
             throw new IllegalStateException(e);
         }
         PreferencesHelper.put(this, PreferencesConstant.KEY_BASE_PATH, server.baseUrl());
+        AppTestSupport.LAUNCHED.clear();
         // a new process starts with the menu's tap guard clear, and a new install with an empty local database (the
         // xUtils stand-in keeps its open databases in a static map); Robolectric keeps static fields from test to test
         try {
