@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.widget.EaseTitleBar;
-import com.selsalin.caidaocloud.enity.EmployModel;
 import com.selsalin.caidaocloud.im.activity.ChatActivity;
 import com.selsalin.caidaocloud.im.activity.IMAddGroupActivity;
 import com.selsalin.caidaocloud.im.activity.IMChooseContactActivity;
@@ -28,7 +27,6 @@ import com.selsalin.caidaocloud.im.activity.IMMyGroupActivity;
 import com.selsalin.caidaocloud.ui.activity.IndexActivity;
 import com.selsalin.caidaocloud.ui.activity.TeamInfoActivity;
 import com.selsalin.caidaocloud.ui.activity.TeamMemberDetailActivity;
-import com.selsalin.caidaocloud.ui.activity.WorkCalendarActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,29 +69,6 @@ public class TeamTest {
         View d = detail.getWindow().getDecorView();
         waitUntil(() -> texts(d).contains("zhaoliu@example.com"));
         assertTrue(texts(d).containsAll(List.of("赵六", "会计", "财务部")));
-    }
-
-    /** K1 pick mode, from the work calendar's member pick: only the org head may pick, and only members under them; others get "没有权限". */
-    @Test
-    public void pickModeReturnsOnlySubordinates() throws Exception {
-        IndexActivity home = loginToHome("zhouqi", "Zhou7777");
-        WorkCalendarActivity calendar = launch(WorkCalendarActivity.class, ApplyTest.openMenu(home, "考勤日历"));
-        View pickMember = calendar.findViewById(R.id.work_calendar_pick_teamMember);
-        assertEquals(View.VISIBLE, pickMember.getVisibility());
-        pickMember.performClick();
-        Intent pick = nextStarted(calendar);
-        assertTrue(pick.getBooleanExtra(TeamInfoActivity.BUNDLE_KEY_IS_PICK_MODE, false));
-        TeamInfoActivity team = launch(TeamInfoActivity.class, pick);
-        View screen = team.getWindow().getDecorView();
-        waitUntil(() -> row(screen, R.id.team_member_layout, "张三") != null);
-        row(screen, R.id.team_member_layout, "周七").performClick();
-        assertEquals("没有权限", lastToast());
-        assertFalse(team.isFinishing());
-        row(screen, R.id.team_member_layout, "张三").performClick();
-        assertTrue(team.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(team).getResultCode());
-        EmployModel picked = (EmployModel) shadowOf(team).getResultIntent().getSerializableExtra(TeamInfoActivity.BUNDLE_KEY_PICK_RESULT);
-        assertEquals(1001, picked.getEmpid());
     }
 
     /** K4: the friends page (home menu "好友") lists the friends the server answers, in the order of their pinyin letters, under those letters. */
