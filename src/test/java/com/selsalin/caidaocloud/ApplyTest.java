@@ -622,6 +622,7 @@ public class ApplyTest {
         DialogFragment dialog = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("showRevokeDialog");
         waitUntil(() -> dialog.getDialog() != null);
         View root = dialog.getDialog().getWindow().getDecorView();
+        assertEquals("撤销原因", texts(root).get(0));
         root.findViewById(R.id.revoke_dialog_sure).performClick();
         assertEquals("请填写申请事由", lastToast());
         ((EditText) root.findViewById(R.id.input_reason)).setText("行程取消");

@@ -381,8 +381,10 @@ public class IntegralTest {
         DialogFragment dialog = (DialogFragment) chatFragment.getChildFragmentManager().findFragmentByTag("show_red_evp_dialog");
         waitUntil(() -> dialog.getDialog() != null);
         assertEquals("张三的积分红包", ((TextView) dialog.getDialog().findViewById(R.id.open_red_evp_title)).getText().toString());
+        assertFalse(dialog.getDialog().findViewById(R.id.open_red_evp_seeOtherTwo).isShown()); // the result face shows once opened
         dialog.getDialog().findViewById(R.id.open_red_evp_openAction).performClick();
         assertEquals("30", shownShare(dialog));
+        assertFalse(dialog.getDialog().findViewById(R.id.open_red_evp_openAction).isShown());
         assertEquals(330, balance("1004"));
 
         dialog.getDialog().findViewById(R.id.open_red_evp_seeOtherTwo).performClick();
