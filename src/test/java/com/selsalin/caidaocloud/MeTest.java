@@ -132,7 +132,7 @@ public class MeTest {
     public void bonusEstimate() {
         BonusActivity bonus = launch(BonusActivity.class, fromMenu("销售奖金"));
         waitUntil(() -> texts(bonus.getWindow().getDecorView()).containsAll(List.of("张三", "5.2W/6W", "个人销售笔数：(90.0%)", "36笔/40笔", "11.3W/12W", "1446.00",
-                "本店导购排名", "全公司导购排名", "钱八", "6.1", "孙九")));
+                "本店导购排名", "全公司导购排名", "钱八", "6.1", "孙九", "排名", "销售额（W）")));
         // the company ranking's last rows are below the fold of the pager: scroll its list down
         ViewGroup pager = bonus.findViewById(R.id.bonus_viewPager);
         RecyclerView companyRanks = pager.getChildAt(1).findViewById(R.id.sub_recyclerView);
@@ -171,12 +171,12 @@ public class MeTest {
         waitUntil(() -> "1800.00".equals(result.getText().toString()));
     }
 
-    /** H5: a regional manager sees the region's figures, its shops and, on the other tab, all shops. */
+    /** H5: a regional manager sees the region's figures, its shops (under their column names) and, on the other tab, all shops. */
     @Test
     public void bonusRegional() {
         BonusActivity bonus = launch(BonusActivity.class, fromMenu("zhaoliu", "Zhao6666", "销售奖金"));
         waitUntil(() -> texts(bonus.getWindow().getDecorView()).containsAll(List.of("华东区", "15.8W/22W", "区域销售笔数：(75.7%)", "106笔/140笔",
-                "区域门店排名", "全公司门店排名", "南京东路店", "淮海中路店", "天河路店")));
+                "区域门店排名", "全公司门店排名", "南京东路店", "淮海中路店", "天河路店", "门店", "目标（W）")));
     }
 
     /** H5: without sales this month the estimate page opens with zero sales, and an empty entry gives no estimate ("?"); without a bonus record the app shows its empty page. */
