@@ -615,8 +615,9 @@ public class ApplyTest {
         loginToHome("zhangsan", "Abc12345");
         MyApplyActivity my = launch(MyApplyActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyApplyActivity.class));
         ApplyDetailActivity detail = launch(ApplyDetailActivity.class, tapRow(my, R.id.apply_flow_recycler_view, "张三的请假申请"));
-        waitUntil(() -> detail.findViewById(R.id.apply_detail_revoke).getVisibility() == View.VISIBLE && screen(detail).contains("周七"));
-        assertTrue(screen(detail).contains("年假"));
+        // the detail's form and its flow come in two answers: wait for both
+        waitUntil(() -> detail.findViewById(R.id.apply_detail_revoke).getVisibility() == View.VISIBLE && screen(detail).contains("周七")
+                && screen(detail).contains("年假"));
         detail.findViewById(R.id.apply_detail_revoke).performClick();
         waitUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("showRevokeDialog") != null);
         DialogFragment dialog = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("showRevokeDialog");
