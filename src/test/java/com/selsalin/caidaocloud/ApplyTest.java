@@ -121,7 +121,17 @@ public class ApplyTest {
     /** As above, after turning the wheel to the given item (-1: leave it). */
     static void pick(FragmentActivity a, int row, String tag, int item) {
         pauseOverDoubleClick();
-        // a tap before the row's list has arrived does nothing: tap again until the picker shows
+        View root = openPicker(a, row, tag);
+        if (item >= 0) {
+            ((WheelView) root.findViewById(R.id.pick_reason)).setCurrentItem(item);
+        }
+        View sure = root.findViewById(R.id.tv_sure);
+        (sure != null ? sure : byText(root, "确定")).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    /** Taps the row until its picker dialog shows (a tap before the row's list has arrived does nothing); its window. */
+    static View openPicker(FragmentActivity a, int row, String tag) {
         waitUntil(() -> {
             DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
             if (f != null && f.getDialog() != null && f.getDialog().isShowing()) {
@@ -132,13 +142,7 @@ public class ApplyTest {
             }
             return false;
         });
-        View root = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
-        if (item >= 0) {
-            ((WheelView) root.findViewById(R.id.pick_reason)).setCurrentItem(item);
-        }
-        View sure = root.findViewById(R.id.tv_sure);
-        (sure != null ? sure : byText(root, "确定")).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
     }
 
     /** Opens a time picker by its row and answers it with this time, as its confirm button would. */
@@ -320,16 +324,8 @@ public class ApplyTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void leaveTypePickerDrawsAtTheBottom() throws Exception {
         ApplyHolidayActivity form = launch(ApplyHolidayActivity.class, openMenu(loginToHome("zhangsan", "Abc12345"), "请假"));
-        DialogFragment[] picker = new DialogFragment[1];
-        waitUntil(() -> {
-            picker[0] = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("leave_type");
-            if (picker[0] == null) {
-                form.findViewById(R.id.apply_holiday_choose_type).performClick();
-            }
-            return picker[0] != null && picker[0].getDialog() != null && picker[0].getDialog().isShowing();
-        });
+        View window = openPicker(form, R.id.apply_holiday_choose_type, "leave_type");
         frame();
-        View window = picker[0].getDialog().getWindow().getDecorView();
         Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(drawn));
         assertEquals(Color.TRANSPARENT, drawn.getPixel(1, 1));
@@ -484,11 +480,7 @@ public class ApplyTest {
         reason(form, "当天忘记打卡");
         submit(form);
         waitUntil(() -> "请选择审批人".equals(lastToast()));
-        Intent pickIntent = tapRow(form, R.id.pick_approval_list, "考勤审核");
-        PickApprovalUserActivity pickUser = launch(PickApprovalUserActivity.class, pickIntent);
-        tapRowOnly(pickUser, "李四");
-        pickUser.findViewById(R.id.pick_approval_head_sure).performClick();
-        shadowOf(form).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pickUser).getResultIntent());
+        pickApprover(form, tapRow(form, R.id.pick_approval_list, "考勤审核"), "李四");
         frame();
         assertTrue(screen(form).contains("李四"));
         submit(form);
@@ -569,6 +561,14 @@ public class ApplyTest {
         pauseOverDoubleClick();
         frame();
         assertEquals(View.GONE, detail.findViewById(R.id.apply_detail_revoke).getVisibility());
+    }
+
+    /** Picks the named person in the approver picker the intent opens and hands the pick back to the screen that asked. */
+    static void pickApprover(Activity from, Intent pickIntent, String name) {
+        PickApprovalUserActivity pick = launch(PickApprovalUserActivity.class, pickIntent);
+        tapRowOnly(pick, name);
+        pick.findViewById(R.id.pick_approval_head_sure).performClick();
+        shadowOf(from).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
     }
 
     static void tapRowOnly(Activity a, String text) {

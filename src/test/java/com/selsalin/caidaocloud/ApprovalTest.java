@@ -3,9 +3,7 @@ package com.selsalin.caidaocloud;
 import static com.selsalin.caidaocloud.AppTestSupport.*;
 import static com.selsalin.caidaocloud.ApplyTest.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -23,7 +21,6 @@ import com.selsalin.caidaocloud.ui.activity.apply.ApplyDealActivity;
 import com.selsalin.caidaocloud.ui.activity.apply.ApplyDetailActivity;
 import com.selsalin.caidaocloud.ui.activity.apply.MyApplyActivity;
 import com.selsalin.caidaocloud.ui.activity.apply.MyApprovalActivity;
-import com.selsalin.caidaocloud.ui.activity.apply.PickApprovalUserActivity;
 import com.selsalin.caidaocloud.ui.activity.person.PersonApplyDealActivity;
 import com.selsalin.caidaocloud.ui.activity.person.PersonModifyDetailActivity;
 
@@ -109,11 +106,7 @@ public class ApprovalTest {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.pick_approval_layout).performClick();
-        Intent pickIntent = nextStarted(detail);
-        PickApprovalUserActivity pick = launch(PickApprovalUserActivity.class, pickIntent);
-        tapRowOnly(pick, "李四");
-        pick.findViewById(R.id.pick_approval_head_sure).performClick();
-        shadowOf(detail).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        pickApprover(detail, nextStarted(detail), "李四");
         decide(detail);
         assertEquals("1002", lastOf("overtimes").getString("approver"));
 
