@@ -174,7 +174,7 @@ public class CalendarReportTest {
         assertEquals(0xFF15BC83, dotColor(cal, normal));
     }
 
-    /** D1: the company's head (周七) picks 王五 of 研发部 in the member picker and sees his calendar, as his team report does; a member the picker shows locked (himself) gives "没有权限". */
+    /** D1: the company's head (周七) picks 王五 of 研发部 in the member picker and sees his calendar, headed by his department and post, as his team report does; a member the picker shows locked (himself) gives "没有权限". */
     @Test
     public void teamMemberCalendarNeedsPermission() {
         other("wCalendarTeamInfo");
@@ -200,6 +200,7 @@ public class CalendarReportTest {
         assertTrue(team.isFinishing());
         shadowOf(cal).receiveResult(pick, Activity.RESULT_OK, shadowOf(team).getResultIntent());
         waitUntil(() -> shows(cal, "王五的考勤"));
+        assertEquals("研发部-工程师", ((TextView) cal.findViewById(R.id.workCalendar_user_position)).getText().toString());
     }
 
     // ---------- D1 / D2 (JNY) ----------

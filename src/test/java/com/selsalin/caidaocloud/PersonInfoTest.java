@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import com.selsalin.caidaocloud.widget.datepicker.wheel.WheelView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoTest {
@@ -138,8 +141,9 @@ public class PersonInfoTest {
         assertEquals(CusPatternConfirmActivity.class.getName(), mineMenu(index, "个人信息").getComponent().getClassName());
     }
 
-    /** G2: change the base info (dictionary pick + text) and add an education row, submit; the change is pending with its diff. */
+    /** G2: change the base info (dictionary picks, the nationality picker drawn on the phone, text) and add an education row, submit; the change is pending with its diff. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void requestBaseAndEduChange() {
         PersonInfoActivity info = openInfo("zhangsan", "Abc12345");
         info.findViewById(R.id.person_info_basicAction).performClick();
@@ -147,10 +151,14 @@ public class PersonInfoTest {
         PersonBaseModifyActivity base = open(PersonBaseModifyActivity.class, baseIntent);
         base.findViewById(R.id.modify_base_marriage).performClick();
         pick(base, "pick_marriage", 1);
+        View nationality = ApplyTest.openPicker(base, R.id.modify_base_country, "pick_nationality");
+        ApplyTest.frame();
+        nationality.draw(new Canvas(Bitmap.createBitmap(nationality.getWidth(), nationality.getHeight(), Bitmap.Config.ARGB_8888)));
+        pick(base, "pick_nationality", 1);
         ((EditText) base.findViewById(R.id.modify_base_edit_localAddress)).setText("上海市闵行区莘庄镇1号");
         base.findViewById(R.id.base_head_sure).performClick();
         returnTo(info, baseIntent, base);
-        assertTrue(screen(info).contains("婚姻状况：已婚"));
+        assertTrue(screen(info).contains("婚姻状况：已婚") && screen(info).contains("国籍：新加坡"));
 
         info.findViewById(R.id.person_info_eductionAction).performClick();
         Intent editIntent = nextStarted(info);
@@ -186,6 +194,7 @@ public class PersonInfoTest {
         JSONObject pending = (JSONObject) StandInApp.server.list("personChanges").get(3);
         assertEquals("ing", pending.getString("status"));
         assertEquals("1002", pending.getString("approver"));
+        assertEquals("SG", pending.getJSONObject("changes").getJSONObject("baseinfo").getString("nationality"));
         String diff = pending.getJSONObject("diff").toJSONString();
         assertTrue(diff, diff.contains("\"oldValue\":\"未婚\",\"newValue\":\"已婚\"") && diff.contains("上海市闵行区莘庄镇1号")
                 && diff.contains("上海财经大学") && diff.contains("硕士研究生"));

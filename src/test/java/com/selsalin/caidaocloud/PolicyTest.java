@@ -158,10 +158,10 @@ public class PolicyTest {
         EditText key = search.findViewById(R.id.policy_search_edit);
         RecyclerView results = search.findViewById(R.id.policy_search_refresh_listView);
         key.setText("福利");
-        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        key.onEditorAction(key.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         waitUntil(() -> results.getChildCount() == 1 && texts(results).contains("员工福利手册"));
         key.setText("社保");
-        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        key.onEditorAction(key.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         waitUntil(() -> search.findViewById(R.id.layout_empty_view).getVisibility() == View.VISIBLE);
 
         SearchPolicyActivity again = launch(SearchPolicyActivity.class, new Intent(all, SearchPolicyActivity.class));

@@ -233,7 +233,7 @@ public class TeamTest {
     private static void search(TeamInfoActivity team, String name) {
         EditText input = team.findViewById(R.id.team_info_search_input);
         input.setText(name);
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        input.onEditorAction(input.getImeOptions() & EditorInfo.IME_MASK_ACTION);
     }
 
     static View row(View root, int id, String text) {

@@ -37,11 +37,11 @@ public class CommonApiManager extends BaseApiManager<CommonApi> {
         });
     }
 
-    public void getNationalityDicItem(HttpCallBack<List<DictItemModel>> callBack) {
-        getApiClass().getNationalityDicItem(CITY_TYPE_NATIONALITY).enqueue(new SimpleCallBack<List<DictItemModel>>(callBack) {
+    public void getNationalityDicItem(HttpCallBack<List<OptionItemModel>> callBack) {
+        getApiClass().getNationalityDicItem(CITY_TYPE_NATIONALITY).enqueue(new SimpleCallBack<List<OptionItemModel>>(callBack) {
             @Override
-            protected List<DictItemModel> onHandlerData(String data) {
-                return JSONArray.parseArray(data, DictItemModel.class);
+            protected List<OptionItemModel> onHandlerData(String data) {
+                return JSONArray.parseArray(data, OptionItemModel.class);
             }
         });
     }

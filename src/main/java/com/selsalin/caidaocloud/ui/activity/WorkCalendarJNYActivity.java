@@ -681,7 +681,7 @@ public class WorkCalendarJNYActivity extends BaseActivity {
             setRightAreaImageIcon(0);
             mTextViewUserName.setText(TextUtils.isEmpty(mModel.getEmpName()) ? "" : mModel.getEmpName());
             if (!TextUtils.isEmpty(mModel.getPostname())) {
-                mTextViewPosition.setText(String.format("%s-%s", mModel.getPostname(), mModel.getPostname()));
+                mTextViewPosition.setText(String.format("%s-%s", mModel.getDeptName(), mModel.getPostname()));
             } else {
                 mTextViewPosition.setText("");
             }

@@ -36,8 +36,7 @@ public class PickNationalityDialog<T> extends PickerDictItemDialog<T> {
 
         @Override
         public CharSequence getItemText(int index) {
-            // Every element must be an OptionItemModel. The type parameter T is not checked, so
-            // any other item type fails this cast.
+            // The caller hands an OptionItemModel list (the nationality answer's {text, value}).
             return ((OptionItemModel) sourceList.get(index)).getText();
         }
     }

@@ -77,7 +77,7 @@ public class PersonBaseModifyActivity extends BaseActivity implements View.OnCli
     private BaseInfoModel baseInfoModel;
     private ArrayList<DictItemModel> genderList;
     private ArrayList<DictItemModel> marriageList;
-    private ArrayList<DictItemModel> nationalityList;
+    private ArrayList<OptionItemModel> nationalityList;
     private ArrayList<DictItemModel> nationList;
     private ArrayList<DictItemModel> politicalList;
     private ArrayList<DictItemModel> creditTypeList;
@@ -454,12 +454,12 @@ public class PersonBaseModifyActivity extends BaseActivity implements View.OnCli
      */
     private void loadNationalityDicData() {
         commonApiManager.showProgress();
-        commonApiManager.getNationalityDicItem(new HttpCallBack<List<DictItemModel>>() {
+        commonApiManager.getNationalityDicItem(new HttpCallBack<List<OptionItemModel>>() {
             @Override
-            public void onSuccessful(List<DictItemModel> data) {
+            public void onSuccessful(List<OptionItemModel> data) {
                 commonApiManager.dismissProgress();
                 // Same ArrayList requirement as in loadDicItemListData.
-                nationalityList = (ArrayList<DictItemModel>) data;
+                nationalityList = (ArrayList<OptionItemModel>) data;
                 showNationalityPickDialog();
             }
 
@@ -560,8 +560,8 @@ public class PersonBaseModifyActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Unlike the other pickers, this dialog is given a DictItemModel list but reports an
-     * OptionItemModel. The selected nationality id is a String value, not an int dict id.
+     * Unlike the other pickers, this dialog lists and reports OptionItemModel items. The selected
+     * nationality id is a String value, not an int dict id.
      */
     private void showNationalityPickDialog(){
         if (nationalityDialog == null) {
