@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -345,10 +346,14 @@ final class ApplyRoutes {
             }
             // 所选的加签人或下一步审批人（0 或未传为未选）
             boolean add = r.i("addAssignee", 0) > 0;
-            String picked = add ? r.p("addAssignee") : r.i("nextAssignee", 0) > 0 ? r.p("nextAssignee") : null;
+            String next = r.i("nextAssignee", 0) > 0 ? r.p("nextAssignee") : null;
             for (JSONObject rec : recs) {
+                // 未选人时用加签前选好的下一步审批人；加签时所选的下一步审批人留到加签人同意之后
+                String picked = add ? r.p("addAssignee") : next != null ? next : rec.getString("nextPick");
+                rec.put("nextPick", add ? (next != null ? next : rec.getString("nextPick")) : null);
                 JSONArray flows = rec.getJSONArray("flows");
                 JSONObject last = flows.getJSONObject(flows.size() - 1);
+                last.put("empid", r.user.getString("empid"));
                 last.put("choice", status);
                 last.put("comment", r.p("opinion"));
                 last.put("approvalOpinion", r.p("opinion"));
@@ -492,23 +497,29 @@ final class ApplyRoutes {
         return ok("");
     }
 
-    /** 列表：mine=false 为本人申请；mine=true 为本人审批（ing 待办，yesno 已办） */
+    /** 列表：approver=false 为本人申请；approver=true 为本人审批（ing 为当前审批人是本人的待办，其余为本人处理过的已办） */
     private static JSONObject rows(StandInServer s, StandInServer.Req r, boolean approver, String status) {
         if (r.user == null) {
             return fail(-9, "登录过期");
         }
         String empid = r.user.getString("empid");
         String key = r.p("keyWord");
+        boolean done = approver && status != null && !status.isEmpty() && !"ing".equals(status);
         JSONArray found = new JSONArray();
         for (String list : WF_LISTS) {
             for (Object o : s.list(list)) {
                 JSONObject rec = (JSONObject) o;
                 String st = rec.getString("status");
-                boolean mine = approver ? empid.equals(rec.getString("approver")) : empid.equals(rec.getString("empid"));
-                boolean statusOk = status == null || status.isEmpty() || status.equals(st)
+                // 已办：本人处理过的一步，按那一步的选择筛选，行上显示本人的选择
+                String choice = done ? choice(rec, empid, status) : null;
+                boolean mine = done ? choice != null : empid.equals(rec.getString(approver ? "approver" : "empid"));
+                boolean statusOk = done || status == null || status.isEmpty() || status.equals(st)
                         || ("yesno".equals(status) && !"ing".equals(st) && !"revoke".equals(st));
                 boolean typeOk = r.p("funcType") == null || r.p("funcType").isEmpty() || r.p("funcType").equals(rec.getString("funcType"));
-                JSONObject info = applyInfo(s, rec, approver && "ing".equals(st));
+                JSONObject info = applyInfo(s, rec, approver && !done && "ing".equals(st));
+                if (done) {
+                    info.put("status", choice);
+                }
                 boolean keyOk = key == null || key.isEmpty() || info.getString("title").contains(key);
                 if (mine && statusOk && typeOk && keyOk) {
                     found.add(info);
@@ -520,6 +531,18 @@ final class ApplyRoutes {
         JSONObject j = new JSONObject();
         j.put("rows", new JSONArray(found.subList(from, Math.min(from + 20, found.size()))));
         return ok(j);
+    }
+
+    /** 本人在流程中处理过的一步的选择（yesno 为同意、拒绝、退回任一），没有时为 null */
+    private static String choice(JSONObject rec, String empid, String status) {
+        for (Object o : rec.getJSONArray("flows")) {
+            JSONObject f = (JSONObject) o;
+            String c = f.getString("choice");
+            if (empid.equals(f.getString("empid")) && ("yesno".equals(status) ? Arrays.asList("yes", "no", "back").contains(c) : status.equals(c))) {
+                return c;
+            }
+        }
+        return null;
     }
 
     /** deciding：审批人待办中的申请，带所在节点的选项（下一节点由审批人选人、本节点可加签） */

@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -36,16 +35,23 @@ public class ApprovalTest {
         return launch(MyApprovalActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyApprovalActivity.class));
     }
 
-    /** F1: the manager's pending tab lists zhangsan's leave; once approved it shows under the done tab. */
+    /** F1: the manager's pending tab lists zhangsan's leave; once he agrees from its detail it leaves that tab and shows under the done tab. */
     @Test
     public void pendingAndDoneTabs() throws Exception {
         leaveByServer(session("zhangsan", "Abc12345"), "2026-12-23");
         IndexActivity index = loginToHome("zhouqi", "Zhou7777");
         MyApprovalActivity my = launch(MyApprovalActivity.class, openMenu(index, "我的审批"));
-        waitUntil(() -> screen(my).contains("张三的请假申请"));
-        call(session("zhouqi", "Zhou7777"), "mobileV16/saveWfApproval", "taskId", "task" + lastOf("leaves").getString("id"), "approvalStatus", "yes");
+        decide(launch(ApplyDetailActivity.class, tapRow(my, R.id.apply_flow_recycler_view, "张三的请假申请")), "年假");
+        MyApprovalActivity again = approvals();
+        waitUntil(() -> screen(again).contains("王五的个人信息修改"));
+        assertFalse(screen(again).contains("张三的请假申请"));
+        doneTab(again, "张三的请假申请");
+    }
+
+    /** Selects the done tab and waits for the request there with the approver's 同意. */
+    private static void doneTab(MyApprovalActivity my, String title) {
         ((TabLayout) my.findViewById(R.id.approval_tab_layout)).getTabAt(1).select();
-        waitUntil(() -> screen(my).contains("已同意"));
+        waitUntil(() -> screen(my).contains(title) && screen(my).contains("已同意"));
     }
 
     /** F2: approve one from its detail (its 退回 button opens the send-back); the request is done, the flow records the opinion, the leave balance drops, and the timeline shows when it was approved. */
@@ -92,32 +98,19 @@ public class ApprovalTest {
         assertEquals("revoke", lastOf("leaves").getString("status"));
     }
 
-    /** E6/F2: 周七 approves 张三's overtime picking 李四 as the next approver in the app's picker; 李四 finds it pending and approves; 张三's detail shows both steps. */
+    /** E6/F2: 周七 approves 张三's overtime picking 李四 as the next approver in the app's picker, and finds it in his done tab; 李四 finds it pending and approves; 张三's detail shows both steps. */
     @Test
     public void approveWithPickedNextApprover() throws Exception {
-        long start = at("2026-12-16 19:00") / 1000;
-        call(session("zhangsan", "Abc12345"), "mobileV16/applyOvertime", "startTime", "" + start, "endTime", "" + (start + 7200),
-                "reason", "上线", "compensateType", "1", "nodeUsers", "[]");
+        overtimeByServer();
         IndexActivity home = loginToHome("zhouqi", "Zhou7777");
         ApplyDetailActivity detail = launch(ApplyDetailActivity.class, tapRow(approvals(), R.id.apply_flow_recycler_view, "张三的加班申请"));
-        waitUntil(() -> byText(detail.findViewById(R.id.approval_flow_list), "下一审批人") != null);
-        View row = byText(detail.findViewById(R.id.approval_flow_list), "下一审批人");
-        while (row.findViewById(R.id.pick_approval_layout) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.pick_approval_layout).performClick();
-        pickApprover(detail, nextStarted(detail), "李四");
-        decide(detail);
+        pickInFlow(detail, "请选择审批人", "李四");
+        decide(detail, "上线");
         assertEquals("1002", lastOf("overtimes").getString("approver"));
+        doneTab(approvals(), "张三的加班申请");
 
-        LoginActivity login = ChatTest.logOut(home);
-        submitPasswordLogin(login, "lisi", "Lisi2024");
-        waitUntil(() -> login.getSupportFragmentManager().findFragmentByTag("mfaDialog") != null && StandInApp.server.sentCodes.containsKey("13800000002"));
-        Dialog mfa = ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("mfaDialog")).getDialog();
-        ((EditText) mfa.findViewById(R.id.mfa_password_view)).setText(StandInApp.server.sentCodes.get("13800000002"));
-        mfa.findViewById(R.id.mfa_verify_code).performClick();
-        IndexActivity lisi = launch(IndexActivity.class, nextStarted(login));
-        decide(launch(ApplyDetailActivity.class, tapRow(approvals(), R.id.apply_flow_recycler_view, "张三的加班申请")));
+        IndexActivity lisi = lisiLogsIn(home);
+        decide(launch(ApplyDetailActivity.class, tapRow(approvals(), R.id.apply_flow_recycler_view, "张三的加班申请")), "上线");
         assertEquals("yes", lastOf("overtimes").getString("status"));
 
         ChatTest.logOutAndIn(lisi, "zhangsan", "Abc12345");
@@ -127,9 +120,58 @@ public class ApprovalTest {
         assertEquals(2, java.util.Collections.frequency(texts(done.getWindow().getDecorView()), "同意"));
     }
 
-    /** Agrees from the detail (the picks made there go along). */
-    private static void decide(ApplyDetailActivity detail) {
-        waitUntil(() -> screen(detail).contains("上线"));
+    /** 周七 adds 李四 as a signer and picks himself for 人事经理 in the detail: 李四 agrees first, then it is pending with 周七 at 人事经理. */
+    @Test
+    public void addSignerThenPickedNextApprover() throws Exception {
+        overtimeByServer();
+        IndexActivity home = loginToHome("zhouqi", "Zhou7777");
+        ApplyDetailActivity detail = launch(ApplyDetailActivity.class, tapRow(approvals(), R.id.apply_flow_recycler_view, "张三的加班申请"));
+        pickInFlow(detail, "请选择加签人", "李四");
+        pickInFlow(detail, "请选择审批人", "周七");
+        decide(detail, "上线");
+        IndexActivity lisi = lisiLogsIn(home);
+        decide(launch(ApplyDetailActivity.class, tapRow(approvals(), R.id.apply_flow_recycler_view, "张三的加班申请")), "上线");
+        assertEquals("ing", lastOf("overtimes").getString("status"));
+        ChatTest.logOutAndIn(lisi, "zhouqi", "Zhou7777");
+        ApplyDetailActivity again = launch(ApplyDetailActivity.class, tapRow(approvals(), R.id.apply_flow_recycler_view, "张三的加班申请"));
+        waitUntil(() -> texts(again.getWindow().getDecorView()).containsAll(java.util.List.of("李四-直属上级", "周七-人事经理")));
+    }
+
+    /** 张三 applies for two hours' overtime (reason 上线) through the server; it goes to 周七. */
+    private static void overtimeByServer() throws Exception {
+        long start = at("2026-12-16 19:00") / 1000;
+        call(session("zhangsan", "Abc12345"), "mobileV16/applyOvertime", "startTime", "" + start, "endTime", "" + (start + 7200),
+                "reason", "上线", "compensateType", "1", "nodeUsers", "[]");
+    }
+
+    /** Taps the flow's pick row with this hint (请选择加签人 / 请选择审批人) and picks the colleague in the app's picker. */
+    private static void pickInFlow(ApplyDetailActivity detail, String hint, String name) {
+        androidx.recyclerview.widget.RecyclerView flows = detail.findViewById(R.id.approval_flow_list);
+        waitUntil(() -> texts(flows).contains("[" + hint + "]"));
+        pauseOverDoubleClick();
+        for (int i = 0; i < flows.getChildCount(); i++) {
+            android.widget.TextView pick = flows.getChildAt(i).findViewById(R.id.pick_approval_emp_name);
+            if (pick != null && pick.isShown() && hint.contentEquals(pick.getHint())) {
+                flows.getChildAt(i).findViewById(R.id.pick_approval_layout).performClick();
+            }
+        }
+        pickApprover(detail, nextStarted(detail), name);
+    }
+
+    /** Logs out and 李四 logs in with his SMS code (his account asks for MFA). */
+    private static IndexActivity lisiLogsIn(IndexActivity home) {
+        LoginActivity login = ChatTest.logOut(home);
+        submitPasswordLogin(login, "lisi", "Lisi2024");
+        waitUntil(() -> login.getSupportFragmentManager().findFragmentByTag("mfaDialog") != null && StandInApp.server.sentCodes.containsKey("13800000002"));
+        Dialog mfa = ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("mfaDialog")).getDialog();
+        ((EditText) mfa.findViewById(R.id.mfa_password_view)).setText(StandInApp.server.sentCodes.get("13800000002"));
+        mfa.findViewById(R.id.mfa_verify_code).performClick();
+        return launch(IndexActivity.class, nextStarted(login));
+    }
+
+    /** Agrees from the detail once it shows this text (the picks made there go along). */
+    private static void decide(ApplyDetailActivity detail, String shown) {
+        waitUntil(() -> screen(detail).contains(shown));
         detail.findViewById(R.id.fragment_bottom_accept).performClick();
         ApplyDealActivity deal = launch(ApplyDealActivity.class, nextStarted(detail));
         deal.findViewById(R.id.apply_deal_sure).performClick();
