@@ -88,13 +88,20 @@ public final class AppTestSupport {
         }
     }
 
-    /** Views shown (visible with their ancestors, with a text, a hint or a click listener) that have zero width or height. */
+    /**
+     * Views shown (visible with their ancestors, with a text, a hint or a click listener) that have zero width or height.
+     * A row whose children are all hidden shows nothing (the leave form's balance row, whose children the code hides).
+     */
     private static void collectUnseen(View v, List<String> out) {
         if (!v.isShown()) {
             return;
         }
         boolean named = v instanceof TextView && (((TextView) v).getText().length() > 0 || ((TextView) v).getHint() != null && ((TextView) v).getHint().length() > 0);
-        if ((named || v.hasOnClickListeners()) && (v.getWidth() == 0 || v.getHeight() == 0)) {
+        boolean empty = v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0;
+        for (int i = 0; empty && i < ((ViewGroup) v).getChildCount(); i++) {
+            empty = ((ViewGroup) v).getChildAt(i).getVisibility() != View.VISIBLE;
+        }
+        if ((named || v.hasOnClickListeners() && !empty) && (v.getWidth() == 0 || v.getHeight() == 0)) {
             out.add((v.getId() == View.NO_ID ? v.getClass().getSimpleName() : v.getResources().getResourceEntryName(v.getId()))
                     + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "") + " " + v.getWidth() + "x" + v.getHeight());
         }
