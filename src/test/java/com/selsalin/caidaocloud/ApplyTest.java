@@ -593,19 +593,24 @@ public class ApplyTest {
         waitUntil(() -> screen(my).contains("张三的请假申请"));
         assertTrue(screen(my).contains("审批中"));
         assertTrue(screen(my).contains("张三的个人信息修改"));
-        my.findViewById(R.id.approval_filter).performClick();
-        androidx.recyclerview.widget.RecyclerView types = my.findViewById(R.id.filter_recycler_type);
-        waitUntil(() -> types.getAdapter().getItemCount() == 7);
-        // The drawer slide does not finish under Robolectric: lay the type list out at drawer width, then tap the entry.
-        types.measure(View.MeasureSpec.makeMeasureSpec(560, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        types.layout(0, 0, 560, types.getMeasuredHeight());
-        View typeItem = byText(types, "个人信息修改");
-        while (typeItem.getParent() != types) {
-            typeItem = (View) typeItem.getParent();
-        }
-        typeItem.performClick();
-        my.findViewById(R.id.apply_flow_sure).performClick();
+        filter(my, R.id.filter_recycler_type, "个人信息修改");
         waitUntil(() -> !screen(my).contains("张三的请假申请") && screen(my).contains("张三的个人信息修改"));
+    }
+
+    /** Opens the list's filter drawer, taps this entry of its status or type list and confirms. */
+    static void filter(Activity a, int listId, String label) {
+        a.findViewById(R.id.approval_filter).performClick();
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(listId);
+        waitUntil(() -> list.getAdapter().getItemCount() > 1);
+        // The drawer slide does not finish under Robolectric: lay the list out at drawer width, then tap the entry.
+        list.measure(View.MeasureSpec.makeMeasureSpec(560, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 560, list.getMeasuredHeight());
+        View item = byText(list, label);
+        while (item.getParent() != list) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        a.findViewById(R.id.apply_flow_sure).performClick();
     }
 
     /** E8: open a pending request, see its form and every flow row, withdraw it with a reason; the list state becomes revoked and the withdraw step shows its time. */

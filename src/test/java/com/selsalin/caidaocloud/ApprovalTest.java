@@ -35,10 +35,13 @@ public class ApprovalTest {
         return launch(MyApprovalActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyApprovalActivity.class));
     }
 
-    /** F1: the manager's pending tab lists zhangsan's leave; once he agrees from its detail it leaves that tab and shows under the done tab. */
+    /** F1: the manager's pending tab lists zhangsan's leave; once he agrees from its detail it leaves that tab and shows under the done tab, where the 已退回 filter keeps only the leave he sent back. */
     @Test
     public void pendingAndDoneTabs() throws Exception {
-        leaveByServer(session("zhangsan", "Abc12345"), "2026-12-23");
+        String z = session("zhangsan", "Abc12345");
+        leaveByServer(z, "2026-12-22");
+        call(session("zhouqi", "Zhou7777"), "mobileV16/saveWfApproval", "taskId", "task" + lastOf("leaves").getString("id"), "approvalStatus", "back", "opinion", "补材料");
+        leaveByServer(z, "2026-12-23");
         IndexActivity index = loginToHome("zhouqi", "Zhou7777");
         MyApprovalActivity my = launch(MyApprovalActivity.class, openMenu(index, "我的审批"));
         decide(launch(ApplyDetailActivity.class, tapRow(my, R.id.apply_flow_recycler_view, "张三的请假申请")), "年假");
@@ -46,6 +49,8 @@ public class ApprovalTest {
         waitUntil(() -> screen(again).contains("王五的个人信息修改"));
         assertFalse(screen(again).contains("张三的请假申请"));
         doneTab(again, "张三的请假申请");
+        filter(again, R.id.filter_recycler_status, "已退回");
+        waitUntil(() -> screen(again).contains("已退回") && !screen(again).contains("已同意"));
     }
 
     /** Selects the done tab and waits for the request there with the approver's 同意. */
