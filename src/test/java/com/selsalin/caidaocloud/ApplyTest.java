@@ -130,14 +130,15 @@ public class ApplyTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }
 
-    /** Taps the row until its picker dialog shows (a tap before the row's list has arrived does nothing); its window. */
+    /** Taps the row until its picker dialog shows (a tap before the row's list has arrived does nothing; none while a load's progress shows); its window. */
     static View openPicker(FragmentActivity a, int row, String tag) {
         waitUntil(() -> {
             DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
             if (f != null && f.getDialog() != null && f.getDialog().isShowing()) {
                 return true;
             }
-            if (f == null) {
+            android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (f == null && (progress == null || !progress.isShowing())) {
                 a.findViewById(row).performClick();
             }
             return false;
