@@ -59,4 +59,22 @@ public class StandInApp extends CDCloudApplication {
         }
         super.onCreate();
     }
+
+    /** Robolectric ends each test here: the test's calls still under way end with it, as with the process, so no answer reaches the next test. */
+    @Override
+    public void onTerminate() {
+        try {
+            java.lang.reflect.Field client = com.selsalin.caidaocloud.network.RetrofitManager.class.getDeclaredField("mOkHttpClient");
+            client.setAccessible(true);
+            okhttp3.OkHttpClient http = (okhttp3.OkHttpClient) client.get(null);
+            long end = System.currentTimeMillis() + 5000;
+            while (http != null && http.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                http.dispatcher().cancelAll();
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onTerminate();
+    }
 }
