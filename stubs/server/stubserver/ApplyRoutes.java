@@ -349,8 +349,9 @@ final class ApplyRoutes {
             String next = r.i("nextAssignee", 0) > 0 ? r.p("nextAssignee") : null;
             for (JSONObject rec : recs) {
                 // 未选人时用加签前选好的下一步审批人；加签时所选的下一步审批人留到加签人同意之后
-                String picked = add ? r.p("addAssignee") : next != null ? next : rec.getString("nextPick");
-                rec.put("nextPick", add ? (next != null ? next : rec.getString("nextPick")) : null);
+                String saved = next != null ? next : rec.getString("nextPick");
+                String picked = add ? r.p("addAssignee") : saved;
+                rec.put("nextPick", add ? saved : null);
                 JSONArray flows = rec.getJSONArray("flows");
                 JSONObject last = flows.getJSONObject(flows.size() - 1);
                 last.put("empid", r.user.getString("empid"));

@@ -108,14 +108,14 @@ public class ApprovalTest {
     public void approveWithPickedNextApprover() throws Exception {
         overtimeByServer();
         IndexActivity home = loginToHome("zhouqi", "Zhou7777");
-        ApplyDetailActivity detail = launch(ApplyDetailActivity.class, tapRow(approvals(), R.id.apply_flow_recycler_view, "张三的加班申请"));
+        ApplyDetailActivity detail = overtimeDetail();
         pickInFlow(detail, "请选择审批人", "李四");
         decide(detail, "上线");
         assertEquals("1002", lastOf("overtimes").getString("approver"));
         doneTab(approvals(), "张三的加班申请");
 
         IndexActivity lisi = lisiLogsIn(home);
-        decide(launch(ApplyDetailActivity.class, tapRow(approvals(), R.id.apply_flow_recycler_view, "张三的加班申请")), "上线");
+        decide(overtimeDetail(), "上线");
         assertEquals("yes", lastOf("overtimes").getString("status"));
 
         ChatTest.logOutAndIn(lisi, "zhangsan", "Abc12345");
@@ -130,15 +130,15 @@ public class ApprovalTest {
     public void addSignerThenPickedNextApprover() throws Exception {
         overtimeByServer();
         IndexActivity home = loginToHome("zhouqi", "Zhou7777");
-        ApplyDetailActivity detail = launch(ApplyDetailActivity.class, tapRow(approvals(), R.id.apply_flow_recycler_view, "张三的加班申请"));
+        ApplyDetailActivity detail = overtimeDetail();
         pickInFlow(detail, "请选择加签人", "李四");
         pickInFlow(detail, "请选择审批人", "周七");
         decide(detail, "上线");
         IndexActivity lisi = lisiLogsIn(home);
-        decide(launch(ApplyDetailActivity.class, tapRow(approvals(), R.id.apply_flow_recycler_view, "张三的加班申请")), "上线");
+        decide(overtimeDetail(), "上线");
         assertEquals("ing", lastOf("overtimes").getString("status"));
         ChatTest.logOutAndIn(lisi, "zhouqi", "Zhou7777");
-        ApplyDetailActivity again = launch(ApplyDetailActivity.class, tapRow(approvals(), R.id.apply_flow_recycler_view, "张三的加班申请"));
+        ApplyDetailActivity again = overtimeDetail();
         waitUntil(() -> texts(again.getWindow().getDecorView()).containsAll(java.util.List.of("李四-直属上级", "周七-人事经理")));
     }
 
@@ -147,6 +147,11 @@ public class ApprovalTest {
         long start = at("2026-12-16 19:00") / 1000;
         call(session("zhangsan", "Abc12345"), "mobileV16/applyOvertime", "startTime", "" + start, "endTime", "" + (start + 7200),
                 "reason", "上线", "compensateType", "1", "nodeUsers", "[]");
+    }
+
+    /** Opens 张三's overtime from the current user's pending approvals. */
+    private static ApplyDetailActivity overtimeDetail() {
+        return launch(ApplyDetailActivity.class, tapRow(approvals(), R.id.apply_flow_recycler_view, "张三的加班申请"));
     }
 
     /** Taps the flow's pick row with this hint (请选择加签人 / 请选择审批人) and picks the colleague in the app's picker. */
