@@ -56,7 +56,7 @@ public class BCustomWebActivity extends BWebActivity {
         // be requested through this key.
         int bgcolor = -1;
         if(bundle.containsKey("__bgcolor_")){
-            bgcolor = bundle.getInt("__bgcolor_");
+            bgcolor = bundle.get("__bgcolor_") instanceof String ? Color.parseColor(bundle.getString("__bgcolor_")) : bundle.getInt("__bgcolor_");
         }
         if(!ObjectUtil.isEmpty(title)){
             getTbarViewHelper().setTitle(title);
