@@ -26,10 +26,10 @@ import com.renvitix.ad.base.manager.ActivityManager;
 public class BFragmentActivity extends FragmentActivity {
     
     /**
-     * Preferences key for the persisted bundle. Every instance uses the same key, so the most
-     * recently paused activity's bundle is the one stored.
+     * Preferences key for the persisted bundle. Each instance uses its own key, so only this
+     * activity's bundle is stored and restored under it.
      */
-    String tempBundle = "__temp_bundle_";
+    String tempBundle = "__temp_bundle_" + getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(this));
     
     /** 保存Bundle */
     private Bundle savedBundle;
