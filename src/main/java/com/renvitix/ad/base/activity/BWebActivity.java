@@ -2,6 +2,7 @@ package com.renvitix.ad.base.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -154,7 +155,7 @@ public class BWebActivity extends BActivity {
 		webViewTouchSetup(settings);
 
 		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-		WebView.setWebContentsDebuggingEnabled(true);
+		WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		
 		if(isOpenHardwareAccelerate()){
 			$webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -338,6 +339,8 @@ public class BWebActivity extends BActivity {
 				if(result != null) {
 					String path = FileHelper.getImageAbsolutePath(getActivity(), result);
 					if(path == null) {
+						mUploadMessage.onReceiveValue(null);
+						mUploadMessage = null;
 						return;
 					}
 					result = Uri.fromFile(handleFile(new File(path)));
