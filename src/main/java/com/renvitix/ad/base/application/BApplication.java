@@ -1,6 +1,7 @@
 package com.renvitix.ad.base.application;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -74,6 +75,12 @@ public class BApplication extends Application {
 
             }
         });
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        application = this;
     }
 
     @Override
