@@ -85,7 +85,7 @@ public class BWebFragment extends BFragment {
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setBlockNetworkImage(false);
 
-        if (jsi != null && jsiName != null) {
+        if (jsi != null && jsiName != null && DeviceHelper.getSdkVersion() > 17) {
             $webView.addJavascriptInterface(jsi, jsiName);
         }
 
@@ -120,6 +120,7 @@ public class BWebFragment extends BFragment {
 
         if (!ObjectUtil.isEmpty($url) && $webView != null) {
             if (DeviceHelper.getSdkVersion() > 17) {
+                if (jsi != null) jsi.setParams($params);
                 $webView.loadUrl($url);
             } else {
                 if (jsi != null) jsi.setParams($params);
