@@ -108,7 +108,7 @@ public class RelyConfigurerManager {
 			parser.next();
 			int eventType = parser.getEventType();
 			String packageWithXML = null;
-			HashMap<String,String> classInPackage = null;
+			HashMap<String,String> classInPackage = new HashMap<String,String>();
 			Map<String,HashMap<String,String>> tempMap = null;
 			while(eventType!=XmlResourceParser.END_DOCUMENT){
 				String tagName = parser.getName();
