@@ -72,6 +72,7 @@ public class PictureUtil {
      */
     public static byte[] bitmapToByte(String path) {
         Bitmap bitmap = getSmallBitmap(path);
+        if (bitmap == null) return null;
         int degree = readPictureDegree(path);
         if (degree != 0) {
             bitmap = rotateBitmap(bitmap, degree);
