@@ -208,7 +208,7 @@ public class CalendarAdapter extends BaseAdapter{
 
 	// 刷新adapter
 	public void customNotifyDataSetChanged() {
-		notifyDataSetChanged(calendar);
+		notifyDataSetChanged((Calendar) currentCal.clone());
 	}
 
 }
