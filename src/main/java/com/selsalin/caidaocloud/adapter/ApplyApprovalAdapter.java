@@ -242,6 +242,11 @@ public class ApplyApprovalAdapter<T> extends TBaseAdapter<T> {
 				// Outside approval mode, binding any recycled approving row clears every
 				// selection.
 				mSelectArray.clear();
+			} else if (this.viewType == TYPE_MY_APPLY_VIEW) {
+				viewContent.setVisibility(View.GONE);
+				if (switchView.getDisplayedChild() != 0) {
+					switchView.showPrevious();
+				}
 			}
 
 		} else {
@@ -260,7 +265,7 @@ public class ApplyApprovalAdapter<T> extends TBaseAdapter<T> {
 				switchView.addView(viewApproval);
 			}
 
-			if (isApprovalMode && viewType == TYPE_APPROVING) {
+			if ((isApprovalMode && viewType == TYPE_APPROVING) || (isRevokeMode && viewType == TYPE_MY_APPLY_VIEW)) {
 				viewContent.setVisibility(View.VISIBLE);
 				if (switchView.getDisplayedChild() != 1) {
 					switchView.showNext();
@@ -271,8 +276,10 @@ public class ApplyApprovalAdapter<T> extends TBaseAdapter<T> {
 					switchView.showPrevious();
 				}
 			}
-			// Filling a new switcher also clears all selections.
-			mSelectArray.clear();
+			// Filling a new switcher outside approval or revoke mode also clears all selections.
+			if (!((isApprovalMode && viewType == TYPE_APPROVING) || (isRevokeMode && viewType == TYPE_MY_APPLY_VIEW))) {
+				mSelectArray.clear();
+			}
 		}
 	}
 
