@@ -74,7 +74,13 @@ public class ApplyIndexAdapter<T> extends FragmentPagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            Object object = super.instantiateItem(container, position);
+            // Fragments restored by the fragment manager never pass through getItem, so cache them here.
+            if (fragmentLists == null)
+                fragmentLists = new ArrayList<>();
+            if (object instanceof IndexApprovalFragment && !fragmentLists.contains(object))
+                fragmentLists.add(Math.min(position, fragmentLists.size()), (IndexApprovalFragment) object);
+            return object;
     }
 
     @Override
