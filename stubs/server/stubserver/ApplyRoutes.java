@@ -413,8 +413,7 @@ final class ApplyRoutes {
         rec.put("crttime", System.currentTimeMillis() / 1000);
         rec.put("rows", new JSONArray().fluentAdd(row("申请人", r.user.getString("empName"))));
         JSONArray flows = new JSONArray();
-        // 发起一行也记下申请送往的节点（应用的加签选人读审批行上面那一行的节点）
-        flows.add(flow("发起申请", r.user, "submit", System.currentTimeMillis() / 1000).fluentPut("node_id", node.getString("nodeId")));
+        flows.add(flow("发起申请", r.user, "submit", System.currentTimeMillis() / 1000));
         flows.add(step(s, node, approver));
         rec.put("flows", flows);
         return rec;

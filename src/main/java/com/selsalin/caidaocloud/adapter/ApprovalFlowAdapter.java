@@ -265,7 +265,7 @@ public class ApprovalFlowAdapter extends BaseQuickAdapter<ApprovalFlowsInfo, Bas
                 if (itemPos == 0 || (isHeadLayout && itemPos == 1)){
                     ApprovalFlowsInfo headFlow = getItem(itemPos);
                     //Test next
-                    if (getItemCount() > itemPos + 1){
+                    if (getItemCount() > itemPos + 1 && getItem(itemPos + 1) != null){
                         ApprovalFlowsInfo nextFlow = getItem(itemPos + 1);
                         if (nextFlow.getLevel() != headFlow.getLevel()){
                             String nodeName = headFlow.getNode_name();
@@ -345,9 +345,9 @@ public class ApprovalFlowAdapter extends BaseQuickAdapter<ApprovalFlowsInfo, Bas
                     if (mPickApprovalListener == null) return;
                     boolean isNextPick = isNextSelect && itemPos == getItemCount() - 1;
                     try {
-                        // The add picker reads the node id two rows above. Any failure there is
+                        // The add picker reads the node id of the row above. Any failure there is
                         // swallowed and no callback fires.
-                        String nodeId = isNextPick ? "" : getItem(itemPos - 2).getNode_id();
+                        String nodeId = isNextPick ? "" : getItem(itemPos - 1).getNode_id();
                         mPickApprovalListener.onPickClick(isNextPick, nodeId);
                     } catch (Exception e) {
                         e.printStackTrace();
