@@ -88,6 +88,8 @@ public class  HolidayRecycleAdapter extends RecyclerView.Adapter<HolidayRecycleA
         } else {
             if (resIcon > 0) {
                 holder.festivalIcon.setImageResource(resIcon);
+            } else {
+                holder.festivalIcon.setImageDrawable(null);
             }
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
