@@ -115,12 +115,14 @@ public class PolicyPointLikeAdapter extends RecyclerView.Adapter<PolicyPointLike
         pointPersonHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int pos = pointPersonHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 // Any position at or past the list size opens the full like list. Other positions
                 // open that person's contact detail.
-                if (i == mPolicyPointPersons.size() || i >= mPolicyPointPersons.size()) {
+                if (pos == mPolicyPointPersons.size() || pos >= mPolicyPointPersons.size()) {
                     mContext.startActivity(PolicyPointLikeActivity.newIntent(mContext, policyId));
                 } else {
-                    PolicyPointPerson pointPerson = mPolicyPointPersons.get(i);
+                    PolicyPointPerson pointPerson = mPolicyPointPersons.get(pos);
                     Intent intent = ContactDetailActivity.
                             newIntent(mContext, pointPerson.getEmpid(), mContext.getResources().getString(R.string.im_label_see_detail));
                     mContext.startActivity(intent);
