@@ -24,10 +24,12 @@ public class ReportListAdapter extends BaseQuickAdapter<WorkReportSubItem, BaseV
 
     public ReportListAdapter(int layoutResId, List<WorkReportSubItem> data) {
         super(layoutResId, data);
+        mImageLoader = ImageLoader.getInstance(mContext);
     }
 
     public ReportListAdapter(List<WorkReportSubItem> data) {
         super(data);
+        mImageLoader = ImageLoader.getInstance(mContext);
     }
 
     /**
