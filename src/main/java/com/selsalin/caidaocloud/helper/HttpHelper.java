@@ -125,6 +125,7 @@ public class HttpHelper {
                     @Override
                     public void onFail(int state, String msg) {
                         notifyError(state, msg);
+                        dismiss(context);
 
                     }
 
@@ -192,6 +193,7 @@ public class HttpHelper {
                     @Override
                     public void onFail(int state, String msg) {
                         notifyError(state, msg);
+                        dismiss(context);
 
                     }
 
@@ -290,6 +292,7 @@ public class HttpHelper {
             @Override
             public void onFail(int state, String msg) {
                 notifyError(state, msg);
+                dismiss(context);
 
             }
 
@@ -430,6 +433,8 @@ public class HttpHelper {
 
                     // Setting the field to null stops a later show from dismissing this dialog
                     // again.
+                    if (progressDialog == null)
+                        return;
                     progressDialog.cancel();
                     progressDialog.dismiss();
                     progressDialog = null;
