@@ -4,7 +4,7 @@ import java.util.LinkedList;
 
 public class HttpHelper2 {
 
-	LinkedList<HttpHelper2> list;
+	LinkedList<HttpHelper2> list = new LinkedList<HttpHelper2>();
 
 	/**
 	 * Removes and returns the head of list, or null when list is empty.
