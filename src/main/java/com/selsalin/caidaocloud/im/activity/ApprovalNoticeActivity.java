@@ -150,7 +150,7 @@ public class ApprovalNoticeActivity extends BaseActivity {
 
                     ApplyInfo applyInfo = new ApplyInfo();
 
-                    ApprovalMessageModel approvalMessageModel = listData.get(position);
+                    ApprovalMessageModel approvalMessageModel = model;
                     applyInfo.setBusiness_key(approvalMessageModel.getBusinessKey());//businessKey
                     applyInfo.setEmp_name(approvalMessageModel.getEmpName());
                     applyInfo.setFunc_type(String.valueOf(approvalMessageModel.getFuncType()));
