@@ -91,11 +91,16 @@ public class ChatActivity extends BaseActivity {
         NotificationUtil.CurrentIMUserName = toChatUsername;
         NotificationUtil.cleanAllNotification(this);
 
-        chatFragment = new ChatFragment();
-        // The fragment receives every intent extra, including the optional BUNDLE_KEY_SEND_MESSAGE
-        // text from newShareIntent.
-        chatFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+        if (savedInstanceState != null) {
+            chatFragment = (ChatFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
+        if (chatFragment == null) {
+            chatFragment = new ChatFragment();
+            // The fragment receives every intent extra, including the optional BUNDLE_KEY_SEND_MESSAGE
+            // text from newShareIntent.
+            chatFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+        }
 
 
         // close the chat when a friend is removed or the group changes
