@@ -74,11 +74,11 @@ public class IMAddGroupActivity extends BaseActivity implements View.OnClickList
                 selectionEnd = editTextIntroduce.getSelectionEnd();
 
                 // Past the limit, this removes the character before the cursor together with any
-                // selected range, writes the text back and puts the caret at the earlier selection
-                // start.
+                // selected range, writes the text back and puts the caret where the removed
+                // character was.
                 if (tempContent.length() > MAX_COUNT) {
                     editable.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
+                    int tempSelection = selectionStart - 1;
                     editTextIntroduce.setText(editable);
                     editTextIntroduce.setSelection(tempSelection);
                 }
