@@ -433,6 +433,10 @@ public class IMChooseContactActivity extends BaseActivity implements View.OnClic
         for (int i = 0; i < dataList.size(); i++) {
             ContactsModel model = new ContactsModel();
             IMContactEntity contact = dataList.get(i);
+            //将已选择项从列表中过滤
+            if (isPreselected(contact.getImUser())) {
+                continue;
+            }
             model.setName(contact.getEmpName());
             model.setId(contact.getEmpId());
             model.setExtObj(contact.getImUser());
@@ -446,5 +450,17 @@ public class IMChooseContactActivity extends BaseActivity implements View.OnClic
         // Sorted with the same comparator as the local load so both paths show the same order.
         Collections.sort(contactList, new PinyinComparator());
         imFriendsAdapter.upDateList(contactList);
+    }
+
+    private boolean isPreselected(String imUser) {
+        if (selectedList == null) {
+            return false;
+        }
+        for (int i = 0; i < selectedList.size(); i++) {
+            if (selectedList.get(i).getExtObj().equals(imUser)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
