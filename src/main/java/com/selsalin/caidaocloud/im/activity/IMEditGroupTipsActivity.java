@@ -113,7 +113,7 @@ public class IMEditGroupTipsActivity extends BaseActivity
                 // again, which runs this watcher once more on the shorter text.
                 if (tempContent.length() > MAX_COUNT) {
                     s.delete(selectionStart - 1, selectionEnd);  //多余的输入字符会从光标位置删除掉
-                    int tempSelection = selectionStart;
+                    int tempSelection = selectionStart - 1;
                     editTextContent.setText(s);
                     editTextContent.setSelection(tempSelection);
                 }
