@@ -239,6 +239,9 @@ public class IMGroupMemberActivity extends BaseActivity implements View.OnClickL
                 imApiManager.dismissProgress();
                 // The local list and grid change only after the server accepts the addition, and
                 // then listeners are told through the broadcast.
+                if (modelArrayList == null) {
+                    modelArrayList = new ArrayList<>();
+                }
                 modelArrayList.addAll(modelList);
                 memberAdapter.UpdateListData(modelArrayList);
                 sendGroupMemberChangeBroadCast();
