@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -482,8 +483,13 @@ public class IMMyFriendActivity extends BaseActivity implements View.OnClickList
     public void registerCustomReceiver() {
         ccrAdd = new ContactsAddReceiver();
         ccrRemove = new ContactsRemoveReceiver();
-        registerReceiver(ccrAdd, new IntentFilter("__key_im_add_friend"));
-        registerReceiver(ccrRemove, new IntentFilter("__key_im_remove_friend"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(ccrAdd, new IntentFilter("__key_im_add_friend"), Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(ccrRemove, new IntentFilter("__key_im_remove_friend"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(ccrAdd, new IntentFilter("__key_im_add_friend"));
+            registerReceiver(ccrRemove, new IntentFilter("__key_im_remove_friend"));
+        }
 
     }
 
