@@ -166,7 +166,9 @@ public class IMMyGroupActivity extends BaseActivity{
                 // A server failure is only printed.
                 e.printStackTrace();
             }
-            emitter.onNext(groupAll);
+            if (groupAll != null) {
+                emitter.onNext(groupAll);
+            }
 
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result ->{
                 if(result != null){
