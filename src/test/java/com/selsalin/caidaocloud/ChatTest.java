@@ -99,6 +99,9 @@ public class ChatTest {
                 EMConversation.EMConversationType.Chat).getLastMessage().getBody();
         assertEquals(121.5, location.getLongitude(), 1e-9);
         send(reply, "好的，准时到");
+        // deleted from the message tab, the conversation goes by its own id (its last message is zhouqi's)
+        rowWith(other.findViewById(R.id.all_notice_all_conversation), "张三").findViewById(R.id.all_notice_delete_msg).performClick();
+        assertFalse(EMClient.getInstance().chatManager().getAllConversations().containsKey("emp1001"));
 
         IndexActivity again = logOutAndIn(other, "zhangsan", "Abc12345");
         ChatActivity back = launch(ChatActivity.class, ChatActivity.newIntent(again, "emp1004"));

@@ -76,9 +76,9 @@ public class AllNoticeAdapter extends RecyclerView.Adapter<AllNoticeAdapter.Noti
 
     @Override
     public Filter getFilter() {
-        // The filter holds the list object current at this call. A later setConversationList swaps
+        // The filter holds the snapshot current at this call. A later setConversationList swaps
         // the field but not the filter's reference.
-        return new ConversationFilter(conversationList);
+        return new ConversationFilter(copyConversation);
     }
 
     public interface ItemClickListener {
@@ -120,12 +120,10 @@ public class AllNoticeAdapter extends RecyclerView.Adapter<AllNoticeAdapter.Noti
                     conversation.markAllMessagesAsRead();
                 }
             } else if (viewType == 2) {
-                int approvalViewTypes = getApprovalViewTypes();
                 System.out.println("markList:" + JSON.toJSONString(conversationList));
-                // Same index mapping as in onBindViewHolder. With more than one approval
-                // conversation the list index equals the position, otherwise it is position - 1,
-                // so position 3 reads index 2.
-                int markListPosition = approvalViewTypes > 1 ? position : position - 1;
+                // Same index mapping as in onBindViewHolder: approval conversations are skipped,
+                // since they are shown in the combined row.
+                int markListPosition = getConversationIndex(position);
                 EMConversation markConversation = conversationList.get(markListPosition);
                 System.out.println("markConversation:" + JSON.toJSONString(markConversation));
                 markConversation.markAllMessagesAsRead();
@@ -151,16 +149,16 @@ public class AllNoticeAdapter extends RecyclerView.Adapter<AllNoticeAdapter.Noti
                     EMClient.getInstance().chatManager().deleteConversation(lastMessage.getFrom(), true);
                 }
                 deleteApprovalMsg(approvalConversation);
+                copyConversation.removeAll(approvalConversation);
 
             } else if (viewType == 2) {
-                int approvalViewTypes = getApprovalViewTypes();
-                int deletePosition = approvalViewTypes > 1 ? position : position - 1;
+                int deletePosition = getConversationIndex(position);
                 EMConversation deleteConversation = conversationList.get(deletePosition);
-                EMMessage lastMessage = deleteConversation.getLastMessage();
-                // The second argument also deletes the local messages. The key is the sender of
-                // the last message, not the conversation id.
-                EMClient.getInstance().chatManager().deleteConversation(lastMessage.getFrom(), true);
+                // The second argument also deletes the local messages. The key is the
+                // conversation id.
+                EMClient.getInstance().chatManager().deleteConversation(deleteConversation.conversationId(), true);
                 conversationList.remove(deletePosition);
+                copyConversation.remove(deleteConversation);
             }
         }
         notifyItemRemoved(position);
@@ -195,7 +193,6 @@ public class AllNoticeAdapter extends RecyclerView.Adapter<AllNoticeAdapter.Noti
 
     @Override
     public void onBindViewHolder(NoticeViewHolder holder, final int position) {
-        final int approvalViewTypes = getApprovalViewTypes();
         Context context = holder.itemView.getContext();
         final int viewType = getItemViewType(position);
         // Swipe is locked under key "0", the same key the policy row binds with below, so the
@@ -229,8 +226,8 @@ public class AllNoticeAdapter extends RecyclerView.Adapter<AllNoticeAdapter.Noti
             // The badge shows the sum of unread counts over all approval conversations.
             showMsgTipsPoint(getAllUnMsgCount(conversationList), holder);
         } else {
-            // 审批会话不超过一个时，会话列表下标比position小一
-            int conversationPosition = approvalViewTypes > 1 ? position : position - 1;
+            // 跳过审批会话后，由position得到会话列表下标
+            int conversationPosition = getConversationIndex(position);
             EMConversation conversation = conversationList.get(conversationPosition);
             if (conversation != null) {
                 viewBinderHelper.bind(holder.buttonLayout, conversation.conversationId());
@@ -256,7 +253,7 @@ public class AllNoticeAdapter extends RecyclerView.Adapter<AllNoticeAdapter.Noti
                 } else {
                     // For single chats whose last sender is the system notice account, the system
                     // icon is used and the name is only set when cached user info is found.
-                    if (m.getFrom().equals("caidao_notice_admin")) {
+                    if (m != null && m.getFrom().equals("caidao_notice_admin")) {
                         // 消息来自系统通知事件
                         EaseUser easeUser = EaseUserUtils.getUserInfo(conversationId, null);
                         if (easeUser != null) {
@@ -264,8 +261,9 @@ public class AllNoticeAdapter extends RecyclerView.Adapter<AllNoticeAdapter.Noti
                         }
                         holder.chatAvatar.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_notice_system));
                     } else {
-                        EaseUserUtils.setUserAvatar(context, m.getUserName(), holder.chatAvatar);
-                        EaseUserUtils.setUserNick(m.getUserName(), holder.chatName);
+                        String userName = m != null ? m.getUserName() : conversationId;
+                        EaseUserUtils.setUserAvatar(context, userName, holder.chatAvatar);
+                        EaseUserUtils.setUserNick(userName, holder.chatName);
                     }
                 }
                 holder.chatLastMsg.setText(m != null ? EaseSmileUtils.getSmiledText(context, EaseCommonUtils.getMessageDigest(m, context)) : "", TextView.BufferType.SPANNABLE);
@@ -274,13 +272,16 @@ public class AllNoticeAdapter extends RecyclerView.Adapter<AllNoticeAdapter.Noti
         }
 
 
-        // These callbacks report the position from this bind. They are replaced on every bind, so
-        // a recycled holder reports its current row.
+        // Mark-read and delete report the holder's current adapter position. The item click uses
+        // the position from this bind. All callbacks are replaced on every bind.
         holder.markReadView.setOnClickListener(v -> {
             if (itemClickListener == null) {
                 return;
             }
-            itemClickListener.onMarkConversation(position);
+            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
+            itemClickListener.onMarkConversation(holder.getAdapterPosition());
             closeSwipeLayout(holder.buttonLayout);
         });
 
@@ -288,7 +289,10 @@ public class AllNoticeAdapter extends RecyclerView.Adapter<AllNoticeAdapter.Noti
             if (itemClickListener == null) {
                 return;
             }
-            itemClickListener.onDeleteConversation(position);
+            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
+            itemClickListener.onDeleteConversation(holder.getAdapterPosition());
             closeSwipeLayout(holder.buttonLayout);
         });
 
@@ -306,7 +310,7 @@ public class AllNoticeAdapter extends RecyclerView.Adapter<AllNoticeAdapter.Noti
                 List<EMConversation> approvalConversations = getApprovalConversation();
                 itemClickListener.onApprovalClick(approvalConversations);
             } else {
-                int clickPosition = approvalViewTypes > 1 ? position : position - 1;
+                int clickPosition = getConversationIndex(position);
                 EMConversation conversation = conversationList.get(clickPosition);
                 if (conversation == null) {
                     return;
@@ -393,12 +397,32 @@ public class AllNoticeAdapter extends RecyclerView.Adapter<AllNoticeAdapter.Noti
         List<EMConversation> newConversationList = new ArrayList<>();
         for (int i = 0; i < conversationList.size(); i++) {
             EMConversation conversation = conversationList.get(i);
-            String from = conversation.getLastMessage().getFrom();
+            EMMessage lastMessage = conversation.getLastMessage();
+            String from = lastMessage != null ? lastMessage.getFrom() : "";
             if (from.equals("caidao_approval_admin") || from.equals("caidao_notice_admin2")) {
                 newConversationList.add(conversation);
             }
         }
         return newConversationList;
+    }
+
+    /**
+     * Maps a type 2 row position to its index in conversationList, skipping approval
+     * conversations, which are shown in the combined row.
+     */
+    private int getConversationIndex(int position) {
+        List<EMConversation> approvalConversation = getApprovalConversation();
+        int row = approvalConversation.isEmpty() ? 1 : 2;
+        for (int i = 0; i < conversationList.size(); i++) {
+            if (approvalConversation.contains(conversationList.get(i))) {
+                continue;
+            }
+            if (row == position) {
+                return i;
+            }
+            row++;
+        }
+        return -1;
     }
 
     private int[] allReferenceIds;
@@ -439,10 +463,10 @@ public class AllNoticeAdapter extends RecyclerView.Adapter<AllNoticeAdapter.Noti
     @Override
     public int getItemCount() {
         int approvalViewTypes = getApprovalViewTypes();
-        // A null list still yields the policy row. With at most one approval conversation the
-        // count is size + 1. With more than one it is size.
+        // A null list still yields the policy row. Otherwise it is the policy row, one combined
+        // row when any approval conversation exists, and one row per other conversation.
         return conversationList != null
-                ? (approvalViewTypes > 1 ? conversationList.size() : conversationList.size() + 1)
+                ? conversationList.size() - approvalViewTypes + (approvalViewTypes > 0 ? 2 : 1)
                 : 1;
     }
 
@@ -452,7 +476,8 @@ public class AllNoticeAdapter extends RecyclerView.Adapter<AllNoticeAdapter.Noti
         if (conversationList != null && conversationList.size() != 0) {
             System.out.println("conversationList size:" + conversationList.size());
             for (EMConversation conversation : conversationList) {
-                String from = conversation.getLastMessage().getFrom();
+                EMMessage lastMessage = conversation.getLastMessage();
+                String from = lastMessage != null ? lastMessage.getFrom() : "";
                 if (from.equals("caidao_approval_admin") || from.equals("caidao_notice_admin2")) {
                     approvalViewTypes++;
                 }
@@ -515,8 +540,8 @@ public class AllNoticeAdapter extends RecyclerView.Adapter<AllNoticeAdapter.Noti
             if (mOriginalValues == null) {
                 mOriginalValues = new ArrayList<>();
             }
-            // An empty query restores the snapshot. mOriginalValues may be the same list that
-            // publishResults empties and refills.
+            // An empty query restores the snapshot. mOriginalValues is the snapshot current when
+            // the filter was created.
             if (TextUtils.isEmpty(prefix)) {
                 results.values = copyConversation;
                 results.count = copyConversation.size();
@@ -570,7 +595,7 @@ public class AllNoticeAdapter extends RecyclerView.Adapter<AllNoticeAdapter.Noti
 
                             // Only text bodies are searched, so other message types never match
                             // here.
-                            if (value.getLastMessage().getBody() instanceof EMTextMessageBody) {
+                            if (value.getLastMessage() != null && value.getLastMessage().getBody() instanceof EMTextMessageBody) {
                                 String chatBody = ((EMTextMessageBody) value.getLastMessage().getBody()).getMessage();
                                 if (!TextUtils.isEmpty(chatBody)) {
                                     if (chatBody.contains(prefixString)) {
