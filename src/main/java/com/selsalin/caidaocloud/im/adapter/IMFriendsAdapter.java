@@ -66,8 +66,8 @@ public class IMFriendsAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Starts at 1, so a head row is reserved by default. Only setIsAddHeadView(false) sets it to
-     * 0. Passing true afterwards does not set it back to 1.
+     * Starts at 1, so a head row is reserved by default. setIsAddHeadView(false) and
+     * setIsGroupMode(true) set it to 0. Passing true afterwards does not set it back to 1.
      */
     private int headCount = 1;
 
@@ -146,6 +146,9 @@ public class IMFriendsAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void setIsGroupMode(boolean isGroupMode) {
         this.isGroupMode = isGroupMode;
+        if (isGroupMode) {
+            headCount = 0;
+        }
     }
 
     /**
@@ -156,6 +159,7 @@ public class IMFriendsAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
     public void upDateList(List<T> listData) {
         this.listData.clear();
         this.listData.addAll(listData);
+        chooseArray.clear();
         notifyDataSetChanged();
     }
 
