@@ -70,10 +70,14 @@ public class OriginAdapter extends RecyclerView.Adapter<OriginAdapter.OriginHold
      * @param originModel
      */
     public void setOriginModel(OrgModel originModel){
-        // A null model is ignored and the current list is kept. booleanArray and selectedList are
-        // not touched here.
+        // A null model is ignored and the current list is kept. In single-choice mode the
+        // position-keyed selection is cleared; selectedList is not touched here.
         if (originModel!=null){
             this.orgModel = originModel;
+            if (isSingleChoose){
+                booleanArray.clear();
+                lastPosition = -1;
+            }
             notifyDataSetChanged();
         }
     }
