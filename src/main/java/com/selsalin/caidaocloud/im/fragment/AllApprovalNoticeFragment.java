@@ -170,7 +170,9 @@ public class AllApprovalNoticeFragment extends BaseFragment {
                     for (EMMessage emMessage : emMessages) {
                         // Tag 0 marks items from the approval conversation.
                         ApprovalMessageModel messageModel = convertMessageModel(emMessage, 0);
-                        messageModels.add(messageModel);
+                        if (messageModel != null) {
+                            messageModels.add(messageModel);
+                        }
                     }
                     return messageModels;
                 });
@@ -182,7 +184,9 @@ public class AllApprovalNoticeFragment extends BaseFragment {
                         // Tag 1 marks items from the notice conversation; the click handler
                         // branches on it.
                         ApprovalMessageModel messageModel = convertMessageModel(emMessage, 1);
-                        messageModels.add(messageModel);
+                        if (messageModel != null) {
+                            messageModels.add(messageModel);
+                        }
                     }
                     return messageModels;
                 });
@@ -208,6 +212,15 @@ public class AllApprovalNoticeFragment extends BaseFragment {
                     System.out.println("isEmpty:"+isEmpty);
                     mRecyclerView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
                     myRefreshLayout.configLoadDataStatus(false, isEmpty);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    myRefreshLayout.setRefreshStatus(false);
+                    if (!isRefresh) {
+                        mApprovalNoticeAdapter.loadMoreEnd();
+                    }
+                    boolean isEmpty = mApprovalNoticeAdapter.getData().isEmpty();
+                    mRecyclerView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+                    myRefreshLayout.configLoadDataStatus(false, isEmpty);
                 });
 
     }
@@ -230,7 +243,7 @@ public class AllApprovalNoticeFragment extends BaseFragment {
             String postName = message.getStringAttribute("postName", null);
             String photo = message.getStringAttribute("photo", null);
             int funcType = message.getIntAttribute("funcType", 0);
-            int empId = message.getIntAttribute("funcType", 0);
+            int empId = message.getIntAttribute("empid", 0);
             String empName = message.getStringAttribute("empName", null);
             String businessKey = message.getStringAttribute("businessKey", null);
             String funcName=message.getStringAttribute("funcName",null);
