@@ -170,6 +170,9 @@ public class ChatFragment extends EaseChatFragment {
 
         } else if (chatType == 2) {
             EMGroup group = EMClient.getInstance().groupManager().getGroup(toChatUsername);
+            if (group == null) {
+                return;
+            }
             String groupId = group.getGroupId();
             int memberCount = group.getMemberCount();
             startActivityForResult(SendRedEvpActivity.newIntent(getContext(),true,memberCount,groupId),REQUEST_RED_EVP_CODE);
