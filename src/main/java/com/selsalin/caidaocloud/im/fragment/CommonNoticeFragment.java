@@ -212,8 +212,12 @@ public class CommonNoticeFragment extends BaseFragment {
             int positionStart = models.size() - 1;
             updateListAdapter(listData, positionStart);
         }
-        // loadMoreEnd runs even when messages arrived.
-        noticeAdapter.loadMoreEnd();
+        // loadMoreEnd runs only when fewer than a full page arrived.
+        if (emMessages.size() < REQUEST_COUNT) {
+            noticeAdapter.loadMoreEnd();
+        } else {
+            noticeAdapter.loadMoreComplete();
+        }
         // The refresh footer is closed 300 ms later, not at once.
         myRefreshLayout.postDelayed(() -> myRefreshLayout.finishLoadMore(), 300);
     }
