@@ -163,7 +163,10 @@ public class FileUploadUtil {
         // Compression runs on the io scheduler. Files whose compression returns null are dropped,
         // and the request is built on the main thread from the rest.
         Observable.fromArray(fileList.toArray())
-                .map(s -> ImageCompressUtils.thirdCompressFile(context, new File(Objects.toString(s))))
+                .flatMap(s -> {
+                    File compressed = ImageCompressUtils.thirdCompressFile(context, new File(Objects.toString(s)));
+                    return compressed == null ? Observable.<File>empty() : Observable.just(compressed);
+                })
                 .filter(file -> file != null)
                 .subscribeOn(Schedulers.io())
                 .toList()
