@@ -571,6 +571,10 @@ public class ApplyApiManager extends BaseApiManager<ApplyApi> {
                             callBack.onError(TextUtils.isEmpty(msg) ? "" : msg);
                         }
                     }
+                }else {
+                    if (callBack!=null){
+                        callBack.onError(TextUtils.isEmpty(response.message()) ? "" : response.message());
+                    }
                 }
             }
 
