@@ -145,7 +145,7 @@ public class IntegralApiManager extends BaseApiManager<IntegralApi>{
                 JSONObject jsonObject = JSON.parseObject(result);
                 // getInteger gives null, not -1, when the object lacks "integral". -1 only means
                 // the whole body parsed to no object, so callers must handle both.
-                return jsonObject != null ? jsonObject.getInteger("integral") :-1;
+                return jsonObject != null ? jsonObject.getInteger("integral") :Integer.valueOf(-1);
             }
         });
     }
@@ -208,7 +208,7 @@ public class IntegralApiManager extends BaseApiManager<IntegralApi>{
                 JSONObject jsonObject = JSON.parseObject(result);
                 // A missing "rob_type" gives null, while a body that parses to no object gives -1.
                 // The user variant below follows the same rule.
-                return jsonObject != null ? jsonObject.getInteger("rob_type") :-1;
+                return jsonObject != null ? jsonObject.getInteger("rob_type") :Integer.valueOf(-1);
             }
         });
     }
@@ -220,7 +220,7 @@ public class IntegralApiManager extends BaseApiManager<IntegralApi>{
                 JSONObject jsonObject = JSON.parseObject(result);
                 // Same mapping as receivedUserRedEvp: null for a missing "integral", -1 for no
                 // object.
-                return jsonObject != null ? jsonObject.getInteger("integral") :-1;
+                return jsonObject != null ? jsonObject.getInteger("integral") :Integer.valueOf(-1);
             }
         });
     }
@@ -335,7 +335,7 @@ public class IntegralApiManager extends BaseApiManager<IntegralApi>{
                 JSONObject jsonObject = JSON.parseObject(result);
                 // Mirrors getRedEvpStatus, with null for a missing "rob_type" and -1 for no
                 // object.
-                return jsonObject != null ? jsonObject.getInteger("rob_type") :-1;
+                return jsonObject != null ? jsonObject.getInteger("rob_type") :Integer.valueOf(-1);
             }
         });
     }
