@@ -172,15 +172,15 @@ public class LoginApiManager extends BaseApiManager<LoginApi> {
      */
     public JSONObject doLoginSynchronize(String accountName, String pwd, int loginType) {
         // This call blocks the calling thread through execute(), so it must run off the Android
-        // main thread. Unlike doLogin, it does not encrypt the values; both endpoints receive them
-        // exactly as passed. It returns null on an IOException or when the chosen response has no
+        // main thread. As in doLogin, login receives the AES-encrypted pair and loginOrigin the
+        // plain pair. It returns null on an IOException or when the chosen response has no
         // body.
         try {
             String account = accountName;
             String password = pwd;
             Response<JSONObject> response;
 
-            response = getApiClass().login(account, password, loginType).execute();
+            response = getApiClass().login(AESUtil.encryptData(account), AESUtil.encryptData(password), loginType).execute();
             // Only a 404 triggers the second request to loginOrigin. Every other code returns the
             // first response's body, which Retrofit leaves null for a non-2xx response.
             if (response.code() == 404) {
