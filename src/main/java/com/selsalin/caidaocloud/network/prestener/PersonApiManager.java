@@ -147,6 +147,10 @@ public class PersonApiManager extends BaseApiManager<PersonInfoApi> {
                 JSONObject jsonObject = response.body();
                 // With a null httpCallBack the request still runs, and its result is dropped.
                 if(httpCallBack != null){
+                    if (jsonObject == null) {
+                        httpCallBack.onError(response.message());
+                        return;
+                    }
                     // getBooleanValue reads a missing isNewVersion key as false.
                     httpCallBack.onSuccessful(jsonObject.getBooleanValue("isNewVersion"));
                 }
