@@ -74,6 +74,8 @@ public class SignApiManager extends BaseApiManager<SignApi> {
                     } else {
                         mCallBack.onError(signTypeInfo.getMessage());
                     }
+                } else {
+                    mCallBack.onError(response.message());
                 }
             }
 
@@ -102,6 +104,8 @@ public class SignApiManager extends BaseApiManager<SignApi> {
                     } else {
                         mCallBack.onError(signTypeInfo.getMessage());
                     }
+                } else {
+                    mCallBack.onError(response.message());
                 }
             }
 
@@ -130,6 +134,8 @@ public class SignApiManager extends BaseApiManager<SignApi> {
                     } else {
                         mCallBack.onError(signTypeInfo.getMessage());
                     }
+                } else {
+                    mCallBack.onError(response.message());
                 }
             }
 
