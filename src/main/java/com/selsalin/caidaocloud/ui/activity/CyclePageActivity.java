@@ -239,6 +239,7 @@ public class CyclePageActivity extends BaseActivity {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             imageView.setLayoutParams(imageParams);
             imageView.setScaleType(ImageView.ScaleType.CENTER);
+            imageView.setAdjustViewBounds(true);
             // Caps the image at half the screen. On a 1920 px screen a 1200 px drawable is limited
             // to 960.
             imageView.setMaxHeight((int) Math.min(imageView.getDrawable().getIntrinsicHeight(), getResources().getDisplayMetrics().heightPixels / 2f));
