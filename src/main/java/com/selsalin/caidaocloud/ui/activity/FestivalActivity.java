@@ -163,7 +163,7 @@ public class FestivalActivity extends BaseActivity {
                 // This goes on the back stack, so back returns to the list. The entry name is only
                 // a string here.
                 fragmentTransaction.addToBackStack(CalendarFragment.class.getName());
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
                 // This title is put back in onBackPressed once the back stack is empty.
                 setHeadTitle(getResources().getString(R.string.period_label_year_modify));
             }
