@@ -41,6 +41,9 @@ public class InstructionActivity extends BaseActivity {
             ActivityHelper.startActivity(getContext(), intentWeb);
         });
         knowledge.setOnClickListener(v -> {
+            if (!mCheckBox.isChecked()) {
+                return;
+            }
             ActivityHelper.startActivity(this, LoginActivity.class);
             finish();
         });
