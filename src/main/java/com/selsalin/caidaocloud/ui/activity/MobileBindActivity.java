@@ -58,6 +58,9 @@ public class MobileBindActivity extends BaseActivity implements VerifyMobileFrag
         boolean isBinding = TextUtils.isEmpty(bindMobile);
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.executePendingTransactions();
+        if (fragmentManager.findFragmentById(R.id.main_content) != null) {
+            return;
+        }
         FragmentTransaction ft = fragmentManager.beginTransaction();
         // The first fragment is added; later steps replace it in the same container.
         ft.add(R.id.main_content, isBinding ? BindMobileFragment.newInstance(false) : VerifyMobileFragment.newInstance(bindMobile));
