@@ -80,11 +80,13 @@ public class ModifyPwdActivity extends BaseActivity implements ResetPwdOneFragme
         View headBack = findViewById(R.id.modify_pwd_head_back);
         // The first-change notice shows only when the screen was opened with isFirst true.
         firstTips.setVisibility(firstRevision ? View.VISIBLE : View.GONE);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // Forgot-password starts at reset step one. Otherwise the change-password form opens, told
-        // whether this is the first change. The tag is the default title string.
-        transaction.add(R.id.modify_pwd_content_layout, forgetPwdType ? ResetPwdOneFragment.newInstance() : ModifyPassWordFragment.newInstance(firstRevision), getResources().getString(R.string.pwd_label_set_new));
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // Forgot-password starts at reset step one. Otherwise the change-password form opens, told
+            // whether this is the first change. The tag is the default title string.
+            transaction.add(R.id.modify_pwd_content_layout, forgetPwdType ? ResetPwdOneFragment.newInstance() : ModifyPassWordFragment.newInstance(firstRevision), getResources().getString(R.string.pwd_label_set_new));
+            transaction.commit();
+        }
 
         headBack.setOnClickListener(view -> onBackPressed());
         autoFitStatusBarHeight();
