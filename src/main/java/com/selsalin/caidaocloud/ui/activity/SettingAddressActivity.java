@@ -88,9 +88,8 @@ public class SettingAddressActivity extends BaseActivity implements View.OnClick
             @Override
             public boolean onShowOrDelete(int pos, boolean isShow) {
                 showDeleteAddressModel(pos, isShow);
-                // Returning false leaves the long click unconsumed, whether or not the dialog is
-                // shown.
-                return false;
+                // Returning true consumes the long click, so the tap handler does not also fire.
+                return true;
             }
 
             @Override
