@@ -238,19 +238,21 @@ public class SplashActivity extends BaseActivity {
     private void toLoginPage(){
         Intent intent = LoginActivity.newIntent(getContext(), false);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         // Passing 0 for both animations turns off the transition between screens.
         overridePendingTransition(0, 0);
+        finish();
     }
 
     private void jumpIndexPage(){
 
         Intent intent = new Intent(this, IndexActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         overridePendingTransition(0, 0);
+        finish();
     }
 
     public String getConfirmToken() {
