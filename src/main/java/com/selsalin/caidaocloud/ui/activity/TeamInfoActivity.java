@@ -355,6 +355,7 @@ public class TeamInfoActivity extends BaseActivity implements TeamMyFragment.Lin
                 // The cast requires the callback's list to be an ArrayList instance.
                 addToViewContainer(TeamSearchFragment.newInstance((ArrayList<EmployModel>) response, isPickMode), TAG_SEARCH_RESULT);
             } else {
+                addToViewContainer(fragment, TAG_SEARCH_RESULT);
                 ((TeamSearchFragment)fragment).updateSearchResult(response);
             }
         } else {
