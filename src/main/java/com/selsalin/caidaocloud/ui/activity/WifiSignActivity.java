@@ -330,6 +330,8 @@ public class WifiSignActivity extends BaseActivity implements View.OnClickListen
         if (mRotationAnimator != null && !mRotationAnimator.isRunning()) {
             mRotationAnimator.start();
         } else {
+            if (mRotationAnimator != null)
+                mRotationAnimator.end();
             mRotationAnimator = ObjectAnimator.ofFloat(waitView, "rotation", 0.0f, 360.0f);
             mRotationAnimator.setDuration(4000);//设置动画时间
             mRotationAnimator.setInterpolator(new LinearInterpolator());//动画时间线性渐变
