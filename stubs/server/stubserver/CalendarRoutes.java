@@ -408,11 +408,10 @@ final class CalendarRoutes {
         return ok(result);
     }
 
-    /** 路径中的日期：年、两位月，日不补零（如 2026125 为 2026-12-05） */
+    /** 路径中的日期为 yyyyMMdd（如 20261205） */
     private static JSONObject dayFlow(StandInServer s, JSONObject e, String ymd) {
         String empid = e.getString("empid");
-        LocalDate d = LocalDate.of(Integer.parseInt(ymd.substring(0, 4)), Integer.parseInt(ymd.substring(4, 6)),
-                Integer.parseInt(ymd.substring(6)));
+        LocalDate d = LocalDate.parse(ymd, DateTimeFormatter.BASIC_ISO_DATE);
         JSONObject day = day(s, empid, d);
         JSONArray records = new JSONArray();
         for (JSONObject p : punches(s, empid, d)) {

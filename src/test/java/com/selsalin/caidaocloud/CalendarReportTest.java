@@ -172,6 +172,13 @@ public class CalendarReportTest {
         waitUntil(() -> dotColor(cal, late) != 0);
         assertEquals(0xFFFF9F01, dotColor(cal, late));
         assertEquals(0xFF15BC83, dotColor(cal, normal));
+
+        // a day before the 10th is asked for by its full yyyyMMdd date too
+        LocalDate early = LocalDate.now().minusMonths(1).withDayOfMonth(5);
+        StandInApp.server.list("signRecords").add(new JSONObject().fluentPut("empid", "1001")
+                .fluentPut("regTime", early.atTime(8, 47).atZone(ZoneId.systemDefault()).toEpochSecond()));
+        tapDay(cal, early);
+        waitUntil(() -> shows(cal, early + " 08:47:00"));
     }
 
     /** D1: the company's head (周七) picks 王五 of 研发部 in the member picker and sees his calendar, headed by his department and post, as his team report does; a member the picker shows locked (himself) gives "没有权限". */

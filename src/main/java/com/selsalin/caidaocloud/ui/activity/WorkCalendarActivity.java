@@ -557,9 +557,9 @@ public class WorkCalendarActivity extends BaseActivity {
      * Work 流程列表
      */
     private void getWorkDayFlow(int mYear, int mMonth, int mDay, long dateTime) {
-        // The month is zero-padded to two digits; the year and the day are written as plain
-        // numbers.
-        String dateStr = String.format("%d%s%d", mYear, new DecimalFormat("00").format(mMonth), mDay); //获取当前日期的字符串表示
+        // The month and the day are zero-padded to two digits; the year is written as a plain
+        // number.
+        String dateStr = String.format("%d%s%02d", mYear, new DecimalFormat("00").format(mMonth), mDay); //获取当前日期的字符串表示
         signApiManager.getWorkDayFlow(dateStr, pickEmpId, new HttpCallBack<WorkFlowResult>() {
             @Override
             public void onSuccessful(WorkFlowResult result) {
@@ -733,6 +733,7 @@ public class WorkCalendarActivity extends BaseActivity {
 
         } else {
             setRightAreaImageIcon(R.drawable.icon_work_anlysis);
+            pickEmpMode = null;
             configUserModel();
             //当前考勤远程数据
             mTvLabelWorkFlow.setText(getResources().getString(R.string.calendar_label_attendance));
