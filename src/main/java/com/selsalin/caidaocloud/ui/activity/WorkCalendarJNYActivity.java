@@ -548,7 +548,7 @@ public class WorkCalendarJNYActivity extends BaseActivity {
      */
     private void getWorkDayFlow(int year, int month, int day, long showTime) {
         DecimalFormat decimalFormat = new DecimalFormat("00");
-        String date = String.format("%d%s%d", year, decimalFormat.format(month), day);
+        String date = String.format("%d%s%s", year, decimalFormat.format(month), decimalFormat.format(day));
         signApiManager.getWorkDayFlowJny(date, pickEmpId, new HttpCallBack<WorkFlowResult>() {
             @Override
             public void onSuccessful(WorkFlowResult workFlowResult) {
