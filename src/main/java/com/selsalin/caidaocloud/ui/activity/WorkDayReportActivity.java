@@ -191,10 +191,14 @@ public class WorkDayReportActivity extends BaseActivity implements View.OnClickL
 
             if(analyseList!=null&&analyseList.size()>0){
                 addItemLayoutView(analyseList,getViewById(R.id.day_report_sign_layout),"analyse",false);
+            } else {
+                addItemLayoutView(new ArrayList<>(),getViewById(R.id.day_report_sign_layout),"analyse",false);
             }
 
             if (overTimeList != null && overTimeList.size() > 0) {
                 addItemLayoutView(overTimeList,getViewById(R.id.day_report_over_layout),"overtime",true);
+            } else {
+                addItemLayoutView(new ArrayList<>(),getViewById(R.id.day_report_over_layout),"overtime",true);
             }
 
 
@@ -386,7 +390,7 @@ public class WorkDayReportActivity extends BaseActivity implements View.OnClickL
         countTv.setGravity(Gravity.CENTER);
         TextViewCompat.setTextAppearance(countTv,R.style.textView_black_size_14);
         countTv.setText(item.getValue());
-        int count = Integer.parseInt(item.getValue()) > 0 ? R.color.red_F12C20 : R.color.text_33;
+        int count = isPositiveCount(item.getValue()) ? R.color.red_F12C20 : R.color.text_33;
         countTv.setTextColor(getResources().getColor(count));
         // The count is added before the label, so it sits above it, and updateItemView depends on
         // this order.
@@ -411,11 +415,19 @@ public class WorkDayReportActivity extends BaseActivity implements View.OnClickL
             TextView tv = (TextView) layout.getChildAt(1);
             tv.setText(item.getText());
 
-            int count = Integer.parseInt(item.getValue()) > 0 ? R.color.red_F12C20 : R.color.text_33;
+            int count = isPositiveCount(item.getValue()) ? R.color.red_F12C20 : R.color.text_33;
             countTv.setTextColor(getResources().getColor(count));
 
         }
     }
+    private boolean isPositiveCount(String value){
+        try {
+            return value != null && Integer.parseInt(value) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()){
