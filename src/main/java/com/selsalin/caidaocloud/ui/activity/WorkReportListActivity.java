@@ -291,7 +291,7 @@ public class WorkReportListActivity extends BaseActivity implements View.OnClick
                 // pageStart is a row offset, not a page number: a first page of 20 rows moves it
                 // from 0 to 20, and a later page of 7 moves it to 27.
                 pageStart += data.size();
-                reportAdapter.getData().addAll(data);
+                reportAdapter.addData(data);
                 reportAdapter.loadMoreComplete();
             } else {
                 // An empty or null batch marks the list as fully loaded, so load-more stops
