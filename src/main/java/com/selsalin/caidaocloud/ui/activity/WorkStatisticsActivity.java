@@ -372,10 +372,10 @@ public class WorkStatisticsActivity extends BaseActivity implements View.OnClick
     }
 
     private void configArcAnimation(AnalysisResult analysisResult){
-        // parseInt accepts only whole numbers, so both counts must be integer strings here; "2.5"
-        // would throw.
-        int workDay = TextUtils.isEmpty(analysisResult.getWorkDayCount()) ? 0 : Integer.parseInt(analysisResult.getWorkDayCount());
-        int errorDay = TextUtils.isEmpty(analysisResult.getRegisterErrorCount()) ? 0 : Integer.parseInt(analysisResult.getRegisterErrorCount());
+        // Counts may arrive in decimal form, such as "2.0" or "2.5"; they are truncated to whole
+        // days here.
+        int workDay = TextUtils.isEmpty(analysisResult.getWorkDayCount()) ? 0 : (int) Double.parseDouble(analysisResult.getWorkDayCount());
+        int errorDay = TextUtils.isEmpty(analysisResult.getRegisterErrorCount()) ? 0 : (int) Double.parseDouble(analysisResult.getRegisterErrorCount());
         // Normal and error days are summed; e.g. 20 and 3 pass (23, 3).
         int totalWork = workDay + errorDay;
 
