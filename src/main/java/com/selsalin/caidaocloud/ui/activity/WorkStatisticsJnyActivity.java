@@ -257,6 +257,9 @@ public class WorkStatisticsJnyActivity extends BaseActivity implements View.OnCl
             mCheckBoxCurrent.setEnabled(isApplyHandle);
             mCheckBoxCurrent.setChecked(isCurrentChecked);
             mCheckBoxNext.setEnabled(isApplyHandle);
+            if (isApplyHandle) {
+                changeDefaultType();
+            }
             mCheckBoxNext.setChecked(isNextChecked);
             mSubmitView.setEnabled(resultData.getStatus() == 0 && resultData.getApplyStatus() == 2);
 
