@@ -161,6 +161,11 @@ public class ApplyAbAppealActivity extends BaseActivity implements View.OnClickL
                         DateFormatUtil.getOverTimeFormatDate(originSignInTime));
                 mSignOffViewText.setText(originSignOffTime == 0 ? "" :
                         DateFormatUtil.getOverTimeFormatDate(originSignOffTime));
+                pickSignInTime = originSignInTime;
+                pickSignOffTime = originSignOffTime;
+                if (appealDataModel != null) {
+                    abnormalType = appealDataModel.getAbnormalType();
+                }
             }
         });
         View pickSignInLayout = getViewById(R.id.apply_appeal_modify_sign_in_layout);
@@ -321,7 +326,7 @@ public class ApplyAbAppealActivity extends BaseActivity implements View.OnClickL
                     getResources().getString(R.string.apply_travel_please_pick));
             pickShiftDialog.setOnDicItemSelectListener((wheelItem, item) -> {
                 OptionItemModel dictItemModel = (OptionItemModel) item;
-                mShiftViewText.setText(dictItemModel.getText());
+                mShiftPickText.setText(dictItemModel.getText());
                 shiftValue = dictItemModel.getValue();
             });
         }
@@ -542,7 +547,7 @@ public class ApplyAbAppealActivity extends BaseActivity implements View.OnClickL
                 }
             }
             if (waitingToBeUploadedList.size() > 0) {
-                FileUploadUtil.uploadFile(ApplyAbAppealActivity.this, mApplyContentLayout.getAddImageList(), new HttpCallBack<String>() {
+                FileUploadUtil.uploadFile(ApplyAbAppealActivity.this, waitingToBeUploadedList, new HttpCallBack<String>() {
                     @Override
                     public void onSuccessful(String result) {
                         applyApiManager.submitAppealApply(belongDate, pickOverTime, pickReasonId, remarks,
@@ -554,6 +559,8 @@ public class ApplyAbAppealActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onError(String errorMsg) {
                         LogUtils.d("compress and upload file occur error :" + errorMsg);
+                        applyApiManager.dismissProgress();
+                        ToastUtil.show(getContext(), errorMsg);
                     }
                 });
             } else {
