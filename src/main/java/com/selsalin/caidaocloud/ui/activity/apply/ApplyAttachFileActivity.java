@@ -183,6 +183,7 @@ public class ApplyAttachFileActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                FileUtils.delete(filePath);
                 ToastUtil.show(getContext(), "下载失败，请重新下载");
                 dialog.dismiss();
             }
