@@ -277,6 +277,11 @@ final class ApplyRoutes {
             JSONObject m = new JSONObject();
             m.put("leaveId", rec.getString("id"));
             m.put("leaveName", rec.getString("leaveName"));
+            // 假期类型的计算规则（重新申请时应用据此还原类型）
+            JSONObject type = s.find("leaveTypes", "leaveType", rec.getString("leaveTypeId"));
+            for (String k : new String[]{"leaveType", "acctTimeType", "roundTimeUnit", "timescale", "leaveTypeDef"}) {
+                m.put(k, type.get(k));
+            }
             m.put("reason", rec.getString("reason"));
             m.put("files", rec.getString("files"));
             m.put("duration", fmt(rec.getDoubleValue("days")) + "天");

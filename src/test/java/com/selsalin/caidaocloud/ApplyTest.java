@@ -294,6 +294,28 @@ public class ApplyTest {
         assertEquals("年假", rec.getString("leaveName"));
     }
 
+    /** E1: a half-day leave sent back is applied for again from its detail as it was: its afternoon halves go back unchanged. */
+    @Test
+    public void returnedHalfDayLeaveAppliedAgain() throws Exception {
+        call(session("zhangsan", "Abc12345"), "mobileV16/saveLeave", "leaveTypeId", "1", "reason", "家中有事", "funcType", "1", "nodeUsers", "[]",
+                "leavetime", "[{\"starttime\":\"2026-12-21\",\"endtime\":\"2026-12-22\",\"shalfday\":\"P\",\"ehalfday\":\"P\",\"period\":9}]");
+        call(session("zhouqi", "Zhou7777"), "mobileV16/saveWfApproval", "taskId", "task" + lastOf("leaves").getString("id"), "approvalStatus", "back", "opinion", "补材料");
+        loginToHome("zhangsan", "Abc12345");
+        MyApplyActivity my = launch(MyApplyActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyApplyActivity.class));
+        ApplyDetailActivity detail = launch(ApplyDetailActivity.class, tapRow(my, R.id.apply_flow_recycler_view, "张三的请假申请"));
+        View again = detail.findViewById(R.id.apply_detail_again_apply);
+        waitUntil(() -> again.getVisibility() == View.VISIBLE && screen(detail).contains("年假"));
+        again.performClick();
+        ApplyHolidayActivity form = launch(ApplyHolidayActivity.class, nextStarted(detail));
+        waitUntil(() -> screen(form).contains("周七"));
+        submit(form);
+        afterSubmit(form);
+        JSONObject period = JSON.parseArray(lastOf("leaves").getString("leavetime")).getJSONObject(0);
+        assertEquals("2026-12-21", period.getString("starttime"));
+        assertEquals("P", period.getString("shalfday"));
+        assertEquals("P", period.getString("ehalfday"));
+    }
+
     /** E1 errors: no type, no reason, and more days than the balance left beside pending leave each give their message; a pending day off holds back its hours from 调休 (12 h). */
     @Test
     public void leaveFormChecksTypeReasonAndBalance() throws Exception {

@@ -169,8 +169,8 @@ public class ApplyHolidayActivity extends BaseActivity implements View.OnClickLi
             //判断是年月日还是时分(自定义类型下的)1,9,4   只按天算或上下午;按小时算多少或上下午按小时算多少:3
             if (!TextUtils.isEmpty(startAMorPM)) {
                 time_type = TYPE_HALF_DAY;
-                startTime_Type = mTimeModel.getShalfday().equals("A") ? 0 : 1;
-                endTime_Type = mTimeModel.getEhalfday().equals("A") ? 0 : 1;
+                start_halfDay = "A".equals(mTimeModel.getShalfday()) ? 0 : 1;
+                end_halfDay = "A".equals(mTimeModel.getEhalfday()) ? 0 : 1;
             } else {
                 if (mLeaveMode.getAcctTimeType() == 2) {
                     time_type = TYPE_HOUR;
@@ -853,6 +853,7 @@ public class ApplyHolidayActivity extends BaseActivity implements View.OnClickLi
             ToastUtil.show(getContext(), getResources().getString(R.string.apply_error_time_compare));
             return;
         }
+        if (leaveTypeModel == null) return;
         int leaveType = leaveTypeModel.getLeaveType();
         checkApplyTime(leaveType, getLeaveTimeContent(), false);
     }
@@ -1216,7 +1217,7 @@ public class ApplyHolidayActivity extends BaseActivity implements View.OnClickLi
             }
 
             if (imageOfflineFileList.size() > 0) {
-                FileUploadUtil.uploadFile(this, mApplyContentLayout.getAddImageList(), new HttpCallBack<String>() {
+                FileUploadUtil.uploadFile(this, imageOfflineFileList, new HttpCallBack<String>() {
                     @Override
                     public void onSuccessful(String data) {
                         // Dates are sent in seconds, and unset dates are sent as 0.
