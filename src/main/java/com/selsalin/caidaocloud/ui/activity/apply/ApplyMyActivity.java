@@ -92,9 +92,10 @@ public class ApplyMyActivity extends BaseActivity implements View.OnClickListene
                 // current page. When the text is empty, it also clears that page's search.
                 mEditText_search.clearFocus();
                 if (position == 0) {
-                    // The filter exists only off page 0. The revoke button is hidden there too,
-                    // since revoke mode only targets page 0.
+                    // The filter exists only off page 0. The revoke button is shown there only when
+                    // page 0 has revocable items, since revoke mode only targets page 0.
                     mLinearLayout_filter.setVisibility(View.GONE);
+                    mTextView_tips.setVisibility(isRevokeEnable ? View.VISIBLE : View.GONE);
                     if (!TextUtils.isEmpty(KeyLabelOne)) {
                         mEditText_search.setText(KeyLabelOne);
                     } else
@@ -247,6 +248,9 @@ public class ApplyMyActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onRevokeCallBack(boolean isRevokeEnable) {
         this.isRevokeEnable = isRevokeEnable;
+        if (mViewPager.getCurrentItem() == 0) {
+            mTextView_tips.setVisibility(isRevokeEnable ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override
