@@ -163,8 +163,8 @@ public class ApplyTravelActivity extends BaseActivity implements View.OnClickLis
             // acctTimeType decides: 2 means hours, 1 means days, and anything else means hour-day.
             if (!TextUtils.isEmpty(s_half)) {
                 time_type = TYPE_HALF_DAY;
-                startTime_Type = result_time.getShalfday().equals("A") ? 0 : 1;
-                endTime_Type = result_time.getEhalfday().equals("A") ? 0 : 1;
+                start_halfDay = result_time.getShalfday().equals("A") ? 0 : 1;
+                end_halfDay = result_time.getEhalfday().equals("A") ? 0 : 1;
             } else if (mTravelModel.getAcctTimeType() == 2) {
                 time_type = TYPE_HOUR;
             } else if (mTravelModel.getAcctTimeType() == 1) {
@@ -206,8 +206,8 @@ public class ApplyTravelActivity extends BaseActivity implements View.OnClickLis
             }
 
             // Both ends take the final time_type here, so a record loaded for editing always
-            // passes the "start type equals end type" check on submit. This also replaces the 0/1
-            // values set in the half-day branch above.
+            // passes the "start type equals end type" check on submit. The 0/1 half-day codes set
+            // in the half-day branch above are kept in start_halfDay and end_halfDay.
             startTime_Type = time_type;
             endTime_Type = time_type;
         }
@@ -773,6 +773,8 @@ public class ApplyTravelActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(String e) {
                         LogUtils.d("compress and upload file occur error :" + e);
+                        applyApiManager.dismissProgress();
+                        ToastUtil.show(getContext(), e);
                     }
                 });
             } else {
