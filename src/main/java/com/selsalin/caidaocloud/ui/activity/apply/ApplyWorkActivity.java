@@ -744,7 +744,7 @@ public class ApplyWorkActivity extends BaseActivity implements View.OnClickListe
             boolean hasImageFile = localFileList.size() > 0;
             if (hasImageFile) {
                 //需要图片压缩，先压缩然后上传文件，然后提示，最终提示网络
-                FileUploadUtil.uploadFile(this, mApplyContentLayout.getAddImageList(), new HttpCallBack<String>() {
+                FileUploadUtil.uploadFile(this, localFileList, new HttpCallBack<String>() {
                     @Override
                     public void onSuccessful(String filesString) {
                         if (isAdvance) {
