@@ -96,6 +96,7 @@ public class MyApplyActivity extends BaseActivity implements View.OnClickListene
         mFlowCancel.setOnClickListener(this);
         mFlowSure.setOnClickListener(this);
         mEditTextInput.setOnEditorActionListener(this);
+        mEditTextInput.addTextChangedListener(this);
         // ARGB colour with alpha 0x10, which is 16/255 or about 6% opacity.
         mDrawLayout.setScrimColor(Color.parseColor("#10191919"));       // 设置弹窗遮罩背景透明度
     }
@@ -104,6 +105,7 @@ public class MyApplyActivity extends BaseActivity implements View.OnClickListene
         FragmentManager manager = getSupportFragmentManager();
         // Flushes queued transactions before this one is added.
         manager.executePendingTransactions();
+        if (manager.findFragmentByTag(APPLY_MY) != null) return;
         FragmentTransaction transaction = manager.beginTransaction();
 
         ApplyFlowFragment rewriting = ApplyFlowFragment.newInstance(1);
