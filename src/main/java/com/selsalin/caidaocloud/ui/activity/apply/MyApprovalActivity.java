@@ -239,7 +239,8 @@ public class MyApprovalActivity extends BaseActivity implements
             //状态：审批中且未筛选时固定为ing
             String statusCode = defaultFilterStatus == 0 && !isApprovalEnd
                     ? "ing"
-                    : statusFilterList.get(defaultFilterStatus).getValue();
+                    : (statusFilterList != null ? statusFilterList : getStatusFilterList())
+                    .get(defaultFilterStatus).getValue();
             String type = !isApprovalEnd
                     ? (filterTypeOne == 0 ? null : typeFilterList.get(filterTypeOne).getValue())
                     : (filterTypeTwo == 0 ? null : typeFilterList.get(filterTypeTwo).getValue());
