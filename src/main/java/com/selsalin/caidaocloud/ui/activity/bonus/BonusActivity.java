@@ -17,6 +17,8 @@ import com.selsalin.caidaocloud.network.prestener.BonusApiManager;
 import com.selsalin.caidaocloud.ui.fragment.EmptyViewFragment;
 import com.selsalin.caidaocloud.util.ToastUtil;
 
+import java.util.ArrayDeque;
+
 /**
  * <p>描述：奖金首页</p>
  */
@@ -32,6 +34,8 @@ public class BonusActivity extends BaseActivity implements FragmentAssistantItem
     private String currentYear;
     //当前选中的月份
     private String currentMonth;
+    //每次进入员工或门店页面前的选中条件，返回时恢复
+    private final ArrayDeque<String[]> savedSelections = new ArrayDeque<>();
 
     /**
      * The int value of each role also serves as the fragment tag and the back stack entry name in
@@ -83,7 +87,27 @@ public class BonusActivity extends BaseActivity implements FragmentAssistantItem
     @Override
     protected void initView(Bundle savedInstanceState) {
         toggleHeadToolBar(false);
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                while (savedSelections.size() > getSupportFragmentManager().getBackStackEntryCount()) {
+                    restoreSelection();
+                }
+            }
+        });
         loadBonusInfo(false);
+    }
+
+    private void saveSelection() {
+        savedSelections.push(new String[]{currentEmpId, currentShopId, currentYear, currentMonth});
+    }
+
+    private void restoreSelection() {
+        String[] selection = savedSelections.pop();
+        currentEmpId = selection[0];
+        currentShopId = selection[1];
+        currentYear = selection[2];
+        currentMonth = selection[3];
     }
 
     private void addRoleTypeView(RoleType roleType, BonusInfo info,
@@ -134,6 +158,13 @@ public class BonusActivity extends BaseActivity implements FragmentAssistantItem
                 bonusApiManager.dismissProgress();
                 // A null response counts as no bonus data and shows the empty page.
                 bindBonusView(data, needBackStack, data == null);
+                if (needBackStack) {
+                    //页面未加入BackStack时丢弃对应的选中条件
+                    getSupportFragmentManager().executePendingTransactions();
+                    while (savedSelections.size() > getSupportFragmentManager().getBackStackEntryCount()) {
+                        savedSelections.pop();
+                    }
+                }
             }
 
             @Override
@@ -142,11 +173,11 @@ public class BonusActivity extends BaseActivity implements FragmentAssistantItem
                 if (!TextUtils.isEmpty(errorMessage)) {
                     ToastUtil.show(getContext(), errorMessage);
                 }
-                // A non-empty currentEmpId means this is a drill-down page, so a failed load
-                // leaves it.
-                if (!TextUtils.isEmpty(currentEmpId)) {
-                    //查看员工奖金失败时返回上一页
-                    onBackPressed();
+                // A failed drill-down page was never added, so the previous selection is
+                // restored and the current page stays.
+                if (needBackStack) {
+                    //查看员工奖金失败时恢复之前的选中条件
+                    restoreSelection();
                 }
             }
         });
@@ -193,6 +224,7 @@ public class BonusActivity extends BaseActivity implements FragmentAssistantItem
 
     @Override
     public void onAssistantItemClick(String empId) {
+        saveSelection();
         this.currentEmpId = empId;
         //清空之前选中的年月，加载新的页面并加入BackStack
         this.currentYear = null;
@@ -202,6 +234,7 @@ public class BonusActivity extends BaseActivity implements FragmentAssistantItem
 
     @Override
     public void onShopItemClick(String shopId, String empId) {
+        saveSelection();
         //当前选中的门店id
         this.currentShopId = shopId;
         //当前选中的员工ID
