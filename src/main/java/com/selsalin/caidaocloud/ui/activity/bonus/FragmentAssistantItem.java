@@ -14,6 +14,7 @@ import com.selsalin.caidaocloud.enity.BonusPerson;
 import com.selsalin.caidaocloud.network.HttpCallBack;
 import com.selsalin.caidaocloud.network.prestener.BonusApiManager;
 import com.selsalin.caidaocloud.ui.activity.bonus.adapter.AssistantAdapter;
+import com.selsalin.caidaocloud.util.ToastUtil;
 import com.selsalin.caidaocloud.widget.LineItemMarginDecorator;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -136,7 +137,7 @@ public class FragmentAssistantItem extends BaseFragment {
         bonusApiManager.getBonusPersonRank(shopId, year, month, isPublic, new HttpCallBack<List<BonusPerson>>() {
             @Override
             public void onSuccessful(List<BonusPerson> data) {
-                // The shimmer placeholder is removed only when data arrives.
+                // The shimmer placeholder is removed when data or an error arrives.
                 mShimmerLayout.stopShimmer();
                 mShimmerLayout.setVisibility(View.GONE);
                 // Replaces the whole list rather than appending to it.
@@ -145,7 +146,9 @@ public class FragmentAssistantItem extends BaseFragment {
 
             @Override
             public void onError(String errorMessage) {
-
+                mShimmerLayout.stopShimmer();
+                mShimmerLayout.setVisibility(View.GONE);
+                ToastUtil.show(getContext(), errorMessage);
             }
         });
     }
