@@ -112,6 +112,8 @@ public class FragmentBonusAssistant extends BaseFragment {
                 // A missing assistant record becomes an empty bean, so view binding still has an
                 // object to read from.
                 bonusAssistant = bonusInfo.getAssistant() == null ? BonusAssistant.generateEmptyBean(getContext()) : bonusInfo.getAssistant();
+            } else {
+                bonusAssistant = BonusAssistant.generateEmptyBean(getContext());
             }
 
             // An empty year or month falls back to the period held by the assistant record.
