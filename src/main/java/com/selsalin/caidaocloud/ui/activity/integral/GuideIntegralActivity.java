@@ -1,6 +1,7 @@
 package com.selsalin.caidaocloud.ui.activity.integral;
 
 import android.app.AlertDialog;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
@@ -93,7 +94,9 @@ public class GuideIntegralActivity extends BaseActivity {
         settings.setBlockNetworkImage(false);
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
 
         // setAllowUniversalAccessFromFileURLs is looked up by reflection with a Boolean parameter.
         // Any failure to find or call it is swallowed, and the page still loads.
