@@ -200,8 +200,13 @@ public class IntegralSignDetailActivity extends BaseActivity implements View.OnC
             @Override
             public void onError(int i, String s) {
                 closeProgressDialog();
-                ToastUtil.show(getContext(), TextUtils.isEmpty(s) ?
-                        getResources().getString(R.string.integral_label_sent_failed) : s);
+                getContext().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.show(getContext(), TextUtils.isEmpty(s) ?
+                                getResources().getString(R.string.integral_label_sent_failed) : s);
+                    }
+                });
             }
 
             @Override
@@ -318,6 +323,7 @@ public class IntegralSignDetailActivity extends BaseActivity implements View.OnC
                             // Re-run so the status icon and the button text match the flipped join
                             // state.
                             configSubmitDataButton();
+                            configSignPersonText();
                             startActivity(ApplyEvpTaskActivity.newIntent(getContext(),
                                     integralSignTask.is_joined(),
                                     applySignTaskResult.getType() == 1, applySignTaskResult.getMessage()));
