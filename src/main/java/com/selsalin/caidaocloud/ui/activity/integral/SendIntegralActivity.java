@@ -368,7 +368,7 @@ public class SendIntegralActivity extends BaseActivity implements View.OnClickLi
 
 
                 ArrayList<ContactsModel> contactList = (ArrayList<ContactsModel>) data.getSerializableExtra("BUNDLE_KEY_CHOOSE_CONTACT");
-                if (contactList != null) {
+                if (contactList != null && !contactList.isEmpty()) {
 
                     List<IMMemberModel> memberList = convertIMMemberList(contactList);
 
