@@ -196,7 +196,12 @@ public class SendRedEvpActivity extends BaseActivity implements View.OnClickList
                     ToastUtil.show(getContext(),getResources().getString(R.string.integral_error_over_person));
                     mEditTextGroupCount.setText(String.valueOf(groupMemberCount));
                 }
-                configTextTips();
+                try {
+                    configTextTips();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    ToastUtil.show(getContext(), getResources().getString(R.string.integral_error_over_limit));
+                }
             }
         });
 
