@@ -66,6 +66,7 @@ public abstract class ConfirmPatternActivity extends BaseActivity implements Pat
 
     protected void onForgotPassword() {
         setResult(RESULT_FIRST_USER);
+        finish();
     }
 
     /**
