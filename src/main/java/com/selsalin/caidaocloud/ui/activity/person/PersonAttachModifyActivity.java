@@ -114,11 +114,22 @@ public class PersonAttachModifyActivity extends BaseActivity implements View.OnC
         // Rebuilt from scratch after every change, and "del" entries are skipped.
         linearLayout_content.removeAllViews();
         for (int i = 0; i < fileList.size(); i++) {
-            FileModel fileModel = fileList.get(i);
+            final FileModel fileModel = fileList.get(i);
             if (TextUtils.isEmpty(fileModel.getEditType()) || !fileModel.getEditType().equals("del")) {
                 PersonAttachFileLayout attachFileLayout = new PersonAttachFileLayout(this);
                 attachFileLayout.setIsEditModel(true);
-                attachFileLayout.setOnAttachDeleteListener(actionListener);
+                attachFileLayout.setOnAttachDeleteListener(new PersonAttachFileLayout.OnAttachActionListener() {
+                    @Override
+                    public void onDeleteAttach(int fileId) {
+                        fileModel.setEditType("del");
+                        configAttachFiles();
+                    }
+
+                    @Override
+                    public void onPreviewImage(boolean isImage, String fileUrl) {
+                        actionListener.onPreviewImage(isImage, fileUrl);
+                    }
+                });
                 attachFileLayout.setFileModelData(fileModel);
                 if (i == fileList.size() - 1) {
                     attachFileLayout.isShowGrayLine(false);
