@@ -477,6 +477,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
+        // The edit buttons need loaded data; until then their clicks are ignored.
+        if (lastInfoAllModel == null && v.getId() != R.id.person_main_left_menu
+                && v.getId() != R.id.base_head_sure && v.getId() != R.id.person_info_headImage)
+            return;
         switch (v.getId()) {
             case R.id.person_main_left_menu:
                 mLeftDrawerLayout.openDrawer();
