@@ -149,8 +149,10 @@ public class SearchPolicyActivity extends BaseActivity {
 
         mRVPolicyHistory.setLayoutManager(linearLayoutManager);
         policySearchAdapter.bindToRecyclerView(mRVPolicyHistory);
-        mRVPolicyHistory.addItemDecoration(new LineItemMarginDecorator(getContext(),
-                R.dimen.dp_15, R.dimen.dp_15));
+        if (mRVPolicyHistory.getItemDecorationCount() == 0) {
+            mRVPolicyHistory.addItemDecoration(new LineItemMarginDecorator(getContext(),
+                    R.dimen.dp_15, R.dimen.dp_15));
+        }
 
         policySearchAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
