@@ -3,6 +3,7 @@ package com.selsalin.caidaocloud.ui.activity.sign;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -45,6 +46,8 @@ import java.util.List;
  */
 public class ApplyFieldSignActivity extends BaseActivity implements TextWatcher {
     private static final String BUNDLE_KEY_SERVER_TIME = "BUNDLE_KEY_SERVER_TIME";
+    private static final String STATE_KEY_PHOTO_PATH = "STATE_KEY_PHOTO_PATH";
+    private String mSavedPhotoPath;
     private static final int MAX_COUNT = 8;
     private ArrayList<String> imageListData = new ArrayList<>();
     private ApplyPickFileAdapter mApplyPickFileAdapter;
@@ -157,6 +160,19 @@ public class ApplyFieldSignActivity extends BaseActivity implements TextWatcher 
     ImageCaptureManager captureManager;
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (captureManager != null)
+            outState.putString(STATE_KEY_PHOTO_PATH, captureManager.getCurrentPhotoPath());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mSavedPhotoPath = savedInstanceState.getString(STATE_KEY_PHOTO_PATH);
+    }
+
+    @Override
     public void doCameraAction() {
         super.doCameraAction();
         captureManager = new ImageCaptureManager(getContext());
@@ -266,10 +282,19 @@ public class ApplyFieldSignActivity extends BaseActivity implements TextWatcher 
             } else if (requestCode == 1) {
                 // The captured file is registered with the gallery before its path is added to the
                 // list and the adapter.
-                captureManager.galleryAddPic();
+                String photoPath;
+                if (captureManager != null) {
+                    captureManager.galleryAddPic();
+                    photoPath = captureManager.getCurrentPhotoPath();
+                } else {
+                    photoPath = mSavedPhotoPath;
+                    if (photoPath == null)
+                        return;
+                    MediaScannerConnection.scanFile(getContext(), new String[]{photoPath}, null, null);
+                }
                 // The single photo path is wrapped in a list so it goes through the same add calls
                 // as picker results.
-                List<String> tempList = Arrays.asList(captureManager.getCurrentPhotoPath());
+                List<String> tempList = Arrays.asList(photoPath);
                 imageListData.addAll(tempList);
                 mApplyPickFileAdapter.addImageListData(tempList);
             }
