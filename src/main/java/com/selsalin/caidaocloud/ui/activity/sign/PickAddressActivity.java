@@ -219,6 +219,7 @@ public class PickAddressActivity extends BaseActivity implements View.OnClickLis
             currentAddress = mLocationAddress.getAddrStr();
         } else if (mLocationAddress != null && mLocationAddress.getLatitude() != 0 &&
                 mLocationAddress.getLongitude() != 0) {
+            currentAddress = null;
             queryPoiByGps();
         } else {
             mTextViewPot.setText(getResources().getString(R.string.sign_gps_error_location));
