@@ -424,6 +424,7 @@ public class ApplyFlowFragment extends BaseFragment {
                                 mApplyFlowAdapter.loadMoreEnd();
                             }
                         }
+                        mApplyFlowAdapter.notifyDataSetChanged();
                         // temCount holds pageStart from when the request was sent, so only a
                         // first-page response reports the batch state. It reports true when at
                         // least one row remains after filtering.
