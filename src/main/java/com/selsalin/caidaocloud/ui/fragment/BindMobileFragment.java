@@ -215,7 +215,7 @@ public class BindMobileFragment extends BaseFragment implements View.OnClickList
 
             if (what == CODE_SEND_SMS && codeRun) {
                 smsCodeAction.setEnabled(false);
-                String codeText = String.format(getResources().getString(hasSendCode ? R.string.register_label_code_repeat : R.string.register_label_code) + "(%ss)", codeTime);
+                String codeText = String.format(smsCodeAction.getResources().getString(hasSendCode ? R.string.register_label_code_repeat : R.string.register_label_code) + "(%ss)", codeTime);
                 smsCodeAction.setText(codeText);
                 // The runnable sends 60, 59 … 0, then -1, which is 61 messages. On -1, codeRun is
                 // turned off, the worker loop ends after its current sleep, and the button is
@@ -224,7 +224,7 @@ public class BindMobileFragment extends BaseFragment implements View.OnClickList
                     hasSendCode = true;
                     codeRun = !codeRun;
                     smsCodeAction.setEnabled(true);
-                    smsCodeAction.setText(getResources().getString(hasSendCode ? R.string.register_label_code_repeat : R.string.register_label_code));
+                    smsCodeAction.setText(smsCodeAction.getResources().getString(hasSendCode ? R.string.register_label_code_repeat : R.string.register_label_code));
                 }
             }
         }
