@@ -139,10 +139,10 @@ public class CalendarFragment extends BaseFragment {
         Calendar calendar = Calendar.getInstance();
         // Calendar.set changes only year, month, and day; both instants keep the same time of day,
         // so it cancels out in the difference.
-        calendar.set(startDay.getYear(), startDay.getMonth(), startDay.getDay());
+        calendar.set(startDay.getYear(), startDay.getMonth() - 1, startDay.getDay());
         long firstTime = calendar.getTimeInMillis();
 
-        calendar.set(endDay.getYear(), endDay.getMonth(), endDay.getDay());
+        calendar.set(endDay.getYear(), endDay.getMonth() - 1, endDay.getDay());
         long lastTime = calendar.getTimeInMillis();
 
         // parseInt of the long quotient throws NumberFormatException if the day difference does
