@@ -33,6 +33,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int STATUS_IDLE = 0;
     private static final int STATUS_LOADING = 1;
     private static final int STATUS_END = 2;
+    private static final int STATUS_FAIL = 3;
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -143,6 +144,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** 没有更多数据：末行显示提示，不再请求，直到 setNewData */
     public void loadMoreEnd() {
         mLoadMoreStatus = STATUS_END;
+        notifyLoadMoreRow();
+    }
+
+    /** 本页加载失败：末行提示点击重试，点击后再请求 */
+    public void loadMoreFail() {
+        mLoadMoreStatus = STATUS_FAIL;
         notifyLoadMoreRow();
     }
 
@@ -299,7 +306,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private void bindLoadMoreRow(TextView loadView) {
-        loadView.setText(mLoadMoreStatus == STATUS_END ? "没有更多数据了" : "正在加载...");
+        loadView.setText(mLoadMoreStatus == STATUS_END ? "没有更多数据了"
+                : mLoadMoreStatus == STATUS_FAIL ? "加载失败，点击重试" : "正在加载...");
+        loadView.setOnClickListener(mLoadMoreStatus != STATUS_FAIL ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadMoreComplete();
+            }
+        });
         if (mLoadMoreStatus == STATUS_IDLE) {
             mLoadMoreStatus = STATUS_LOADING;
             // 绑定过程中不能改动数据，回调放到下一轮主线程消息

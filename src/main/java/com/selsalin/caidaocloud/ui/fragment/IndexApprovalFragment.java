@@ -160,6 +160,8 @@ public class IndexApprovalFragment extends BaseFragment implements View.OnClickL
         @Override
         public void onError(String message) {
             ToastUtil.show(getActivity(), message);
+            if (!isRefresh)
+                mApprovalAdapter.loadMoreFail();
         }
     };
 
