@@ -1150,9 +1150,12 @@ public class IndexFragment extends BaseFragment implements IndexActivity.OnRefre
             int size = msgList.size();
             if(size > 1){
                 groupTwo.setVisibility(View.VISIBLE);
+                groupOne.setVisibility(View.VISIBLE);
+                emptyGroup.setVisibility(View.GONE);
             }else if(size == 1){
                 groupTwo.setVisibility(View.GONE);
                 groupOne.setVisibility(View.VISIBLE);
+                emptyGroup.setVisibility(View.GONE);
             }else{
                 groupTwo.setVisibility(View.GONE);
                 groupOne.setVisibility(View.GONE);
