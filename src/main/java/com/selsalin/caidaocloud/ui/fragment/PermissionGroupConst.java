@@ -22,6 +22,7 @@ public class PermissionGroupConst {
             Manifest.permission.BLUETOOTH_CONNECT
     };
     public static String[] BLUE_MANI_PERMISSION_LIST = new String[] {
+            Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
     };
 
