@@ -427,7 +427,7 @@ public class PolicyFragment extends BaseFragment implements PolicyModuleActivity
 	private HttpCallBack policyCallBack = new HttpCallBack<List<PolicyModel>>() {
 		@Override
 		public void onSuccessful(List<PolicyModel> jsonBean) {
-			savePolicyDataToDataBase(jsonBean);
+			savePolicyDataToDataBase(jsonBean != null ? jsonBean : new ArrayList<PolicyModel>());
 		}
 
 		@Override
