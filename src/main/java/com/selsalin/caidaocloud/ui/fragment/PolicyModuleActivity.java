@@ -96,8 +96,8 @@ public class PolicyModuleActivity extends BaseActivity {
      */
     public void notifyPolicyData(int pos) {
         int index = policyModuleAdapter.getNotifyPolicyPos(pos);
-        if (index != -1 && index < policyModuleAdapter.getCount()) {
-            betterViewPager.setCurrentItem(index);
+        if (index != -1 && index + 1 < policyModuleAdapter.getCount()) {
+            betterViewPager.setCurrentItem(index + 1);
         }
     }
 
@@ -308,6 +308,9 @@ public class PolicyModuleActivity extends BaseActivity {
             public void onSuccessful(List<DictItemModel> data) {
                 if (data != null && data.size() != 0) {
                     policyModuleAdapter.addDictItemModels(data);
+                    if (!TextUtils.isEmpty(policyId) && !TextUtils.isEmpty(policyMode)) {
+                        notifyPolicyData(Integer.parseInt(policyMode));
+                    }
                 }
                 tabLayout.setVisibility(data == null || data.isEmpty() ? View.GONE : View.VISIBLE);
                 wrapTabIndicatorToTitle();
@@ -382,6 +385,7 @@ public class PolicyModuleActivity extends BaseActivity {
     private void doUpdatePolicyItem(PolicyModel model, boolean isShowLoading) {
         Observable.create(emitter -> {
             DBHelper.saveOrUpdate(getContext(), model);
+            emitter.onNext(model);
             emitter.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
             if (isShowLoading) {
