@@ -142,6 +142,8 @@ public class RedEvpDialogFragment extends DialogFragment implements View.OnClick
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        closeResultAnimator();
+        closeStarAnimator();
         if (dismissListener !=null){
             dismissListener.onRedEvpDialogDismiss();
         }
@@ -332,16 +334,19 @@ public class RedEvpDialogFragment extends DialogFragment implements View.OnClick
             integralApiManager =new IntegralApiManager(getContext());
         }
 
-        // The open button starts pulsing before the request. onSuccessful and onError stop it.
+        // The open button starts pulsing before the request. Every callback stops it.
         startOpenActionAnimator();
 
         integralApiManager.pickRedEvp(redEvpId, new ServerSimpleCallBack<Integer>() {
             @Override
             public void onServerError(int ret,  String msg, String errorMessage) {
+                stopOpenActionAnimator();
                 // Only ret -2 changes the dialog: the open button hides and the server message is
-                // shown. Other codes leave the view as it is.
+                // shown. Other codes leave the view as it is and show a toast.
                 if (ret==-2){
                     showServerError(msg);
+                }else {
+                    ToastUtil.show(getContext(),errorMessage);
                 }
             }
 
@@ -393,8 +398,11 @@ public class RedEvpDialogFragment extends DialogFragment implements View.OnClick
 
             @Override
             public void onServerError(int ret, String msg, String errorMessage) {
+                stopOpenActionAnimator();
                 if (ret==-2){
                     showServerError(msg);
+                }else {
+                    ToastUtil.show(getContext(),errorMessage);
                 }
             }
 
