@@ -165,6 +165,13 @@ public class VerifyMobileFragment extends BaseFragment implements View.OnClickLi
 
 
     @Override
+    public void onDestroyView() {
+        codeRun = false;
+        myCountHandler.removeMessages(CODE_SEND_SMS);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         // Repeated taps that Utils.isDoubleClick reports are dropped.
