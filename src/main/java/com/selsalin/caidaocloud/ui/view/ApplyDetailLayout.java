@@ -63,6 +63,10 @@ public class ApplyDetailLayout extends LinearLayout {
     private CommonApiManager mCommonApiManager;
     //日期选择器
     private TimePickerDialog mDialogYearMonthDay;
+    //日期选择器当前对应的行
+    private ViewGroup mPickItemView;
+    private ApplyCusModel mPickItemModel;
+    private int mPickPosition;
 
     public interface LinkHistoryListener {
         void onLinkHistoryVisible(String applyNo);
@@ -256,6 +260,9 @@ public class ApplyDetailLayout extends LinearLayout {
     }
 
     private void showPickTimeDialog(ViewGroup mItemView, ApplyCusModel mItemModel, long praseMillions, int position){
+        mPickItemView = mItemView;
+        mPickItemModel = mItemModel;
+        mPickPosition = position;
         // Built once and reused. Only later calls reset the shown time, using the item's value or
         // the current time when it is 0.
         if(mDialogYearMonthDay == null){
@@ -266,14 +273,14 @@ public class ApplyDetailLayout extends LinearLayout {
                         public void onDateSet(TimePickerDialog dialog, long millseconds, boolean is24HourView, boolean mValue, int index)
                         {
                             // Finds the field by the row index stored as its tag in getEditView.
-                            View view = mItemView.getRootView().findViewWithTag(position);
+                            View view = mPickItemView.getRootView().findViewWithTag(mPickPosition);
                             if(view != null && view instanceof EditText){
                                 String pickTime = DateFormatUtil.getQuiteTimeFormatDate(millseconds);
                                 ((EditText)view).setText(pickTime);
                                 // The model keeps the raw milliseconds as value and the formatted
                                 // text as valueStr.
-                                mItemModel.setValue(String.valueOf(millseconds));
-                                mItemModel.setValueStr(pickTime);
+                                mPickItemModel.setValue(String.valueOf(millseconds));
+                                mPickItemModel.setValueStr(pickTime);
                             }
                         }
                     })
