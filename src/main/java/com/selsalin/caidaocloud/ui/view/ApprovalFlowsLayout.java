@@ -22,6 +22,7 @@ public class ApprovalFlowsLayout extends LinearLayout
     public void setApprovalFlowsList(List<ApprovalFlowsInfo> list)
     {
         this.approvalFlowsList = list;
+        initView();
         requestLayout();
     }
 
