@@ -60,6 +60,7 @@ public class AutoTextViewLayout extends LinearLayout
     public void setLabelStrings(CharSequence[] labelStrings)
     {
         this.labelStrings = labelStrings;
+        initSpannableString();
         requestLayout();
     }
 
