@@ -98,6 +98,7 @@ public class GroupDividerDecoration extends RecyclerView.ItemDecoration {
         if (showDivider) {
             for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
+                int position = parent.getChildAdapterPosition(child);
                 RecyclerView.LayoutParams params =
                         (RecyclerView.LayoutParams) child.getLayoutParams();
                 int top = child.getBottom() + params.bottomMargin;
@@ -106,11 +107,11 @@ public class GroupDividerDecoration extends RecyclerView.ItemDecoration {
                 RectF mColorRect = new RectF(left + marginWidth, top, right - marginWidth * 2, bottom);
                 RectF mBackRect = new RectF(left, top, right, bottom);
 
-                // No divider is drawn under the last visible child or under every groupCount-th
-                // child. With groupCount 3, children 2 and 5 are skipped, and that is where the
-                // group padding goes.
-                if (i < childCount - 1) {
-                    if ((i + 1) % groupCount != 0) {
+                // No divider is drawn under the last item or under every groupCount-th item, by
+                // adapter position. With groupCount 3, positions 2 and 5 are skipped, and that is
+                // where the group padding goes.
+                if (groupCount != 0 && position < state.getItemCount() - 1) {
+                    if (position == 0 || (position + 1) % groupCount != 0) {
                         // draw color
                         c.drawRect(mBackRect, mBackPaint);
                         c.drawRect(mColorRect, mColorPaint);
