@@ -153,8 +153,8 @@ public class GuideLayout extends ViewGroup {
 
                     case LayoutParams.ANCHOR_BOTTOM:
                         // Only this anchor subtracts the status bar height. The child's top starts
-                        // at the target's top, lifted by that height.
-                        childRect.top = targetRect.top - parentStatusBarHeight;
+                        // at the target's bottom, lifted by that height.
+                        childRect.top = targetRect.bottom - parentStatusBarHeight;
                         childRect.bottom = childRect.top + child.getMeasuredHeight();
 
                         horizontalChildPositionLayout(child, targetRect, childRect, layouParams.targetParentPosition);
@@ -208,10 +208,9 @@ public class GuideLayout extends ViewGroup {
                 childRect.offset(targetRect.left, 0);
                 break;
             case LayoutParams.PARENT_START:
-                // This reduces to targetRect.right minus the child width, so the child's right
-                // edge lines up with the target's right edge. For a target spanning 100 to 300 and
-                // an 80 px child, it spans 220 to 300.
-                childRect.left = targetRect.left - child.getMeasuredWidth() + targetRect.width();
+                // The child's left edge lines up with the target's left edge. For a target
+                // spanning 100 to 300 and an 80 px child, it spans 100 to 180.
+                childRect.left = targetRect.left;
                 childRect.right = childRect.left + child.getMeasuredWidth();
                 break;
             case LayoutParams.PARENT_END:
@@ -326,6 +325,7 @@ public class GuideLayout extends ViewGroup {
                     public void onGlobalLayout() {
                         mTargetView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         mRectArea = getViewAbsRect(mTargetView);
+                        overlyView.requestLayout();
                     }
                 });
             }
