@@ -133,7 +133,7 @@ public class PersonAttachFileLayout extends LinearLayout{
         }
         // Appends the second "."-separated part of the URL, e.g. name "Report" with "up/r.pdf"
         // gives "Report.pdf", while "a.b.pdf" gives "Report.b".
-        textView_fileName.setText(fileModel.getFileName()+(url.split("\\.").length>1?"."+url.split("\\.")[1]:""));
+        textView_fileName.setText(fileModel.getFileName()+(url != null && url.split("\\.").length>1?"."+url.split("\\.")[1]:""));
 
     }
 
