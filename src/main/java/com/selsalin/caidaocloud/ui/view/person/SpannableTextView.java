@@ -41,6 +41,7 @@ public class SpannableTextView extends AppCompatTextView {
     private boolean isUserPoint;
 
     public void setSpannableColor(int spannableColor) {
+        this.spannableColor = spannableColor;
         if (spannableColor == 0) {
             this.spannableColor = getResources().getColor(R.color.text_6f);
         }
@@ -103,6 +104,7 @@ public class SpannableTextView extends AppCompatTextView {
         setText(sp);
     }
     public void setContent(String content) {
+        String title = this.title == null ? "" : this.title;
         REX_STRING = isUserPoint ? REX_STRING_POINT : "";
         content = content.replace("\\n", "\n");
         final SpannableStringBuilder sp = new SpannableStringBuilder(title + REX_STRING + content);
