@@ -122,7 +122,7 @@ public class DateUtil {
     public static String convertTimeToFormat(long ct) {
         String ctStr = "刚刚";
         long cur_time = System.currentTimeMillis();
-        long time = (cur_time - ct);
+        long time = (cur_time - ct) / 1000;
         if (time < 60 && time >= 0) {
             return "刚刚";
         } else if (time >= 60 && time < 3600) {
@@ -217,7 +217,7 @@ public class DateUtil {
         String ctStr;//返回结果 分钟
         long cur_time = System.currentTimeMillis();
         long time = cur_time - ct;
-        ctStr = (time / 60) + "";
+        ctStr = (time / (1000 * 60)) + "";
         return ctStr;
     }
 
@@ -270,7 +270,7 @@ public class DateUtil {
      * @return 时间间隔
      */
     public static double getTimeInterval(long birthDayTimeStamp) {
-        double timeInterval = (System.currentTimeMillis() - birthDayTimeStamp) / (24 * 60 * 60 * 1000 * 30 * 12);
+        double timeInterval = (System.currentTimeMillis() - birthDayTimeStamp) / (24.0 * 60 * 60 * 1000 * 30 * 12);
         return timeInterval;
     }
 
