@@ -64,13 +64,17 @@ public class IMUserUtils {
 
                         // Store the fetched contact so later lookups are served from the database.
                         DBHelper.saveOrUpdate(context, contasctsUser);
+                    } else {
+                        listener.onSuccess(null);
                     }
                 }
 
                 @Override
                 public void onFail(int i, String s) {
+                    listener.onSuccess(null);
                 }
             }, opt);
+            return;
         } else {
             // The same base-path prefix applies to a contact found in the database.
             if (contactsUserModel.getPhotoUrl() != null && FileUtils.isLocal(contactsUserModel.getPhotoUrl())) {
