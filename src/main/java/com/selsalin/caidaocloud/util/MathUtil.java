@@ -19,6 +19,6 @@ public class MathUtil {
             num2 = temNum;
         }
         Random rand = new Random();
-        return rand.nextInt(num1) % (num1 - num2 + 1) + num2;
+        return rand.nextInt(num1 - num2 + 1) + num2;
     }
 }
