@@ -31,15 +31,20 @@ public class PermissionCheckUtil {
     public final static void requestPermission(PermissionCheckBaseActivity permissionCheckBaseActivity, String permission, int requestCode){
        // Nothing happens when the permission is already granted.
        if (!checkPermission(permissionCheckBaseActivity, permission)) {
-            // Only the camera is handled here. After a prior denial it shows the rationale;
+            // For the camera, after a prior denial it shows the rationale;
             // otherwise the activity runs its checked camera action.
+            // Other permissions are requested directly.
             if (ActivityCompat.shouldShowRequestPermissionRationale(permissionCheckBaseActivity, permission)) {
                 if (permission.equals(Manifest.permission.CAMERA)) {
                     permissionCheckBaseActivity.showRationaleForCamera();
+                } else {
+                    ActivityCompat.requestPermissions(permissionCheckBaseActivity, new String[]{permission}, requestCode);
                 }
             } else {
                 if (permission.equals(Manifest.permission.CAMERA)) {
                     permissionCheckBaseActivity.doCameraActionWithCheck();
+                } else {
+                    ActivityCompat.requestPermissions(permissionCheckBaseActivity, new String[]{permission}, requestCode);
                 }
             }
         }
