@@ -15,11 +15,11 @@ public class PinyinComparator implements Comparator<ContactsModel> {
         // "☆" sorts first and "#" sorts last. Others use String order, so any other sort letters
         // must not be null.
         if ("☆".equals(o1.getSortLetters())) {
-            return -1;
+            return "☆".equals(o2.getSortLetters()) ? 0 : -1;
         } else if ("☆".equals(o2.getSortLetters())) {
             return 1;
         } else if ("#".equals(o1.getSortLetters())) {
-            return 1;
+            return "#".equals(o2.getSortLetters()) ? 0 : 1;
         } else if ("#".equals(o2.getSortLetters())) {
             return -1;
         }
