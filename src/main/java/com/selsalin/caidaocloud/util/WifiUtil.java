@@ -42,6 +42,6 @@ public class WifiUtil {
      */
     public String getSSID() {
         WifiInfo info = wifiManager.getConnectionInfo();
-        return info == null || info.getSSID() == null ? "" : info.getSSID().replace("\"", "");
+        return info == null || info.getSSID() == null || "<unknown ssid>".equals(info.getSSID()) ? "" : info.getSSID().replace("\"", "");
     }
 }
