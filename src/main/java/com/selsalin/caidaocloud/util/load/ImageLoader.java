@@ -62,7 +62,7 @@ public class ImageLoader implements CommonLoader {
 
         if (options.getCacheFile() != null) {
             final DiskCache cache = DiskLruCacheWrapper.get(options.getCacheFile(), options.MAX_DIS_CACHE);
-            new GlideBuilder(mContext).setDiskCache(new DiskCache.Factory() {
+            GlideBuilder glideBuilder = new GlideBuilder(mContext).setDiskCache(new DiskCache.Factory() {
 
                 @Override
                 public DiskCache build() {
@@ -70,6 +70,9 @@ public class ImageLoader implements CommonLoader {
                     return cache;
                 }
             });
+            if (!Glide.isSetup()) {
+                Glide.setup(glideBuilder);
+            }
         }
     }
 
@@ -272,10 +275,11 @@ public class ImageLoader implements CommonLoader {
             builder.placeholder(options.loadRectResource);
             builder.error(options.errorResource);
 
-            // Resizes when either side is positive, e.g. width 100 with height 0 passes
-            // override(100, 0).
+            // Resizes when either side is positive; a side that is not positive, e.g. height 0
+            // with width 100, is passed as Target.SIZE_ORIGINAL.
             if (options.needFixSize()) {
-                builder.override(options.getWidth(), options.getHeight());
+                builder.override(options.getWidth() > 0 ? options.getWidth() : Target.SIZE_ORIGINAL,
+                        options.getHeight() > 0 ? options.getHeight() : Target.SIZE_ORIGINAL);
             }
             if (options.getAnimatEnable()) {
                 builder.crossFade();
