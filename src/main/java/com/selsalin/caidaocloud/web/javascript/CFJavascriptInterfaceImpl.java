@@ -472,7 +472,7 @@ public class CFJavascriptInterfaceImpl implements JavaScriptInterface {
      */
     private void addBroadcastSupport(String jsonStr){
         final JSONObject jsonObj = JSON.parseObject(jsonStr);
-        if(jsonObj.containsKey(KEY_ACTION)){// 有广播标识
+        if(jsonObj != null && jsonObj.containsKey(KEY_ACTION)){// 有广播标识
             final String _action = jsonObj.getString(KEY_ACTION);// get action
             if (!ObjectUtil.isEmpty(_action)) {
                 if(!broadcastReceiverMap.containsKey(_action)){
