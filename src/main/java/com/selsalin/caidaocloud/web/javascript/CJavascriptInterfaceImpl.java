@@ -288,6 +288,7 @@ public class CJavascriptInterfaceImpl extends JavaScriptInterfaceImpl
 				jsonObject.put("msg", "图片转换失败,请更换图片后尝试.");
 				jsonObject.put("unique", unique);
 				doSpecialException(jsonObject);
+				return;
 			}
 
 			HttpHelper.upload(getActivity(), json.getString("url"), "file", file_path + filename, new MvcCallback()
