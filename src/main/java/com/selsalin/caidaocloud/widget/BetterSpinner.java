@@ -63,6 +63,7 @@ public class BetterSpinner extends AutoCompleteTextView implements AdapterView.O
                 accountAdapter.clear();
                 accountAdapter.addAll(list);
             } else {
+                if (null == list) return;
                 accountAdapter = new ArrayAdapter(getContext(), R.layout.layout_login_spinner, list);
             }
         } else {
@@ -117,8 +118,8 @@ public class BetterSpinner extends AutoCompleteTextView implements AdapterView.O
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         mPosition = position;
         if (null == itemClickListener) return;
-        // dropData is the adapter's array, so the position indexes it directly.
-        itemClickListener.onDropItemClick(dropData[position]);
+        // The position refers to the shown (possibly filtered) list, so the item is read from it.
+        itemClickListener.onDropItemClick((String) parent.getItemAtPosition(position));
     }
 
     public int getPosition() {
