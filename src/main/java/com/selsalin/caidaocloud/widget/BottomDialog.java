@@ -29,6 +29,9 @@ public class BottomDialog extends DialogFragment implements View.OnClickListener
     private String tipsTwo;
     private BottomClickListener bottomClickListener;
 
+    private static final String ARG_TIPS_ONE = "tipsOne";
+    private static final String ARG_TIPS_TWO = "tipsTwo";
+
     public void setBottomClickListener(BottomClickListener bottomClickListener) {
         this.bottomClickListener = bottomClickListener;
     }
@@ -68,8 +71,8 @@ public class BottomDialog extends DialogFragment implements View.OnClickListener
         }
 
         /**
-         * The tips and listener are stored in the dialog's fields. The arguments bundle holds none
-         * of them.
+         * The tips and listener are stored in the dialog's fields. The arguments bundle also holds
+         * the tips, but not the listener.
          */
         public BottomDialog create() {
             BottomDialog dialog = BottomDialog.newInstance();
@@ -83,14 +86,21 @@ public class BottomDialog extends DialogFragment implements View.OnClickListener
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (null != args) {
+            tipsOne = args.getString(ARG_TIPS_ONE, tipsOne);
+            tipsTwo = args.getString(ARG_TIPS_TWO, tipsTwo);
+        }
     }
 
     private void setTipsOneContent(String content) {
         this.tipsOne = content;
+        getArguments().putString(ARG_TIPS_ONE, content);
     }
 
     private void setTipsTwoContent(String content) {
         this.tipsTwo = content;
+        getArguments().putString(ARG_TIPS_TWO, content);
     }
 
     @NonNull
