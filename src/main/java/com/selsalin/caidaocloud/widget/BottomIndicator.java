@@ -66,6 +66,7 @@ public class BottomIndicator extends LinearLayout {
 
     public BottomIndicator(Context context) {
         super(context);
+        initPaint();
     }
 
     /**
@@ -194,8 +195,10 @@ public class BottomIndicator extends LinearLayout {
      * 角标颜色
      */
     public void setPaintColor(int color) {
-        if (color > 0) {
+        if (color != 0) {
             this.paintColor = color;
+            if (mPaint_redCircle != null) mPaint_redCircle.setColor(color);
+            for (int i = 0; i < getChildCount(); i++) getChildAt(i).invalidate();
             invalidate();
         }
     }
