@@ -82,10 +82,11 @@ public  class LevelView extends View {
     }
 
     public void setDefaultBgColor(int default_color){
-        if(default_color<=0){
+        if(default_color==0){
             return;
         }
         this.default_color = default_color;
+        mPaint_bg.setColor(default_color);
         invalidate();
     }
 
@@ -212,17 +213,19 @@ public  class LevelView extends View {
      * @param canvas
      */
     private void drawArcShape(Canvas canvas) {
-        // The shader is built on every draw but only attached when gradient mode is on and there
+        // The shader is built and attached on a draw only when gradient mode is on and there
         // are at least two colours.
-        SweepGradient shader = new SweepGradient(width/2, height/2, gradientColors, null);
         if (isGradient && gradientColors !=null && gradientColors.length>1) {
+            SweepGradient shader = new SweepGradient(width/2, height/2, gradientColors, null);
+            Matrix matrix = new Matrix();
+            // Rotates the sweep gradient about the centre by -90°, which moves its seam from 3 o'clock
+            // to 12 o'clock.
+            matrix.setRotate(-90f, width / 2, height / 2);
+            shader.setLocalMatrix(matrix);
             mPaint_progress.setShader(shader);
+        } else {
+            mPaint_progress.setShader(null);
         }
-        Matrix matrix = new Matrix();
-        // Rotates the sweep gradient about the centre by -90°, which moves its seam from 3 o'clock
-        // to 12 o'clock.
-        matrix.setRotate(-90f, width / 2, height / 2);
-        shader.setLocalMatrix(matrix);
         canvas.drawArc(mRectF_Content, 0, nowDegree, false, mPaint_progress);
     }
 
