@@ -276,7 +276,7 @@ public class MyRefreshLayout extends SwipeRefreshLayout {
         isLoading = loading;
         if (loading) {
             if (this.isRefreshing()) {
-                setRefreshing(false);
+                super.setRefreshing(false);
             }
             ((ListView) mListView).setSelection(((ListView) mListView).getAdapter().getCount() - 1);
 
