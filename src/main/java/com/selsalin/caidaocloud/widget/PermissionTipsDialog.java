@@ -123,13 +123,15 @@ public class PermissionTipsDialog extends DialogFragment implements View.OnClick
     }
 
     /**
-     * Only an empty argument does anything: it restores the content from the arguments, and a
-     * non-empty value is ignored. This must be called after initView, because mTipsContent is
+     * An empty argument restores the content from the arguments, and a non-empty value
+     * replaces the shown text. This must be called after initView, because mTipsContent is
      * assigned there.
      */
     public void updateContentTips(String tips) {
         if (TextUtils.isEmpty(tips)) {
             mTipsContent.setText(tipsContent);
+        } else {
+            mTipsContent.setText(tips);
         }
     }
 
