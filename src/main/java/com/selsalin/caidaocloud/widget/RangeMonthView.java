@@ -116,7 +116,7 @@ public class RangeMonthView extends MonthView {
                 canvas.drawCircle(x + mItemWidth - mPadding - mCircleRadius / 2, y + mPadding + mCircleRadius, mCircleRadius, mSchemeBasicPaint);
                 //标记文字
                 mTextPaint.setColor(calendarData.getSchemeColor());
-                canvas.drawText(calendarData.getScheme(), x  + mPadding + mCircleRadius / 2,
+                canvas.drawText(calendarData.getScheme(), x + mItemWidth - mPadding - mCircleRadius / 2 - mTextPaint.measureText(calendarData.getScheme()) / 2,
                         y + mPadding + mSchemeBaseLine, mTextPaint);
             }
         }
