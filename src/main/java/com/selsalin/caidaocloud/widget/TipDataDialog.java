@@ -134,10 +134,13 @@ public class TipDataDialog extends DialogFragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // Both buttons only dismiss. Clicks on any other id are ignored.
+        // Both buttons dismiss; the sure button also notifies the exit listener. Clicks on any other id are ignored.
         switch (v.getId()) {
             case R.id.sure_exit_dialog_sure:
                 mCustomerDialog.dismiss();
+                if (clickListener != null) {
+                    clickListener.onExitSureClick();
+                }
                 break;
             case R.id.tips_dialog_close:
                 mCustomerDialog.dismiss();
