@@ -109,6 +109,10 @@ public class PickAddressDialog extends DialogFragment {
                     mPickTabLayout.getTabAt(2).select();
                 }
             },100);
+        } else {
+            // Adding the first tab selects it, which loads the provinces.
+            mPickTabLayout.addOnTabSelectedListener(mTabListener);
+            mPickTabLayout.addTab(mPickTabLayout.newTab().setText("请选择"));
         }
 
     }
