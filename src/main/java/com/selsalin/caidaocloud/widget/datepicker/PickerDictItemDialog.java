@@ -208,6 +208,7 @@ public class PickerDictItemDialog<T> extends DialogFragment implements View.OnCl
 
     public void updateListData(List<T> source) {
         if(source!=null&&mwWheelAdapter!=null){
+            sourceList = new ArrayList<>(source);
             mwWheelAdapter.updateData(source);
         }
     }
