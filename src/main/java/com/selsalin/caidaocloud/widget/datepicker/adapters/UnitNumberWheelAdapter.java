@@ -75,8 +75,9 @@ public class UnitNumberWheelAdapter extends NumericWheelAdapter {
         if (index >= 0 && index < getItemsCount()) {
 
             // Example: minValue 1, unitNumber 3, index 2 gives 1 + 3*2 = 7. With unitNumber 0 or
-            // less, the step is 1.
-            int value = minValue + (unitNumber > 0 ? (unitNumber * index) : index);
+            // less, or a range size that is not a multiple of it, the step is 1.
+            int value = minValue + (unitNumber > 0 && (maxValue - minValue + 1) % unitNumber == 0
+                    ? (unitNumber * index) : index);
             String text = "";
 
             if (!TextUtils.isEmpty(format)) {
