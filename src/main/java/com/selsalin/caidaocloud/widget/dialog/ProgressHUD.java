@@ -125,8 +125,8 @@ public class ProgressHUD {
         CharSequence label = mLabelView.getText();
         String text = label == null ? "" : label.toString();
         int index = text.lastIndexOf(' ');
-        if (index >= 0 && text.endsWith("%")) {
-            text = text.substring(0, index);
+        if (text.endsWith("%") && (index >= 0 || text.matches("-?\\d+%"))) {
+            text = index >= 0 ? text.substring(0, index) : "";
         }
         mLabelView.setText(TextUtils.isEmpty(text) ? progress + "%" : text + " " + progress + "%");
     }
