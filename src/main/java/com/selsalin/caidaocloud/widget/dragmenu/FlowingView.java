@@ -49,7 +49,7 @@ public class FlowingView extends View {
         mPath.lineTo(0, height);
         mPath.close();
         canvas.drawPath(mPath, mPaint);
-        if (bulge == 0) {
+        if (mProgress <= 0f || mProgress >= 1f) {
             canvas.drawRect(edge, 0, width, height, mPaint);
         }
     }
