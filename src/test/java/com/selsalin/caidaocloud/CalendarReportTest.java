@@ -307,8 +307,10 @@ public class CalendarReportTest {
         day.findViewById(R.id.base_head_sure).performClick();
         WorkMonthReportActivity month = launch(WorkMonthReportActivity.class, nextStarted(day));
         LocalDate last = LocalDate.now().minusMonths(1);
+        // the title changes on the tap, the figures only when last month's load is done
+        waitUntil(() -> !loading());
         tap(month.findViewById(R.id.month_report_calendar), last.getMonthValue() + "月");
-        waitUntil(() -> shows(month, String.format("%d-%02d", last.getYear(), last.getMonthValue())));
+        waitUntil(() -> shows(month, String.format("%d-%02d", last.getYear(), last.getMonthValue())) && !loading());
         View grid = month.findViewById(R.id.month_report_sign_layout);
         waitUntil(() -> Integer.parseInt(count(grid, "旷工")) > 20);
         int absences = Integer.parseInt(count(grid, "旷工"));
@@ -326,6 +328,11 @@ public class CalendarReportTest {
         assertEquals(absences, adapter.getData().size());
         rows.scrollToPosition(adapter.getItemCount() - 1);
         waitUntil(() -> shows(list, "没有更多数据了"));
+    }
+
+    private static boolean loading() {
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return progress != null && progress.isShowing();
     }
 
     // ---------- D6 ----------
