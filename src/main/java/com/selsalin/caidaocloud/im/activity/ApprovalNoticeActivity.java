@@ -255,7 +255,7 @@ public class ApprovalNoticeActivity extends BaseActivity {
         String postName = emMessage.getStringAttribute("postName", null);
         String photoUrl = emMessage.getStringAttribute("photo", null);
         int funType = emMessage.getIntAttribute("funcType", 0);
-        int empId = emMessage.getIntAttribute("funcType", 0);//empid
+        int empId = emMessage.getIntAttribute("empid", 0);
         String empName = emMessage.getStringAttribute("empName", null);
         String businessKey = emMessage.getStringAttribute("businessKey", null);
         String funcName = emMessage.getStringAttribute("funcName", null);
