@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.selsalin.caidaocloud.R;
@@ -108,8 +109,13 @@ public class ChatActivity extends BaseActivity {
         IntentFilter groupFilter = new IntentFilter("__key_im_chagne_group");
         contactsChangeReceiver = new GroupOrContactsChangeReceiver();
         IntentFilter contactsFilter = new IntentFilter("__key_im_remove_friend");
-        registerReceiver(contactsChangeReceiver, contactsFilter);
-        registerReceiver(groupChangeReceiver, groupFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(contactsChangeReceiver, contactsFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(groupChangeReceiver, groupFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(contactsChangeReceiver, contactsFilter);
+            registerReceiver(groupChangeReceiver, groupFilter);
+        }
 
     }
 
