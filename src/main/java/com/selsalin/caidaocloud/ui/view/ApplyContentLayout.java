@@ -162,7 +162,7 @@ public class ApplyContentLayout extends LinearLayout {
                                 .setShowCamera(true)
                                 .setShowGif(true)
                                 .setPreviewEnabled(false)
-                                .start(mLinkActivity, 233);
+                                .start(mLinkActivity, PhotoPicker.REQUEST_CODE);
                     }
 
                     @Override

@@ -37,6 +37,7 @@ import com.selsalin.caidaocloud.widget.datepicker.PickerDictItemDialog;
 import com.selsalin.caidaocloud.widget.datepicker.TimePickerDialog;
 import com.selsalin.caidaocloud.widget.datepicker.data.Type;
 import com.selsalin.caidaocloud.widget.datepicker.utils.Utils;
+import com.selsalin.caidaocloud.widget.photopicker.PhotoPicker;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.text.SimpleDateFormat;
@@ -592,7 +593,7 @@ public class ApplyAbAppealActivity extends BaseActivity implements View.OnClickL
                     mApprovalNodeAdapter.updateNodePickResult(nodeId, null);
                 }
             }
-        } else if (resultCode == RESULT_OK && requestCode == 233) {
+        } else if (resultCode == RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE) {
             if (data != null) {
                 ArrayList<String> mSelected = data.getStringArrayListExtra("SELECTED_PHOTOS");
                 if (mApplyContentLayout.getIsPreviewMode()) {

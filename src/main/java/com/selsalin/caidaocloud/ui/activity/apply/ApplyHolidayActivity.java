@@ -55,6 +55,8 @@ import com.selsalin.caidaocloud.widget.datepicker.data.Type;
 import com.selsalin.caidaocloud.widget.datepicker.data.source.PickCityResult;
 import com.selsalin.caidaocloud.widget.datepicker.listener.OnDateSetListener;
 import com.selsalin.caidaocloud.widget.datepicker.utils.Utils;
+import com.selsalin.caidaocloud.widget.photopicker.PhotoPicker;
+import com.selsalin.caidaocloud.widget.photopicker.PhotoPreview;
 import com.renvitix.ad.base.helper.ActivityHelper;
 import com.lidroid.xutils.util.LogUtils;
 
@@ -635,8 +637,8 @@ public class ApplyHolidayActivity extends BaseActivity implements View.OnClickLi
                 break;
             // Photo picker results replace the list in preview mode and are appended otherwise.
             // The scroll is posted so it runs after the new images are laid out.
-            case 233:
-            case 666: //图片选择返回
+            case PhotoPicker.REQUEST_CODE:
+            case PhotoPreview.REQUEST_CODE: //图片选择返回
                 if (data != null) {
                     ArrayList<String> path = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     if (mApplyContentLayout.getIsPreviewMode()) {

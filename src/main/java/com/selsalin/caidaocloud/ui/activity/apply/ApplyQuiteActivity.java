@@ -24,6 +24,8 @@ import com.selsalin.caidaocloud.widget.datepicker.PickerDictItemDialog;
 import com.selsalin.caidaocloud.widget.datepicker.TimePickerDialog;
 import com.selsalin.caidaocloud.widget.datepicker.data.Type;
 import com.selsalin.caidaocloud.widget.datepicker.listener.OnDateSetListener;
+import com.selsalin.caidaocloud.widget.photopicker.PhotoPicker;
+import com.selsalin.caidaocloud.widget.photopicker.PhotoPreview;
 import com.renvitix.ad.base.helper.ActivityHelper;
 import com.lidroid.xutils.util.LogUtils;
 
@@ -213,7 +215,7 @@ public class ApplyQuiteActivity extends BaseActivity implements OnDateSetListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 233 and 666 are the request codes whose results carry the "SELECTED_PHOTOS" list.
-        if (resultCode == Activity.RESULT_OK && (requestCode == 233 || requestCode == 666)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == PhotoPicker.REQUEST_CODE || requestCode == PhotoPreview.REQUEST_CODE)) {
             if (data == null) {
                 return;
             }

@@ -41,6 +41,8 @@ import com.selsalin.caidaocloud.widget.datepicker.data.Type;
 import com.selsalin.caidaocloud.widget.datepicker.data.source.PickCityResult;
 import com.selsalin.caidaocloud.widget.datepicker.listener.OnDateSetListener;
 import com.selsalin.caidaocloud.widget.datepicker.utils.Utils;
+import com.selsalin.caidaocloud.widget.photopicker.PhotoPicker;
+import com.selsalin.caidaocloud.widget.photopicker.PhotoPreview;
 import com.renvitix.ad.base.helper.ActivityHelper;
 import com.lidroid.xutils.util.LogUtils;
 
@@ -445,7 +447,7 @@ public class ApplyTravelActivity extends BaseActivity implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 233 || requestCode == 666) {
+            if (requestCode == PhotoPicker.REQUEST_CODE || requestCode == PhotoPreview.REQUEST_CODE) {
                 if (data != null) {
                     ArrayList<String> path = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     if (mApplyContentLayout.getIsPreviewMode()) {

@@ -44,6 +44,7 @@ import com.selsalin.caidaocloud.widget.datepicker.TimePickerDialog;
 import com.selsalin.caidaocloud.widget.datepicker.data.Type;
 import com.selsalin.caidaocloud.widget.datepicker.listener.OnDateSetListener;
 import com.selsalin.caidaocloud.widget.datepicker.utils.Utils;
+import com.selsalin.caidaocloud.widget.photopicker.PhotoPicker;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.text.SimpleDateFormat;
@@ -383,7 +384,7 @@ public class ApplyWorkActivity extends BaseActivity implements View.OnClickListe
 
         // 233 returns picked photos. In preview mode the list is replaced; otherwise the photos
         // are appended. The scroll is posted so it runs after the new images are laid out.
-        if (resultCode == RESULT_OK && requestCode == 233) {//附件选择返回
+        if (resultCode == RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE) {//附件选择返回
             if (data != null) {
                 ArrayList<String> resultFiles = data.getStringArrayListExtra("SELECTED_PHOTOS");
                 if (mApplyContentLayout.getIsPreviewMode()) {

@@ -180,7 +180,7 @@ public class PersonAttachModifyActivity extends BaseActivity implements View.OnC
                         .setShowCamera(true)
                         .setShowGif(false)
                         .setPreviewEnabled(false)
-                        .start(PersonAttachModifyActivity.this, 233);
+                        .start(PersonAttachModifyActivity.this, PhotoPicker.REQUEST_CODE);
             }
 
             @Override
@@ -206,7 +206,7 @@ public class PersonAttachModifyActivity extends BaseActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 233:
+            case PhotoPicker.REQUEST_CODE:
                 if (resultCode == RESULT_OK && data != null) {
                     // The key must match the one the picker writes its selection under.
                     ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");

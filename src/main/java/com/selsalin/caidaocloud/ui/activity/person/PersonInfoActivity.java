@@ -451,7 +451,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         .setShowCamera(true)
                         .setShowGif(true)
                         .setPreviewEnabled(false)
-                        .start(PersonInfoActivity.this, 233);
+                        .start(PersonInfoActivity.this, PhotoPicker.REQUEST_CODE);
             }
         };
         new PermissionCheckProxy().requestStorageCheck(this, callback);
@@ -668,7 +668,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         // leaves the held data unchanged.
         if (resultCode == RESULT_OK) {
             // 233 matches the request code passed to PhotoPicker in startPickHeadView.
-            if (requestCode == 233 && data != null) { // 选择头像
+            if (requestCode == PhotoPicker.REQUEST_CODE && data != null) { // 选择头像
                 ArrayList<String> photos =
                         data.getStringArrayListExtra("SELECTED_PHOTOS");
                 // The picker was built with a photo count of 1, so the first entry is the chosen

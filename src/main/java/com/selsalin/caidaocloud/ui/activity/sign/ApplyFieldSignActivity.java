@@ -33,6 +33,7 @@ import com.selsalin.caidaocloud.util.ToastUtil;
 import com.selsalin.caidaocloud.widget.datepicker.utils.Utils;
 import com.selsalin.caidaocloud.widget.photopicker.PhotoPreview;
 import com.selsalin.caidaocloud.widget.photopicker.utils.ImageCaptureManager;
+import com.selsalin.caidaocloud.widget.photopicker.PhotoPicker;
 import com.renvitix.ad.base.helper.DeviceHelper;
 import com.lidroid.xutils.util.LogUtils;
 
@@ -257,7 +258,7 @@ public class ApplyFieldSignActivity extends BaseActivity implements TextWatcher 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 233 || requestCode == 666) {
+            if (requestCode == PhotoPicker.REQUEST_CODE || requestCode == PhotoPreview.REQUEST_CODE) {
                 if (data != null) {
                     ArrayList<String> result = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     // Preview returns the whole remaining list, so it replaces the data. The

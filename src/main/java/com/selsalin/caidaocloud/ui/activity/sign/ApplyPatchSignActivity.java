@@ -174,7 +174,7 @@ public class ApplyPatchSignActivity extends BaseActivity implements View.OnClick
                                 .setShowCamera(true)
                                 .setShowGif(true)
                                 .setPreviewEnabled(false)
-                                .start(ApplyPatchSignActivity.this, 233);
+                                .start(ApplyPatchSignActivity.this, PhotoPicker.REQUEST_CODE);
                     }
 
                     @Override
@@ -307,7 +307,7 @@ public class ApplyPatchSignActivity extends BaseActivity implements View.OnClick
         // Both the picker (233) and the preview screen return their list under "SELECTED_PHOTOS".
         // isPreviewMode records which one was started, because the two results are handled
         // differently.
-        if (resultCode == Activity.RESULT_OK && (requestCode == 233 || requestCode == 666) && data != null) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == PhotoPicker.REQUEST_CODE || requestCode == PhotoPreview.REQUEST_CODE) && data != null) {
 
             ArrayList<String> photoList = data.getStringArrayListExtra("SELECTED_PHOTOS");
 

@@ -183,7 +183,7 @@ public class ApplySignModifyActivity extends BaseActivity implements View.OnClic
                                 .setShowCamera(true)
                                 .setShowGif(true)
                                 .setPreviewEnabled(false)
-                                .start(ApplySignModifyActivity.this, 233);
+                                .start(ApplySignModifyActivity.this, PhotoPicker.REQUEST_CODE);
                     }
 
                     @Override
@@ -405,8 +405,8 @@ public class ApplySignModifyActivity extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
 
         // 233: photo picker, 666: photo preview
-        if (resultCode == RESULT_OK && (requestCode == 233
-                || requestCode == 666) && data != null) {
+        if (resultCode == RESULT_OK && (requestCode == PhotoPicker.REQUEST_CODE
+                || requestCode == PhotoPreview.REQUEST_CODE) && data != null) {
 
             ArrayList<String>  photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
 

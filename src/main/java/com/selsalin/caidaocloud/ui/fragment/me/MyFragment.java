@@ -209,7 +209,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, In
             @Override
             public void granted() {
                 PhotoPicker.builder().setPhotoCount(1).setShowCamera(true).setShowGif(true).setPreviewEnabled(false)
-                        .start(requireActivity(), 233);
+                        .start(requireActivity(), PhotoPicker.REQUEST_CODE);
             }
 
             // A denied storage permission is ignored without feedback.
@@ -225,7 +225,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, In
         super.onActivityResult(requestCode, resultCode, data);
         // 233 is the request code given to PhotoPicker in startPickHeadView, and the two must
         // match. The picker allows one photo, so only the first path is used.
-        if (requestCode == 233 && data != null) {
+        if (requestCode == PhotoPicker.REQUEST_CODE && data != null) {
             List<String> paths = data
                     .getStringArrayListExtra("SELECTED_PHOTOS");
             final String selectedPhoto = paths.get(0);
