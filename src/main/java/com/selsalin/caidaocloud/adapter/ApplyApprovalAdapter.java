@@ -229,7 +229,7 @@ public class ApplyApprovalAdapter<T> extends TBaseAdapter<T> {
 	private void initSwitchView(ViewSwitcher switchView, LinearLayout viewContent) {
 		if (switchView.getChildCount() >= 1) {
 			LogUtils.d("switchView has inflated view");
-			if ((this.isApprovalMode && this.viewType == TYPE_APPROVING) || (this.isRevokeMode && this.viewType == TYPE_MY_APPLY_VIEW)) {
+			if (isSelecting()) {
 				viewContent.setVisibility(View.VISIBLE);
 				if (switchView.getDisplayedChild() != 1) {
 					switchView.showNext();
@@ -265,7 +265,7 @@ public class ApplyApprovalAdapter<T> extends TBaseAdapter<T> {
 				switchView.addView(viewApproval);
 			}
 
-			if ((isApprovalMode && viewType == TYPE_APPROVING) || (isRevokeMode && viewType == TYPE_MY_APPLY_VIEW)) {
+			if (isSelecting()) {
 				viewContent.setVisibility(View.VISIBLE);
 				if (switchView.getDisplayedChild() != 1) {
 					switchView.showNext();
@@ -277,10 +277,18 @@ public class ApplyApprovalAdapter<T> extends TBaseAdapter<T> {
 				}
 			}
 			// Filling a new switcher outside approval or revoke mode also clears all selections.
-			if (!((isApprovalMode && viewType == TYPE_APPROVING) || (isRevokeMode && viewType == TYPE_MY_APPLY_VIEW))) {
+			if (!isSelecting()) {
 				mSelectArray.clear();
 			}
 		}
+	}
+
+	/**
+	 * True while the rows show their checkbox: approval mode on the approving list, revoke mode on
+	 * the my-apply list.
+	 */
+	private boolean isSelecting() {
+		return (isApprovalMode && viewType == TYPE_APPROVING) || (isRevokeMode && viewType == TYPE_MY_APPLY_VIEW);
 	}
 
 	/**

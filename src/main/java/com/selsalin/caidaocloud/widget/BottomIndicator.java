@@ -197,7 +197,7 @@ public class BottomIndicator extends LinearLayout {
     public void setPaintColor(int color) {
         if (color != 0) {
             this.paintColor = color;
-            if (mPaint_redCircle != null) mPaint_redCircle.setColor(color);
+            mPaint_redCircle.setColor(color);
             for (int i = 0; i < getChildCount(); i++) getChildAt(i).invalidate();
             invalidate();
         }

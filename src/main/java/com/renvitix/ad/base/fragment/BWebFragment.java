@@ -119,11 +119,10 @@ public class BWebFragment extends BFragment {
         $params = bundle.containsKey(KEY_WEBVIEW_URL_PARAMS) ? bundle.getString(KEY_WEBVIEW_URL_PARAMS) : null;
 
         if (!ObjectUtil.isEmpty($url) && $webView != null) {
+            if (jsi != null) jsi.setParams($params);
             if (DeviceHelper.getSdkVersion() > 17) {
-                if (jsi != null) jsi.setParams($params);
                 $webView.loadUrl($url);
             } else {
-                if (jsi != null) jsi.setParams($params);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -274,19 +274,7 @@ public class IMChooseContactActivity extends BaseActivity implements View.OnClic
             @Override
             public boolean test(@NonNull IMContactEntity imContactEntity) throws Throwable {
                 //将已选择项从列表中过滤
-                if(selectedList == null || selectedList.size() == 0){
-                    return true;
-                }
-
-                // A contact is hidden when its imUser equals the extObj of any preselected
-                // contact.
-                for (int i = 0; i < selectedList.size(); i++){
-                    if(selectedList.get(i).getExtObj().equals(imContactEntity.getImUser())){
-                        return false;
-                    }
-                }
-
-                return true;
+                return !isPreselected(imContactEntity.getImUser());
             }
         }).doOnNext(new Consumer<IMContactEntity>() {
             @Override
@@ -452,6 +440,9 @@ public class IMChooseContactActivity extends BaseActivity implements View.OnClic
         imFriendsAdapter.upDateList(contactList);
     }
 
+    /**
+     * A contact is preselected when its imUser equals the extObj of any contact the caller passed.
+     */
     private boolean isPreselected(String imUser) {
         if (selectedList == null) {
             return false;

@@ -390,8 +390,8 @@ public class AllNoticeAdapter extends RecyclerView.Adapter<AllNoticeAdapter.Noti
     }
 
     /**
-     * These sender names must stay identical to those in getApprovalViewTypes, because that count
-     * decides the row types, the item count and the index offset.
+     * getApprovalViewTypes counts this list, and that count decides the row types, the item count
+     * and the index offset.
      */
     private List<EMConversation> getApprovalConversation() {
         List<EMConversation> newConversationList = new ArrayList<>();
@@ -472,18 +472,11 @@ public class AllNoticeAdapter extends RecyclerView.Adapter<AllNoticeAdapter.Noti
 
     // 统计审批通知会话的数量
     private int getApprovalViewTypes() {
-        int approvalViewTypes = 0;
-        if (conversationList != null && conversationList.size() != 0) {
-            System.out.println("conversationList size:" + conversationList.size());
-            for (EMConversation conversation : conversationList) {
-                EMMessage lastMessage = conversation.getLastMessage();
-                String from = lastMessage != null ? lastMessage.getFrom() : "";
-                if (from.equals("caidao_approval_admin") || from.equals("caidao_notice_admin2")) {
-                    approvalViewTypes++;
-                }
-            }
+        if (conversationList == null || conversationList.size() == 0) {
+            return 0;
         }
-        return approvalViewTypes;
+        System.out.println("conversationList size:" + conversationList.size());
+        return getApprovalConversation().size();
     }
 
     @Override

@@ -189,17 +189,9 @@ public class WorkDayReportActivity extends BaseActivity implements View.OnClickL
             List<WorkReportItem> overTimeList = dataModel.getOvertime();
             String leaveEmpNumber = dataModel.getLeaveEmpNumber();
 
-            if(analyseList!=null&&analyseList.size()>0){
-                addItemLayoutView(analyseList,getViewById(R.id.day_report_sign_layout),"analyse",false);
-            } else {
-                addItemLayoutView(new ArrayList<>(),getViewById(R.id.day_report_sign_layout),"analyse",false);
-            }
-
-            if (overTimeList != null && overTimeList.size() > 0) {
-                addItemLayoutView(overTimeList,getViewById(R.id.day_report_over_layout),"overtime",true);
-            } else {
-                addItemLayoutView(new ArrayList<>(),getViewById(R.id.day_report_over_layout),"overtime",true);
-            }
+            // An empty or missing list clears the previous day's rows.
+            addItemLayoutView(analyseList != null ? analyseList : new ArrayList<>(),getViewById(R.id.day_report_sign_layout),"analyse",false);
+            addItemLayoutView(overTimeList != null ? overTimeList : new ArrayList<>(),getViewById(R.id.day_report_over_layout),"overtime",true);
 
 
             // leaveEmpNumber must be empty or numeric here, since only the click handler below

@@ -259,8 +259,7 @@ public class MyApplyFlowActivity extends BaseActivity
             // is sent as "ing". On the my-apply tab the entry's own value, the string "null", is
             // sent.
             String status = defaultFilterStatus == 0 && !isMyApply ? "ing" :
-                    defaultFilterStatus == 0 && statusFilterList == null ? "null" :
-                    statusFilterList.get(defaultFilterStatus).getValue();
+                    (statusFilterList != null ? statusFilterList : generateFilterList()).get(defaultFilterStatus).getValue();
             String type = null;
             // A type index of 0 leaves type as Java null, so the "All" entry's "null" string is
             // never sent as a type.

@@ -54,22 +54,25 @@ public class PersonAttachModifyActivity extends BaseActivity implements View.OnC
     private ProgressHUD mProgressHUD;
     private PermissionCheckProxy permissionCheckProxy;
 
-    //附件删除与预览操作
-    private PersonAttachFileLayout.OnAttachActionListener actionListener = new PersonAttachFileLayout.OnAttachActionListener() {
-        @Override
-        public void onDeleteAttach(int fileId) {
-            deleteFileById(fileId);
-        }
-
-        @Override
-        public void onPreviewImage(boolean isImage, String fileUrl) {
-            if (isImage) {
-                previewImage(fileUrl);
-            } else {
-                ToastUtil.show(getContext(), "暂不支持该文件类型");
+    //附件删除与预览操作：删除标记这一行的附件（新加的附件没有文件id，不能按id查找）
+    private PersonAttachFileLayout.OnAttachActionListener actionListener(final FileModel fileModel) {
+        return new PersonAttachFileLayout.OnAttachActionListener() {
+            @Override
+            public void onDeleteAttach(int fileId) {
+                fileModel.setEditType("del");
+                configAttachFiles();
             }
-        }
-    };
+
+            @Override
+            public void onPreviewImage(boolean isImage, String fileUrl) {
+                if (isImage) {
+                    previewImage(fileUrl);
+                } else {
+                    ToastUtil.show(getContext(), "暂不支持该文件类型");
+                }
+            }
+        };
+    }
 
 
     public static Intent newIntent(ArrayList<FileModel> files, Context context) {
@@ -118,18 +121,7 @@ public class PersonAttachModifyActivity extends BaseActivity implements View.OnC
             if (TextUtils.isEmpty(fileModel.getEditType()) || !fileModel.getEditType().equals("del")) {
                 PersonAttachFileLayout attachFileLayout = new PersonAttachFileLayout(this);
                 attachFileLayout.setIsEditModel(true);
-                attachFileLayout.setOnAttachDeleteListener(new PersonAttachFileLayout.OnAttachActionListener() {
-                    @Override
-                    public void onDeleteAttach(int fileId) {
-                        fileModel.setEditType("del");
-                        configAttachFiles();
-                    }
-
-                    @Override
-                    public void onPreviewImage(boolean isImage, String fileUrl) {
-                        actionListener.onPreviewImage(isImage, fileUrl);
-                    }
-                });
+                attachFileLayout.setOnAttachDeleteListener(actionListener(fileModel));
                 attachFileLayout.setFileModelData(fileModel);
                 if (i == fileList.size() - 1) {
                     attachFileLayout.isShowGrayLine(false);
@@ -155,18 +147,6 @@ public class PersonAttachModifyActivity extends BaseActivity implements View.OnC
             default:
                 break;
         }
-    }
-
-    private void deleteFileById(int fileId) {
-        // Only the first entry with a matching id is flagged.
-        for (int index = 0; index < fileList.size(); index++) {
-            FileModel fileModel = fileList.get(index);
-            if (fileModel.getFileId() == fileId) {
-                fileModel.setEditType("del");
-                break;
-            }
-        }
-        configAttachFiles();
     }
 
     private void pickPhotoFile() {
