@@ -33,7 +33,9 @@ import com.selsalin.caidaocloud.ui.activity.pattern.CusSetPatternActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StandInServer;
 
@@ -112,6 +114,28 @@ public class AccountFlowsTest {
         assertEquals(str(R.string.pwd_reset_error_pwd_compare), lastToast());
         assertFalse(reset.isFinishing());
         assertEquals("Abc12345", StandInApp.server.find("employees", "account", "zhangsan").getString("password"));
+    }
+
+    /** A7: the reset screen closed while the reset is on its way: the late answer comes to it quietly, and the server keeps the new password. */
+    @Test
+    public void forgotPasswordScreenClosedBeforeAnswer() {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.login_forget_pwd).performClick();
+        ActivityController<ModifyPwdActivity> controller = Robolectric.buildActivity(ModifyPwdActivity.class, nextStarted(login)).setup();
+        ModifyPwdActivity reset = controller.get();
+        type(reset, R.id.reset_pwd_edit_mobile, "13800000001");
+        reset.findViewById(R.id.reset_pwd_stepOne_sms_action).performClick();
+        type(reset, R.id.reset_pwd_edit_sms_code, code("13800000001"));
+        reset.findViewById(R.id.reset_pwd_next_step).performClick();
+        waitUntil(() -> reset.findViewById(R.id.reset_pwd_edit_new) != null);
+        type(reset, R.id.reset_pwd_edit_new, "Newpass99");
+        type(reset, R.id.reset_pwd_edit_new_repeat, "Newpass99");
+        pauseOverDoubleClick();
+        reset.findViewById(R.id.reset_pwd_step_sure).performClick();
+        controller.pause().stop().destroy();
+        waitUntil(() -> "Newpass99".equals(StandInApp.server.find("employees", "account", "zhangsan").getString("password")));
+        pauseOverDoubleClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static RegisterAccountActivity openRegister(LoginActivity login) {

@@ -32,8 +32,10 @@ import com.selsalin.caidaocloud.widget.AdvancedWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -141,7 +143,7 @@ public class HomeMenuTest {
         assertTrue(texts(s.getWindow().getDecorView()).containsAll(List.of("设置", "138*****001", "修改密码", "设置手势密码", "退出登录")));
     }
 
-    /** B4: a picked and cropped photo is uploaded; the server keeps it as the user's photo. */
+    /** B4: a picked and cropped photo is uploaded; the server keeps it as the user's photo, also when the screen closes before the answer. */
     @Test
     public void avatarIsUploaded() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
@@ -163,6 +165,21 @@ public class HomeMenuTest {
         JSONObject emp = StandInApp.server.find("employees", "account", "zhangsan");
         assertTrue(emp.getString("photoUrl").startsWith("upload/"));
         assertEquals(StandInApp.server.tenantUrl("t1") + emp.getString("photoUrl"), UserFactory.getCurUser(home).getPhotoUrl());
+
+        // another photo, with the home screen closed while it uploads: the server keeps it, and the late answer comes quietly
+        ActivityController<IndexActivity> closing = Robolectric.buildActivity(IndexActivity.class, home.getIntent()).setup();
+        IndexActivity again = closing.get();
+        ((ViewGroup) again.findViewById(R.id.index_bottom_indicator)).getChildAt(2).performClick();
+        waitUntil(() -> again.findViewById(R.id.my_image_head) != null);
+        again.findViewById(R.id.my_image_head).performClick();
+        shadowOf(again).receiveResult(nextStarted(again), Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+        String first = emp.getString("photoUrl");
+        shadowOf(again).receiveResult(nextStarted(again), Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT,
+                android.net.Uri.fromFile(photo)));
+        closing.pause().stop().destroy();
+        waitUntil(() -> !first.equals(emp.getString("photoUrl")));
+        pauseOverDoubleClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** M: a page in CWebActivity reaches the app through jGate: the user, the base path and a server call's answer come back to its callbacks. */

@@ -30,7 +30,9 @@ import com.selsalin.caidaocloud.ui.activity.TeamMemberDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -69,6 +71,21 @@ public class TeamTest {
         View d = detail.getWindow().getDecorView();
         waitUntil(() -> texts(d).contains("zhaoliu@example.com"));
         assertTrue(texts(d).containsAll(List.of("赵六", "会计", "财务部")));
+    }
+
+    /** K2: the org page closed while a department is still loading: the late answer comes to it quietly. */
+    @Test
+    public void orgPageClosedWhileLoading() throws Exception {
+        IndexActivity home = loginToHome("zhangsan", "Abc12345");
+        ActivityController<TeamInfoActivity> closing = Robolectric.buildActivity(TeamInfoActivity.class, ApplyTest.openMenu(home, "团队")).setup();
+        View screen = closing.get().getWindow().getDecorView();
+        waitUntil(() -> withText(screen, "按组织查看") != null);
+        ((View) withText(screen, "按组织查看").getParent()).performClick();
+        waitUntil(() -> row(screen, R.id.team_org_layout, "研发部") != null);
+        row(screen, R.id.team_org_layout, "研发部").performClick();
+        closing.pause().stop().destroy();
+        pauseOverDoubleClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** K4: the friends page (home menu "好友") lists the friends the server answers, in the order of their pinyin letters, under those letters. */

@@ -216,6 +216,9 @@ public class FindPwdStepOneFragment extends BaseFragment implements View.OnClick
             @Override
             public void onSuccessful(String data) {
                 loginApiManager.dismissProgress();
+                if (!isAdded()) {
+                    return;
+                }
                 ToastUtil.show(getContext(), getResources().getString(R.string.pwd_reset_label_reLogin));
                 //重新启动登录页面
                 getActivity().finish();

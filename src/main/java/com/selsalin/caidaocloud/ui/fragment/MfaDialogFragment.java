@@ -265,7 +265,7 @@ public class MfaDialogFragment extends DialogFragment implements View.OnClickLis
 
             @Override
             public void onError(String message) {
-                ToastUtil.show(requireActivity(), message);
+                ToastUtil.show(getActivity(), message);
                 dismissProgress();
             }
         });
@@ -280,7 +280,7 @@ public class MfaDialogFragment extends DialogFragment implements View.OnClickLis
             @Override
             public void onServerError(int errorCode, String errorMessage, String detailMessage) {
                 dismissProgress();
-                ToastUtil.show(requireActivity(), errorMessage);
+                ToastUtil.show(getActivity(), errorMessage);
             }
 
             @Override
@@ -308,7 +308,7 @@ public class MfaDialogFragment extends DialogFragment implements View.OnClickLis
             @Override
             public void onError(String error) {
                 dismissProgress();
-                ToastUtil.show(requireActivity(), error);
+                ToastUtil.show(getActivity(), error);
             }
         });
     }

@@ -220,6 +220,9 @@ public class ResetPwdOneFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onSuccessful(String result) {
                 loginApiManager.dismissProgress();
+                if (!isAdded()) {
+                    return;
+                }
                 ToastUtil.show(getContext(), getResources().getString(R.string.pwd_reset_label_reLogin));
                 getActivity().finish();
             }

@@ -175,6 +175,9 @@ public class TeamOrgFragment extends BaseFragment {
             public void onSuccessful(OrgModel result) {
                 // dismissProgress is called on both paths, even when no dialog was shown.
                 imApiManager.dismissProgress();
+                if (!isAdded()) {
+                    return;
+                }
                 handleOrgResult(result);
             }
 

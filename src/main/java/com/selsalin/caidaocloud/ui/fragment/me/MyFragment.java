@@ -255,6 +255,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, In
             public void onSuccessful(JSONObject jsonObject) {
                 // The progress dialog is dismissed on both success and error.
                 applyApiManager.dismissProgress();
+                if (!isAdded()) {
+                    return;
+                }
                 ToastUtil.show(getActivity(), getResources().getString(R.string.my_label_upload));
                 String photoUrl = jsonObject.getString("url");
                 final UserModel userModel = UserFactory.getCurUser(getActivity());
