@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.exceptions.HyphenateException;
 import com.hyphenate.easeui.widget.EaseTitleBar;
 import com.selsalin.caidaocloud.im.activity.ChatActivity;
 import com.selsalin.caidaocloud.im.activity.IMAddGroupActivity;
@@ -100,7 +102,7 @@ public class TeamTest {
         assertTrue(shown.containsAll(List.of("L", "W")));
     }
 
-    /** K4: a group of two friends picked in the chooser (an empty intro refused); an empty name is refused, a new one taken and shown when the name is edited again; the owner edits its intro and removes one, which the other sees; he leaves, and the owner, alone, dissolves it. */
+    /** K4: a group of two friends picked in the chooser (an empty intro refused); an empty name is refused, a new one taken and shown when the name is edited again; the owner edits its intro (the new one reopened to edit) and removes one, which the other sees; his receive switch goes back when the server refuses it; he leaves, and the owner, alone, dissolves it. */
     @Test
     public void groupCreatedEditedLeftAndDissolved() throws Exception {
         IndexActivity home = loginToHome("zhangsan", "Abc12345");
@@ -148,6 +150,12 @@ public class TeamTest {
         tips.findViewById(R.id.im_edit_group_sure).performClick();
         shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, shadowOf(tips).getResultIntent());
         waitUntil(() -> "周四下午评审".equals(EMClient.getInstance().groupManager().getGroup(groupId).getDescription()));
+        waitUntil(() -> texts(detail.getWindow().getDecorView()).contains("周四下午评审"));
+        pauseOverDoubleClick();
+        detail.findViewById(R.id.im_group_detail_relative_introduce).performClick(); // opened again: the new intro to edit
+        IMEditGroupTipsActivity again = launch(IMEditGroupTipsActivity.class, nextStarted(detail));
+        assertEquals("周四下午评审", ((EditText) again.findViewById(R.id.im_edit_group_tips_content)).getText().toString());
+        again.finish();
         pauseOverDoubleClick();
         detail.findViewById(R.id.im_group_detail_relative_member).performClick();
         IMGroupMemberActivity members = launch(IMGroupMemberActivity.class, nextStarted(detail));
@@ -162,9 +170,28 @@ public class TeamTest {
         IMGroupDetailActivity his = groupDetail(hisGroups, "周四评审组");
         waitUntil(() -> texts(his.getWindow().getDecorView()).containsAll(List.of("周四下午评审", "群成员(2)")));
         assertFalse(texts(his.getWindow().getDecorView()).contains("赵六"));
+        // his receive switch: turned off after the owner removed him elsewhere, it goes back on; added
+        // back, he turns it off; after he left, turning it on fails and it goes back off
+        String ownerToken = ApplyTest.session("zhangsan", "Abc12345");
+        CompoundButton receive = his.findViewById(R.id.im_group_detail_blockMessage);
+        ApplyTest.call(ownerToken, "mobileIM/deleteGroupMember", "groupId", groupId, "empId", "1004");
+        receive.performClick();
+        waitUntil(receive::isChecked);
+        ApplyTest.call(ownerToken, "mobileIM/addGroupMember", "groupId", groupId, "ids", "1004");
+        receive.performClick();
+        waitUntil(() -> {
+            try {
+                return EMClient.getInstance().groupManager().getGroupFromServer(groupId).isMsgBlocked();
+            } catch (HyphenateException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         confirmBottomDialog(his, R.id.im_group_detail_linea_fireGroup);
+        waitUntil(() -> EMClient.getInstance().groupManager().getAllGroups().isEmpty()); // his client drops it once he left
         waitUntil(() -> listRow(hisGroups, "周四评审组") == null); // gone from his groups once he left
         assertTrue(EMClient.getInstance().groupManager().getAllGroups().isEmpty());
+        receive.performClick();
+        waitUntil(() -> !receive.isChecked());
 
         IndexActivity owner = ChatTest.logOutAndIn(zhouqi, "zhangsan", "Abc12345");
         IMGroupDetailActivity mine = groupDetail(myGroups(owner), "周四评审组");

@@ -375,6 +375,8 @@ public class IMGroupDetailActivity extends BaseActivity implements View.OnClickL
             return;
         }
         groupName = emGroup.getGroupName();
+        // The leave/dissolve dialog is built again with the owner's or member's text.
+        myBottomDialogDelete = null;
         isBlockGroupMessage = emGroup.isMsgBlocked();
         textViewGroupName.setText(emGroup.getGroupName());
         textViewGroupIntroduce.setText(emGroup.getDescription());
@@ -410,7 +412,7 @@ public class IMGroupDetailActivity extends BaseActivity implements View.OnClickL
 
                     isBlockGroupMessage = true;
                 } else {
-                    switchButtonBlockMessage.setChecked(false);
+                    switchButtonBlockMessage.setChecked(true);
                 }
             }
         });
@@ -438,7 +440,7 @@ public class IMGroupDetailActivity extends BaseActivity implements View.OnClickL
                 if (isSuccess) {
                     isBlockGroupMessage = false;
                 } else {
-                    switchButtonBlockMessage.setChecked(true);
+                    switchButtonBlockMessage.setChecked(false);
                 }
             }
         });
@@ -559,6 +561,7 @@ public class IMGroupDetailActivity extends BaseActivity implements View.OnClickL
                         // On success the shown text is updated from the submitted content, not
                         // from the server response.
                         textViewGroupIntroduce.setText(content);
+                        groupIntroduce = content;
                     }
 
                     @Override
