@@ -208,7 +208,10 @@ public class HomeSettingsTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Intent install = nextStarted(s);
         assertEquals("application/vnd.android.package-archive", install.getType());
-        try (java.util.zip.ZipFile apk = new java.util.zip.ZipFile(install.getData().getPath())) {
+        // handed over through the app's FileProvider, which the installer may read
+        assertEquals("content://" + s.getPackageName() + ".fileprovider/update/caidao.apk", install.getData().toString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.util.zip.ZipFile apk = new java.util.zip.ZipFile(new java.io.File(s.getExternalFilesDir(null), "caidao.apk"))) {
             assertEquals("1.1", new String(apk.getInputStream(apk.getEntry("version.txt")).readAllBytes(), "UTF-8"));
         }
     }

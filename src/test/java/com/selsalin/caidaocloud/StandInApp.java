@@ -45,9 +45,13 @@ public class StandInApp extends CDCloudApplication {
         }
         PreferencesHelper.put(this, PreferencesConstant.KEY_BASE_PATH, server.baseUrl());
         AppTestSupport.LAUNCHED.clear();
-        // a new process starts with the menu's tap guard clear, and a new install with an empty local database (the
-        // xUtils stand-in keeps its open databases in a static map); Robolectric keeps static fields from test to test
+        // a new process starts with the menu's tap guard clear, a new install with an empty local database (the
+        // xUtils stand-in keeps its open databases in a static map), and FileProvider reading its roots from this
+        // test's files dirs; Robolectric keeps static fields from test to test
         try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
             java.lang.reflect.Field lastClick = FunctionConfig.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.setLong(null, 0L);

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -577,9 +579,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
                         Intent install = new Intent(Intent.ACTION_VIEW);
-                        // Hands the downloaded file to the package installer through a file Uri
-                        // with the APK MIME type.
-                        install.setDataAndType(Uri.fromFile(responseInfo.result), "application/vnd.android.package-archive");
+                        // Hands the downloaded file to the package installer with the APK MIME
+                        // type, from Android 7 on through this app's FileProvider with read access.
+                        Uri apkUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                                ? FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", responseInfo.result)
+                                : Uri.fromFile(responseInfo.result);
+                        install.setDataAndType(apkUri, "application/vnd.android.package-archive");
+                        install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         getContext().startActivity(install);
                         mProgressDialog.dismiss();
                     }
