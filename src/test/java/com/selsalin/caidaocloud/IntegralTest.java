@@ -304,6 +304,35 @@ public class IntegralTest {
             List<String> shown = rows(more.getWindow().getDecorView(), R.id.more_integral_listView);
             return shown.contains("春季植树活动") && !shown.contains("年会节目报名");
         });
+
+        // 22 ended tasks: a full first page of 20, then the last 2 once; asking for more again adds none
+        for (int i = 0; i < 21; i++) {
+            StandInApp.server.list("signTasks").add(JSONObject.parseObject(StandInApp.server.find("signTasks", "task_id", 703).toJSONString())
+                    .fluentPut("task_id", 800 + i).fluentPut("name_", "往期活动" + i));
+        }
+        ListView list = more.findViewById(R.id.more_integral_listView);
+        more.findViewById(R.id.base_head_sure).performClick();
+        ((View) withText(filters, "已结束").getParent()).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 20 + 1); // the rows and the load-more footer
+        loadMore(more);
+        waitUntil(() -> list.getAdapter().getCount() == 22 + 1);
+        loadMore(more);
+        pauseOverDoubleClick(); // time for an answer, were one asked for
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(22 + 1, list.getAdapter().getCount());
+        assertTrue(rows(more.getWindow().getDecorView(), R.id.more_integral_listView).containsAll(List.of("往期活动0", "往期活动20")));
+    }
+
+    /** Scrolls the list to its end, drags up there, and taps the load-more footer. */
+    private static void loadMore(IntegralTaskMoreActivity more) {
+        ListView list = more.findViewById(R.id.more_integral_listView);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View refresh = more.findViewById(R.id.more_integral_refreshLayout);
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, -1, 600, 0));
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, -1, 100, 0));
+        more.findViewById(R.id.layout_foot_loadMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** In an open chat, taps the "积分红包" item and returns the envelope form with the intent that opened it. */

@@ -48,7 +48,7 @@ public class IntegralTaskMoreActivity extends BaseActivity implements View.OnCli
 
     /**
      * A page with at least this many items counts as full and advances the page counter. A shorter
-     * page leaves the counter unchanged.
+     * page leaves the counter unchanged; a shorter later page also ends load-more.
      */
     private static final int PAGE_COUNT = 20;
 
@@ -261,6 +261,9 @@ public class IntegralTaskMoreActivity extends BaseActivity implements View.OnCli
                         integralTaskAdapter.addEnd(data);
                         if (data.size() >= PAGE_COUNT) {
                             page++;
+                        } else {
+                            // The last page is in: load-more stays off until the next refresh.
+                            myRefreshLayout.showNoMoreDataTips();
                         }
                     }
                 }
