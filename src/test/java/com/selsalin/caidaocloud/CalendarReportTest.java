@@ -245,6 +245,29 @@ public class CalendarReportTest {
         assertTrue(((CheckBox) again.findViewById(R.id.statistics_check_box_current)).isChecked());
     }
 
+    /** D1 JNY: the head (周七) picks 王五 in the custom calendar; 王五's late day shows his own exception. */
+    @Test
+    public void jnyTeamMemberCalendarShowsHisExceptions() {
+        other("jnyCalendar", "wCalendarTeamInfo");
+        IndexActivity home = loginToHome("zhouqi", "Zhou7777");
+        WorkCalendarJNYActivity cal = launch(WorkCalendarJNYActivity.class, openHomeMenu(home, "考勤日历"));
+        cal.findViewById(R.id.work_calendar_pick_teamMember).performClick();
+        Intent pick = nextStarted(cal);
+        TeamInfoActivity team = launch(TeamInfoActivity.class, pick);
+        View screen = team.getWindow().getDecorView();
+        waitUntil(() -> TeamTest.row(screen, R.id.team_member_layout, "周七") != null);
+        team.findViewById(R.id.team_my_link_org).performClick();
+        waitUntil(() -> TeamTest.row(screen, R.id.team_org_layout, "研发部") != null);
+        TeamTest.row(screen, R.id.team_org_layout, "研发部").performClick();
+        waitUntil(() -> TeamTest.row(screen, R.id.team_member_layout, "王五") != null);
+        TeamTest.row(screen, R.id.team_member_layout, "王五").performClick();
+        shadowOf(cal).receiveResult(pick, Activity.RESULT_OK, shadowOf(team).getResultIntent());
+        waitUntil(() -> shows(cal, "王五的考勤"));
+        tapDay(cal, seededDay("signRecords", "1003", 1));
+        waitUntil(() -> ApplyTest.byText(cal.findViewById(R.id.work_calendar_recyclerView_error), "迟到") != null
+                && ((CheckBox) ApplyTest.byText(cal.findViewById(R.id.work_calendar_recyclerView_error), "迟到")).isChecked());
+    }
+
     // ---------- D2 ----------
 
     /** D2: the statistics of the selected day's month count the late day as an exception and list it with its cause. */

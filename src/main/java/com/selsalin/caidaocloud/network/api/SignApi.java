@@ -190,9 +190,10 @@ public interface SignApi {
      * 查询考勤统计优化
      *
      * @param yearMonthDay 日期（20170312）
+     * @param empId 员工ID
      */
     @GET("mobileV18/getEmpCheckInResultType/{ymd}")
-    Call<BaseResult> queryWorkStaticsResult(@Path("ymd") String yearMonthDay);
+    Call<BaseResult> queryWorkStaticsResult(@Path("ymd") String yearMonthDay, @Query("empId") String empId);
 
     /**
      * 获取某天的排班情况

@@ -452,10 +452,11 @@ public class SignApiManager extends BaseApiManager<SignApi> {
     /**
      * 查询考勤统计结果
      * @param date
+     * @param empId 员工ID
      * @param mCallBack
      */
-    public void queryWorkStaticsResult(String date, HttpCallBack mCallBack){
-        Call<BaseResult> call = getApiClass().queryWorkStaticsResult(date);
+    public void queryWorkStaticsResult(String date, String empId, HttpCallBack mCallBack){
+        Call<BaseResult> call = getApiClass().queryWorkStaticsResult(date, empId);
         call.enqueue(new SimpleCallBack<WorkStaticsResultJNY>(mCallBack) {
             @Override
             protected WorkStaticsResultJNY onHandlerData(String data) {

@@ -482,7 +482,7 @@ public class WorkCalendarJNYActivity extends BaseActivity {
         staticsResult = null;
         notifyStaticsResult();
         String timestamp = DateFormatUtil.getYMDFormatString(calendar.getTimeInMillis());
-        signApiManager.queryWorkStaticsResult(timestamp, new HttpCallBack<WorkStaticsResultJNY>() {
+        signApiManager.queryWorkStaticsResult(timestamp, pickEmpId, new HttpCallBack<WorkStaticsResultJNY>() {
             @Override
             public void onSuccessful(WorkStaticsResultJNY staticsResult) {
                 WorkCalendarJNYActivity.this.staticsResult = staticsResult;
