@@ -226,6 +226,15 @@ public class PersonInfoTest {
         assertEquals(3, StandInApp.server.list("personChanges").size());
     }
 
+    /** G3: a file change that the server sends as flat lists, with only deletions, keeps its deletions for the compare page. */
+    @Test
+    public void fileChangeWithOnlyDeletions() {
+        com.selsalin.caidaocloud.enity.PersonModifyItem item = com.selsalin.caidaocloud.enity.PersonModifyItem.CREATE_FILE_BEAN(null,
+                "[{\"label\":\"文件名\",\"oldValue\":\"合同.pdf\",\"newValue\":\"\"}]");
+        assertEquals("合同.pdf", item.getDel().get(0).get(0).getOldValue());
+        assertTrue(item.getAdd().isEmpty());
+    }
+
     /** G3: history lists the pending and the approved change; each opens its compare (new and old layout) and the approval flow, without the approver's buttons. Once the approver agrees with an opinion, history marks it and its detail shows the opinion. */
     @Test
     public void historyShowsDiffAndFlow() throws Exception {

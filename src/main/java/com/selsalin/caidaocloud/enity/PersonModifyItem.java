@@ -49,14 +49,14 @@ public class PersonModifyItem implements Serializable {
     public static PersonModifyItem CREATE_FILE_BEAN(String addJson, String delJson) {
         PersonModifyItem mPersonModifyItem = new PersonModifyItem();
 
-        // Any exception in parsing or in the loops is printed and swallowed, and the partly built
-        // item is still returned. A failure on addJson leaves both add and del null; a failure on
-        // delJson leaves add set and del null.
+        // A missing or empty list gives an empty add or del. Any exception in parsing is printed
+        // and swallowed, and the partly built item is still returned. A failure on addJson leaves
+        // both add and del null; a failure on delJson leaves add set and del null.
         try {
             List<ModifyItem> addlist = JSONArray.parseArray(addJson, ModifyItem.class);
             List<List<ModifyItem>> mAddList = new ArrayList<>();
 
-            for (ModifyItem mAddItem : addlist){
+            for (ModifyItem mAddItem : addlist != null ? addlist : new ArrayList<ModifyItem>()){
                 // Each parsed item is wrapped in its own one-element list, so [a, b] becomes [[a],
                 // [b]].
                 List<ModifyItem> mm = new ArrayList<ModifyItem>(){{add(mAddItem);}};
@@ -68,7 +68,7 @@ public class PersonModifyItem implements Serializable {
             List<ModifyItem> dellist = JSONArray.parseArray(delJson, ModifyItem.class);
             List<List<ModifyItem>> mdDelList = new ArrayList<>();
 
-            for (ModifyItem mDelItem : dellist){
+            for (ModifyItem mDelItem : dellist != null ? dellist : new ArrayList<ModifyItem>()){
                 List<ModifyItem> mm = new ArrayList<ModifyItem>(){{add(mDelItem);}};
                 mdDelList.add(mm);
             }
