@@ -56,6 +56,10 @@ public class ApplyPickFileAdapter extends RecyclerView.Adapter<RecyclerView.View
         try {
             fileList.remove(pos);
             notifyItemRemoved(pos);
+            // Below MAX_PICK_FILE again, the add cell comes back at the end.
+            if (fileList.size() == MAX_PICK_FILE - 1) {
+                notifyItemInserted(fileList.size());
+            }
             // Click handlers capture the position at bind time, so rows from the one before the
             // removed item onward are rebound to refresh those captured indices.
             notifyItemRangeChanged(pos - 1, getItemCount());
