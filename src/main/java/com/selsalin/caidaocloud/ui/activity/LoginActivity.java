@@ -138,8 +138,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * The dialog and its listener are created once and reused. initTbsEnvironment runs on every
-     * show, and again when the dialog's privacy callback fires.
+     * The dialog and its listener are created once and reused. initTbsEnvironment runs when the
+     * dialog's privacy callback fires, after the user agrees.
      */
     private void showPrivacyDialog() {
         if (privacyDialog == null) {
@@ -150,7 +150,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             });
         }
         privacyDialog.show(getSupportFragmentManager(), "privacy_dialog");
-        CDCloudApplication.getInstance().initTbsEnvironment();
     }
 
     /**
