@@ -161,7 +161,7 @@ public class PickTenantActivity extends BaseActivity implements View.OnClickList
     }
 
     private void jumpIndexPage() {
-        Intent intent = new Intent(this, IndexActivity.class);
+        Intent intent = IndexActivity.newIntent(this, tabId);
         startActivity(intent);
         // Zero for both animations makes the switch to the index page instantaneous.
         overridePendingTransition(0, 0);
