@@ -105,10 +105,10 @@ public class CollectActivity extends BaseActivity {
         // The item is marked read, its view count raised and saved before the detail page opens.
         mAdapter.setOnItemClickListener((item) -> {
             viewPolicyModel = item;
+            boolean fromList = !viewPolicyModel.isRead();
             viewPolicyModel.setIsRead(true);
             viewPolicyModel.setViewCount(viewPolicyModel.getViewCount() + 1);
             doUpdatePolicyItem(viewPolicyModel, true);
-            boolean fromList = !viewPolicyModel.isRead();
             Intent intent = PolicyWebActivity.newIntent(this, viewPolicyModel, fromList);
             ActivityHelper.startActivityForResult(this, intent, REQUEST_CODE_POLICY_DETAIL);
         });
