@@ -268,6 +268,9 @@ public class ImageLoader implements CommonLoader {
      */
     private DrawableRequestBuilder<?> requestImage(final String url, ImageOptions options,
                                                    int TYPE) {
+        // A callback set through onLoadCallback belongs to this request only.
+        final LoadCallback loadCallback = mLoadCallback;
+        mLoadCallback = null;
         try {
             DrawableRequestBuilder<String> builder = mRequestManager.load(url);
             // Set first as the general placeholder; the round and large types replace it further
@@ -307,14 +310,17 @@ public class ImageLoader implements CommonLoader {
                 //设置大图片显示时的默认图片
                 builder.placeholder(R.drawable.icon_banner_default);
             }
-            // Both handlers return false, so Glide still places the image or the error drawable
-            // into the target itself.
+            // Both handlers tell the request's callback, if any, and return false, so Glide still
+            // places the image or the error drawable into the target itself.
             builder.listener(new RequestListener<String, GlideDrawable>() {
 
                 @Override
                 public boolean onResourceReady(GlideDrawable resource, String model,
                                                Target<GlideDrawable> target,
                                                boolean isFromMemoryCache, boolean isFirstResource) {
+                    if (loadCallback != null) {
+                        loadCallback.onSuccess(resource, model);
+                    }
                     return false;
                 }
 
@@ -322,6 +328,9 @@ public class ImageLoader implements CommonLoader {
                 public boolean onException(Exception e, String model,
                                            Target<GlideDrawable> target,
                                            boolean isFirstResource) {
+                    if (loadCallback != null) {
+                        loadCallback.onError(e, model);
+                    }
                     return false;
                 }
             });
