@@ -3,6 +3,7 @@ package com.selsalin.caidaocloud.widget;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +26,9 @@ public class WorkStaticTipsDialog extends DialogFragment implements View.OnClick
 
     private Dialog mCustomerDialog;
 
+    private static final String BUNDLE_KEY_TITLE = "BUNDLE_KEY_TITLE";
+    private static final String BUNDLE_KEY_MESSAGE = "BUNDLE_KEY_MESSAGE";
+
     public void setOnActionClickListener(ActionClickListener l) {
         this.clickListener = l;
     }
@@ -35,6 +39,8 @@ public class WorkStaticTipsDialog extends DialogFragment implements View.OnClick
 
     public static WorkStaticTipsDialog newInstance(String msgTitle, String tipsMessage) {
         Bundle args = new Bundle();
+        args.putString(BUNDLE_KEY_TITLE, msgTitle);
+        args.putString(BUNDLE_KEY_MESSAGE, tipsMessage);
 
         WorkStaticTipsDialog fragment = new WorkStaticTipsDialog();
         fragment.setArguments(args);
@@ -79,6 +85,17 @@ public class WorkStaticTipsDialog extends DialogFragment implements View.OnClick
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.layout_statics_tips_dialog, null);
         TextView okButton = (TextView) dialogView.findViewById(R.id.tipsDialog_action_sure);
         TextView noSureButton = (TextView) dialogView.findViewById(R.id.tipsDialog_action_cancel);
+        // A given title is shown above the tips; a given message replaces the default tips.
+        String msgTitle = getArguments() == null ? null : getArguments().getString(BUNDLE_KEY_TITLE);
+        String tipsMessage = getArguments() == null ? null : getArguments().getString(BUNDLE_KEY_MESSAGE);
+        TextView titleView = (TextView) dialogView.findViewById(R.id.tipsDialog_title);
+        if (!TextUtils.isEmpty(msgTitle)) {
+            titleView.setText(msgTitle);
+            titleView.setVisibility(View.VISIBLE);
+        }
+        if (!TextUtils.isEmpty(tipsMessage)) {
+            ((TextView) dialogView.findViewById(R.id.tipsDialog_message)).setText(tipsMessage);
+        }
         okButton.setOnClickListener(this);
         noSureButton.setOnClickListener(this);
         return dialogView;
