@@ -60,18 +60,22 @@ public class FileUtils {
      * 用系统中能处理该类型的应用打开文件
      */
     public static void openFile(Context context, String path) {
-        File file = new File(path);
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getExtension(path));
-        Uri uri;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
-        } else {
-            uri = Uri.fromFile(file);
-        }
+        Uri uri = getShareUri(context, new File(path));
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, mime == null ? "*/*" : mime);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * 交给其它应用读取的文件 Uri：Android 7 起经本应用的 FileProvider，之前为 file Uri
+     */
+    public static Uri getShareUri(Context context, File file) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        }
+        return Uri.fromFile(file);
     }
 
     private static String getExtension(String path) {

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -22,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -49,6 +46,7 @@ import com.selsalin.caidaocloud.ui.fragment.AccountSecurityFragment;
 import com.selsalin.caidaocloud.ui.fragment.ModifyPassWordFragment;
 import com.selsalin.caidaocloud.ui.fragment.VersionFragment;
 import com.selsalin.caidaocloud.util.DataCleanManager;
+import com.selsalin.caidaocloud.util.FileUtils;
 import com.selsalin.caidaocloud.util.NotificationUtil;
 import com.selsalin.caidaocloud.util.ToastUtil;
 import com.selsalin.caidaocloud.util.UserFactory;
@@ -581,10 +579,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         Intent install = new Intent(Intent.ACTION_VIEW);
                         // Hands the downloaded file to the package installer with the APK MIME
                         // type, from Android 7 on through this app's FileProvider with read access.
-                        Uri apkUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                                ? FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", responseInfo.result)
-                                : Uri.fromFile(responseInfo.result);
-                        install.setDataAndType(apkUri, "application/vnd.android.package-archive");
+                        install.setDataAndType(FileUtils.getShareUri(getContext(), responseInfo.result), "application/vnd.android.package-archive");
                         install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         getContext().startActivity(install);
                         mProgressDialog.dismiss();
