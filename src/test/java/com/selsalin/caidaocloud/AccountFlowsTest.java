@@ -67,21 +67,26 @@ public class AccountFlowsTest {
         return launch(IndexActivity.class, home);
     }
 
+    /** On the forgot-password screen: the code to 张三's mobile, then the new password twice, sent. */
+    private static void resetTo(ModifyPwdActivity reset, String password) {
+        type(reset, R.id.reset_pwd_edit_mobile, "13800000001");
+        reset.findViewById(R.id.reset_pwd_stepOne_sms_action).performClick();
+        type(reset, R.id.reset_pwd_edit_sms_code, code("13800000001"));
+        reset.findViewById(R.id.reset_pwd_next_step).performClick();
+        waitUntil(() -> reset.findViewById(R.id.reset_pwd_edit_new) != null);
+        type(reset, R.id.reset_pwd_edit_new, password);
+        type(reset, R.id.reset_pwd_edit_new_repeat, password);
+        pauseOverDoubleClick();
+        reset.findViewById(R.id.reset_pwd_step_sure).performClick();
+    }
+
     /** A7: forgot password — code to the bound mobile, new password twice, then the new password logs in. */
     @Test
     public void forgotPasswordResetsAndNewPasswordLogsIn() {
         LoginActivity login = openLogin();
         login.findViewById(R.id.login_forget_pwd).performClick();
         ModifyPwdActivity reset = launch(ModifyPwdActivity.class, nextStarted(login));
-        type(reset, R.id.reset_pwd_edit_mobile, "13800000001");
-        reset.findViewById(R.id.reset_pwd_stepOne_sms_action).performClick();
-        type(reset, R.id.reset_pwd_edit_sms_code, code("13800000001"));
-        reset.findViewById(R.id.reset_pwd_next_step).performClick();
-        waitUntil(() -> reset.findViewById(R.id.reset_pwd_edit_new) != null);
-        type(reset, R.id.reset_pwd_edit_new, "Newpass99");
-        type(reset, R.id.reset_pwd_edit_new_repeat, "Newpass99");
-        pauseOverDoubleClick();
-        reset.findViewById(R.id.reset_pwd_step_sure).performClick();
+        resetTo(reset, "Newpass99");
         waitUntil(reset::isFinishing);
         assertEquals(str(R.string.pwd_reset_label_reLogin), lastToast());
         IndexActivity home = loginFrom(login, "zhangsan", "Newpass99");
@@ -123,15 +128,7 @@ public class AccountFlowsTest {
         login.findViewById(R.id.login_forget_pwd).performClick();
         ActivityController<ModifyPwdActivity> controller = Robolectric.buildActivity(ModifyPwdActivity.class, nextStarted(login)).setup();
         ModifyPwdActivity reset = controller.get();
-        type(reset, R.id.reset_pwd_edit_mobile, "13800000001");
-        reset.findViewById(R.id.reset_pwd_stepOne_sms_action).performClick();
-        type(reset, R.id.reset_pwd_edit_sms_code, code("13800000001"));
-        reset.findViewById(R.id.reset_pwd_next_step).performClick();
-        waitUntil(() -> reset.findViewById(R.id.reset_pwd_edit_new) != null);
-        type(reset, R.id.reset_pwd_edit_new, "Newpass99");
-        type(reset, R.id.reset_pwd_edit_new_repeat, "Newpass99");
-        pauseOverDoubleClick();
-        reset.findViewById(R.id.reset_pwd_step_sure).performClick();
+        resetTo(reset, "Newpass99");
         controller.pause().stop().destroy();
         waitUntil(() -> "Newpass99".equals(StandInApp.server.find("employees", "account", "zhangsan").getString("password")));
         pauseOverDoubleClick();
