@@ -536,12 +536,13 @@ public class DateUtil {
         Date now = new Date();
         Date conVersionTime = new Date(times);
         int day = conVersionTime.getDate();
+        Date yesterday = getYesterday();
         // Same year: today gives HH:mm:ss, and yesterday's date gets the 昨天 prefix. Any other
         // day gives MM-dd HH:mm. Other years give yyyy-MM-dd.
         if (now.getYear() == conVersionTime.getYear()) {
             if (day == now.getDate() && conVersionTime.getMonth() == now.getMonth()) {
                 return getHMS(conVersionTime);
-            } else if (getYesterday().getDate() == day && getYesterday().getMonth() == conVersionTime.getMonth()) {
+            } else if (yesterday.getDate() == day && yesterday.getMonth() == conVersionTime.getMonth()) {
                 return "昨天 " + getHMS(conVersionTime);
             } else {
                 return getMD_HM(conVersionTime);

@@ -86,8 +86,8 @@ public class WorkStaticTipsDialog extends DialogFragment implements View.OnClick
         TextView okButton = (TextView) dialogView.findViewById(R.id.tipsDialog_action_sure);
         TextView noSureButton = (TextView) dialogView.findViewById(R.id.tipsDialog_action_cancel);
         // A given title is shown above the tips; a given message replaces the default tips.
-        String msgTitle = getArguments() == null ? null : getArguments().getString(BUNDLE_KEY_TITLE);
-        String tipsMessage = getArguments() == null ? null : getArguments().getString(BUNDLE_KEY_MESSAGE);
+        String msgTitle = requireArguments().getString(BUNDLE_KEY_TITLE);
+        String tipsMessage = requireArguments().getString(BUNDLE_KEY_MESSAGE);
         TextView titleView = (TextView) dialogView.findViewById(R.id.tipsDialog_title);
         if (!TextUtils.isEmpty(msgTitle)) {
             titleView.setText(msgTitle);
