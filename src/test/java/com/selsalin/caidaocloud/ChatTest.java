@@ -37,6 +37,8 @@ import com.selsalin.caidaocloud.im.activity.AllApprovalNoticeActivity;
 import com.selsalin.caidaocloud.im.activity.ChatActivity;
 import com.selsalin.caidaocloud.im.activity.CommonNoticeActivity;
 import com.selsalin.caidaocloud.im.activity.IMChooseContactActivity;
+import com.selsalin.caidaocloud.im.adapter.ApprovalNoticeAdapter;
+import com.selsalin.caidaocloud.enity.ApprovalMessageModel;
 import com.selsalin.caidaocloud.im.fragment.ChatListFragment;
 import com.selsalin.caidaocloud.ui.activity.IndexActivity;
 import com.selsalin.caidaocloud.ui.activity.LoginActivity;
@@ -52,7 +54,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -167,6 +173,34 @@ public class ChatTest {
         waitUntil(() -> texts(notices.getWindow().getDecorView()).containsAll(List.of("关于元旦放假的通知", "年度体检安排")));
         String url = tapNotice(notices, "关于元旦放假的通知").getStringExtra("__url_");
         assertEquals(StandInApp.server.tenantUrl("t1") + "mobileV16/getNoticeDetail/9001", url);
+    }
+
+    /** K5: older approval notices load a page at a time while pages come full: 41 requests, all reached (20, 20, then 1). */
+    @Test
+    public void approvalNoticesPageBackToTheOldest() throws Exception {
+        String token = ApplyTest.session("zhangsan", "Abc12345");
+        Set<String> keys = new HashSet<>();
+        for (int i = 0; i < 41; i++) {
+            ApplyTest.leaveByServer(token, LocalDate.of(2027, 1, 4).plusDays(i).toString());
+            keys.add(ApplyTest.lastOf("leaves").getString("id") + "_1");
+        }
+        IndexActivity home = loginToHome("zhouqi", "Zhou7777");
+        ((ViewGroup) home.findViewById(R.id.index_bottom_indicator)).getChildAt(1).performClick();
+        View[] row = new View[1];
+        waitUntil(() -> home.findViewById(R.id.all_notice_all_conversation) != null
+                && (row[0] = rowWith(home.findViewById(R.id.all_notice_all_conversation), "张三提交了请假申请，请您审批")) != null);
+        row[0].findViewById(R.id.all_notice_main_content).performClick();
+        AllApprovalNoticeActivity approvals = launch(AllApprovalNoticeActivity.class, nextStarted(home));
+        RecyclerView rows = approvals.findViewById(R.id.approval_all_notice_recyclerview);
+        ApprovalNoticeAdapter adapter = (ApprovalNoticeAdapter) rows.getAdapter();
+        waitUntil(() -> adapter.getData().size() == 20);
+        for (int i = 0; i < 3; i++) {
+            int before = adapter.getData().size();
+            rows.scrollToPosition(adapter.getItemCount() - 1);
+            waitUntil(() -> adapter.getData().size() > before || texts(rows).contains("没有更多数据了"));
+        }
+        assertEquals(keys, adapter.getData().stream().map(ApprovalMessageModel::getBusinessKey).collect(Collectors.toSet()));
+        assertEquals(41, adapter.getData().size());
     }
 
     /** M: the IM connection lost with code 206 (logged in elsewhere) clears the credentials and goes back to login; other codes keep the session. */

@@ -202,7 +202,12 @@ public class AllApprovalNoticeFragment extends BaseFragment {
                         myRefreshLayout.setRefreshStatus(false);
                         mApprovalNoticeAdapter.setNewData(approvalMessageModels);
                     } else {
-                        mApprovalNoticeAdapter.loadMoreEnd();
+                        // A full page means older messages may remain; fewer ends the paging.
+                        if (approvalMessageModels.size() < REQUEST_COUNT) {
+                            mApprovalNoticeAdapter.loadMoreEnd();
+                        } else {
+                            mApprovalNoticeAdapter.loadMoreComplete();
+                        }
                         // An appended page is sorted only within itself; existing rows keep their
                         // order.
                         mApprovalNoticeAdapter.getData().addAll(approvalMessageModels);
