@@ -165,14 +165,16 @@ public class TeamTest {
         ApplyTest.alertOk().performClick();
         waitUntil(() -> EMClient.getInstance().groupManager().getGroup(groupId).getMemberCount() == 2);
 
+        String ownerToken = ApplyTest.session("zhangsan", "Abc12345");
+        String second = ApplyTest.call(ownerToken, "mobileIM/createNewGroup", "groupName", "周五复盘组", "groupIntroduce", "周五复盘",
+                "friendIds", "1004").getString("data");
         IndexActivity zhouqi = ChatTest.logOutAndIn(home, "zhouqi", "Zhou7777");
         IMMyGroupActivity hisGroups = myGroups(zhouqi);
         IMGroupDetailActivity his = groupDetail(hisGroups, "周四评审组");
         waitUntil(() -> texts(his.getWindow().getDecorView()).containsAll(List.of("周四下午评审", "群成员(2)")));
         assertFalse(texts(his.getWindow().getDecorView()).contains("赵六"));
         // his receive switch: turned off after the owner removed him elsewhere, it goes back on; added
-        // back, he turns it off; after he left, turning it on fails and it goes back off
-        String ownerToken = ApplyTest.session("zhangsan", "Abc12345");
+        // back, he turns it off
         CompoundButton receive = his.findViewById(R.id.im_group_detail_blockMessage);
         ApplyTest.call(ownerToken, "mobileIM/deleteGroupMember", "groupId", groupId, "empId", "1004");
         receive.performClick();
@@ -186,12 +188,30 @@ public class TeamTest {
                 throw new IllegalStateException(e);
             }
         });
+        // the second group dissolved by its owner while his page is open: turning receive back on fails and
+        // goes back off; leaving fails with a message and the page stays
+        IMGroupDetailActivity gone = groupDetail(hisGroups, "周五复盘组");
+        CompoundButton goneReceive = gone.findViewById(R.id.im_group_detail_blockMessage);
+        goneReceive.performClick();
+        waitUntil(() -> {
+            try {
+                return EMClient.getInstance().groupManager().getGroupFromServer(second).isMsgBlocked();
+            } catch (HyphenateException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        ApplyTest.call(ownerToken, "mobileIM/destroyGroup", "groupId", second);
+        goneReceive.performClick();
+        waitUntil(() -> !goneReceive.isChecked());
+        confirmBottomDialog(gone, R.id.im_group_detail_linea_fireGroup);
+        waitUntil(() -> "退出群组失败".equals(lastToast()));
+        assertFalse(gone.isFinishing());
+        // leaving the first closes its page
         confirmBottomDialog(his, R.id.im_group_detail_linea_fireGroup);
+        waitUntil(his::isFinishing);
         waitUntil(() -> EMClient.getInstance().groupManager().getAllGroups().isEmpty()); // his client drops it once he left
         waitUntil(() -> listRow(hisGroups, "周四评审组") == null); // gone from his groups once he left
         assertTrue(EMClient.getInstance().groupManager().getAllGroups().isEmpty());
-        receive.performClick();
-        waitUntil(() -> !receive.isChecked());
 
         IndexActivity owner = ChatTest.logOutAndIn(zhouqi, "zhangsan", "Abc12345");
         IMGroupDetailActivity mine = groupDetail(myGroups(owner), "周四评审组");

@@ -470,11 +470,14 @@ public class IMGroupDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccessful(String s) {
                 imApiManager.dismissProgress();
+                // After leaving the group the page closes.
+                finish();
             }
 
             @Override
             public void onError(String message) {
                 imApiManager.dismissProgress();
+                ToastUtil.show(IMGroupDetailActivity.this, "退出群组失败");
             }
         });
     }
