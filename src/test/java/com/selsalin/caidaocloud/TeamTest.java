@@ -181,25 +181,13 @@ public class TeamTest {
         waitUntil(receive::isChecked);
         ApplyTest.call(ownerToken, "mobileIM/addGroupMember", "groupId", groupId, "ids", "1004");
         receive.performClick();
-        waitUntil(() -> {
-            try {
-                return EMClient.getInstance().groupManager().getGroupFromServer(groupId).isMsgBlocked();
-            } catch (HyphenateException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        waitUntil(() -> blockedOnServer(groupId));
         // the second group dissolved by its owner while his page is open: turning receive back on fails and
         // goes back off; leaving fails with a message and the page stays
         IMGroupDetailActivity gone = groupDetail(hisGroups, "周五复盘组");
         CompoundButton goneReceive = gone.findViewById(R.id.im_group_detail_blockMessage);
         goneReceive.performClick();
-        waitUntil(() -> {
-            try {
-                return EMClient.getInstance().groupManager().getGroupFromServer(second).isMsgBlocked();
-            } catch (HyphenateException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        waitUntil(() -> blockedOnServer(second));
         ApplyTest.call(ownerToken, "mobileIM/destroyGroup", "groupId", second);
         goneReceive.performClick();
         waitUntil(() -> !goneReceive.isChecked());
@@ -259,6 +247,15 @@ public class TeamTest {
             }
         }
         return null;
+    }
+
+    /** Whether the current user's messages from the group are blocked, as the IM server keeps it. */
+    private static boolean blockedOnServer(String groupId) {
+        try {
+            return EMClient.getInstance().groupManager().getGroupFromServer(groupId).isMsgBlocked();
+        } catch (HyphenateException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void confirmBottomDialog(IMGroupDetailActivity detail, int row) {
