@@ -107,6 +107,7 @@ public class CalendarReportTest {
             a.findViewById(R.id.workCalendar_left).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
+        settle(); // the new month's own day is asked for too; its answer must not come after the tapped day's
         MonthView month = null;
         for (int i = 0; i < cv.getChildCount(); i++) {
             month = cv.getChildAt(i) instanceof MonthView ? (MonthView) cv.getChildAt(i) : month;

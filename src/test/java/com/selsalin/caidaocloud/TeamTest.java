@@ -81,7 +81,7 @@ public class TeamTest {
         IndexActivity home = loginToHome("zhangsan", "Abc12345");
         ActivityController<TeamInfoActivity> closing = Robolectric.buildActivity(TeamInfoActivity.class, ApplyTest.openMenu(home, "团队")).setup();
         View screen = closing.get().getWindow().getDecorView();
-        waitUntil(() -> withText(screen, "按组织查看") != null);
+        waitUntil(() -> texts(screen).contains("周七")); // the link needs the team loaded
         ((View) withText(screen, "按组织查看").getParent()).performClick();
         waitUntil(() -> row(screen, R.id.team_org_layout, "研发部") != null);
         row(screen, R.id.team_org_layout, "研发部").performClick();
